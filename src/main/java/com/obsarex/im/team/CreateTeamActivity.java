@@ -98,7 +98,7 @@ public class CreateTeamActivity extends BaseActivity<ActivityCreateTeamBinding> 
             String teamName = mBinding.createTeamNameEdt.getText().toString();
             createTeam(teamName, inviteCode);
         } else {
-            ToastUtil.showToast(R.string.team_create_code_length);
+            ToastUtil.showRes(R.string.team_create_code_length);
         }
     }
 

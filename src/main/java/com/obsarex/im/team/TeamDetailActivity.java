@@ -63,7 +63,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
     public void initView() {
         teamId = getIntent().getStringExtra("teamId");
         // Chooses the mirrored background for the pin button when the layout runs right-to-left.
-        isRtlLayout = XPopupUtils.D(this);
+        isRtlLayout = XPopupUtils.isLayoutRtl(this);
         if (isRtlLayout) {
             mBinding.teamDetailsSetTopTv.setBackgroundResource(R.drawable.bg_team_details_top_rtl);
         } else {
@@ -115,7 +115,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
 
     private void onCopyInviteCodeClick(View view) {
         ClipboardUtils.copyText(this, mBinding.teamDetailsInviteCodeTv.getText().toString());
-        ToastUtil.showToast(R.string.copy_success);
+        ToastUtil.showRes(R.string.copy_success);
     }
 
     private void onCopyLinkClick(View view) {
@@ -124,7 +124,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
         String link = mBinding.teamDetailsDownloadLinksTv.getTag().toString();
         if (!TextUtils.isEmpty(link)) {
             ClipboardUtils.copyText(this, link);
-            ToastUtil.showToast(R.string.copy_success);
+            ToastUtil.showRes(R.string.copy_success);
         }
     }
 
@@ -254,7 +254,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
                     public void onSucceed(HttpData<String> data) {
                         hideDialog();
                         setTeamUpdated(TeamDetailActivity.this, true);
-                        ToastUtil.showToast(R.string.team_set_top_success);
+                        ToastUtil.showRes(R.string.team_set_top_success);
                     }
 
                     @Override
@@ -275,7 +275,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
                     @Override
                     public void onSucceed(HttpData<String> data) {
                         hideDialog();
-                        ToastUtil.showMessage(R.string.business_code_10000);
+                        ToastUtil.showRes(R.string.business_code_10000);
                         setTeamUpdated(TeamDetailActivity.this, true);
                         // Reloads from the server so the header shows the saved name rather than
                         // the text typed in the popup.
@@ -344,7 +344,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
                 Bitmap sourceBmp = ImageSaveUtil.getBitmapFromView(mBinding.teamDetailsQrcodeIv);
                 if (sourceBmp != null
                         && ImageSaveUtil.saveBitmap(TeamDetailActivity.this, sourceBmp, Bitmap.CompressFormat.JPEG, 100, true) != null) {
-                    ToastUtil.showToast(R.string.group_qr_save_success);
+                    ToastUtil.showRes(R.string.group_qr_save_success);
                 }
             }
         });

@@ -63,7 +63,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
 
     @Override
     public void initView() {
-        darkMode = XPopupUtils.D(this);
+        darkMode = XPopupUtils.isLayoutRtl(this);
         loginUser = SpManager.getInstance().getLoginModel();
         adapter = new TeamAdapter(R.layout.item_team, darkMode);
         mBinding.teamRv.setAdapter(adapter);
@@ -87,12 +87,12 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                             } else {
                                 adapter.addData(result.getData().getRecords());
                             }
-                            mBinding.refreshLayout.x();
+                            mBinding.refreshLayout.finishRefresh();
                             // past the total count: nothing more to load
                             if (page * pageSize > result.getData().getTotal()) {
-                                mBinding.refreshLayout.w();
+                                mBinding.refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
-                                mBinding.refreshLayout.s();
+                                mBinding.refreshLayout.finishLoadMore();
                             }
                         }
                     }
@@ -137,7 +137,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
      */
     private void onCreateTeamResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
-            mBinding.refreshLayout.q();
+            mBinding.refreshLayout.autoRefresh();
         }
 
     }
@@ -148,7 +148,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
         click(mBinding.fragmentTeamCreateTv, this::onCreateTeamClick);
         mBinding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void q(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to 1 makes the response replace the list instead of appending
                 // duplicates of earlier pages.
                 page = 1;
@@ -156,7 +156,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
             }
 
             @Override
-            public void n(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
                 loadTeamList();
             }
@@ -175,7 +175,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                 return;
             }
             ClipboardUtils.copyText(this, code);
-            ToastUtil.show(R.string.copy_success);
+            ToastUtil.showRes(R.string.copy_success);
         }
     }
 

@@ -84,12 +84,12 @@ public class TeamMemberListActivity extends BaseActivity<ActivityTeamMemberListB
                             } else {
                                 adapter.addData(result.getData().getRecords());
                             }
-                            mBinding.refreshLayout.x();
+                            mBinding.refreshLayout.finishRefresh();
                             // past the total count: nothing more to load
                             if (page * pageSize > result.getData().getTotal()) {
-                                mBinding.refreshLayout.w();
+                                mBinding.refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
-                                mBinding.refreshLayout.s();
+                                mBinding.refreshLayout.finishLoadMore();
                             }
                         }
                     }
@@ -103,14 +103,14 @@ public class TeamMemberListActivity extends BaseActivity<ActivityTeamMemberListB
         adapter.setOnItemChildClickListener(this::onItemChildClick);
         mBinding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void q(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Back to page 1 so the reloaded rows replace the current list.
                 page = 1;
                 loadMemberList();
             }
 
             @Override
-            public void n(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
                 loadMemberList();
             }
@@ -154,10 +154,11 @@ public class TeamMemberListActivity extends BaseActivity<ActivityTeamMemberListB
                         if (result.getData() == null) {
                             onFail(new IllegalArgumentException("result.getData() == null"));
                         } else if (result.getData()) {
-                            ToastUtil.show(R.string.business_code_10000);
+                            ToastUtil.showRes(R.string.business_code_10000);
                             adapter.remove(member);
+                            hasChanged = true;
                         } else {
-                            ToastUtil.show(R.string.business_code_99999);
+                            ToastUtil.showRes(R.string.business_code_99999);
                         }
                     }
 

@@ -1,0 +1,21 @@
+package cn.obsarex.im;
+
+import android.app.Application;
+
+import com.blankj.utilcode.util.Utils;
+import com.obsarex.base.utils.SpManager;
+import com.obsarex.jimsdk.http.model.LoginModel;
+import com.obsarex.jimsdk.jetim.JIMSdk;
+import com.obsarex.standin.SignInService;
+
+public class App extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Utils.init(this);
+        LoginModel loginModel = SignInService.signIn(this);
+        SpManager.getInstance().setLoginModel(loginModel);
+        JIMSdk.getInstance().init(this, getString(R.string.jim_app_id), loginModel.getUserUID());
+    }
+}

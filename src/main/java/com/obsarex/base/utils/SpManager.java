@@ -1,0 +1,42 @@
+package com.obsarex.base.utils;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.obsarex.jimsdk.http.model.LoginModel;
+
+/**
+ * The app's stored settings and account.
+ */
+public class SpManager {
+
+    private static final SpManager INSTANCE = new SpManager();
+    private static final String KEY_LOGIN = "login_model";
+    private static final String KEY_BASE_URL = "base_url";
+
+    public static SpManager getInstance() {
+        return INSTANCE;
+    }
+
+    public LoginModel getLoginModel() {
+        return GsonUtils.fromJson(SPUtils.getInstance().getString(KEY_LOGIN), LoginModel.class);
+    }
+
+    public void setLoginModel(LoginModel loginModel) {
+        SPUtils.getInstance().put(KEY_LOGIN, GsonUtils.toJson(loginModel));
+    }
+
+    public String getPhone() {
+        return getLoginModel().getPhone();
+    }
+
+    /**
+     * Where the backend is reached; every request path is appended to it.
+     */
+    public String getBaseUrl() {
+        return SPUtils.getInstance().getString(KEY_BASE_URL);
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        SPUtils.getInstance().put(KEY_BASE_URL, baseUrl);
+    }
+}

@@ -1,0 +1,23 @@
+package com.obsarex.jimsdk.http.model;
+
+/**
+ * The signed-in user, as the sign-in returned it.
+ */
+public class LoginModel {
+
+    private String userUID;
+    private String nickname;
+    private String phone;
+
+    public String getUserUID() {
+        return userUID;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+}

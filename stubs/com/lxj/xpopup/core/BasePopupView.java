@@ -1,0 +1,43 @@
+// Stand-in for XPopup (not served here): a popup is a view shown as the content of a plain dialog.
+package com.lxj.xpopup.core;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+public abstract class BasePopupView extends FrameLayout {
+
+    private Dialog dialog;
+
+    public BasePopupView(@NonNull Context context) {
+        super(context);
+    }
+
+    protected abstract int getImplLayoutId();
+
+    /**
+     * Called once the content is inflated, before the popup shows.
+     */
+    protected void onCreate() {
+    }
+
+    public BasePopupView show() {
+        if (dialog == null) {
+            LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, true);
+            onCreate();
+            dialog = new Dialog(getContext());
+            dialog.setContentView(this);
+        }
+        dialog.show();
+        return this;
+    }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for XPopup (not served here).
+package com.lxj.xpopup.interfaces;
+
+public interface OnConfirmListener {
+    void onConfirm();
+}
