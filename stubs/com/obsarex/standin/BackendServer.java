@@ -7,6 +7,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.GroupMember;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -14,15 +16,19 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.Function;
 
 public class BackendServer {
@@ -42,11 +48,26 @@ public class BackendServer {
         public final List<Member> members = new ArrayList<>();
     }
 
+    public static class Notice {
+        public String noticeId;
+        public String groupId;
+        public String userId;
+        public String title;
+        public String content;
+        public int notifyMembers;
+        public int pinned;
+    }
+
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private final Map<String, Team> teams = new LinkedHashMap<>();
     private HttpServer server;
     private int nextTeamId = 1;
+    private final Map<String, Notice> notices = new LinkedHashMap<>();
+    private int nextNoticeId = 1;
+    private final Set<String> forbidAllGroups = new HashSet<>();
+    private final Map<String, long[]> memberForbids = new HashMap<>();
+    private final Map<String, Map<String, Object>> groupCalls = new HashMap<>();
 
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -58,6 +79,11 @@ public class BackendServer {
         handle("team/update", this::updateTeam);
         handle("team/member/list", this::listMembers);
         handle("team/kickout", this::kickOut);
+        handle("group/forbid/get", this::groupForbid);
+        handle("group/call/get", this::groupCall);
+        handle("group/notice/create", this::createNotice);
+        handle("group/notice/modify", this::modifyNotice);
+        handle("group/notice/delete", this::deleteNotice);
         server.start();
         return getBaseUrl();
     }
@@ -73,6 +99,54 @@ public class BackendServer {
     public synchronized void reset() {
         teams.clear();
         nextTeamId = 1;
+        notices.clear();
+        nextNoticeId = 1;
+        forbidAllGroups.clear();
+        memberForbids.clear();
+        groupCalls.clear();
+    }
+
+    /**
+     * The other side: a manager mutes or unmutes the whole group.
+     */
+    public synchronized void forbidAll(String groupId, boolean forbid) {
+        if (forbid) {
+            forbidAllGroups.add(groupId);
+        } else {
+            forbidAllGroups.remove(groupId);
+        }
+    }
+
+    /**
+     * The other side: a manager mutes a member from start to end (epoch ms).
+     */
+    public synchronized void forbidMember(String groupId, String userId, long startMillis, long endMillis) {
+        memberForbids.put(groupId + "/" + userId, new long[]{startMillis, endMillis});
+    }
+
+    /**
+     * The other side: a member starts a group call (callType 1 voice, 2 video) with these users;
+     * each is listed under his group nickname of now, or his id if he is no member.
+     */
+    public synchronized void startGroupCall(String groupId, String callId, int callType, String... userIds) {
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (String userId : userIds) {
+            GroupMember member = OIM.getInstance().getGroupMemberManager().getGroupMember(groupId, userId);
+            Map<String, Object> user = new HashMap<>();
+            user.put("userId", userId);
+            user.put("nickname", member == null ? userId : member.getUserNickname());
+            user.put("avatar", member == null ? null : member.getUserAvatar());
+            users.add(user);
+        }
+        Map<String, Object> call = new HashMap<>();
+        call.put("callId", callId);
+        call.put("callType", callType);
+        call.put("receiveUsers", users);
+        groupCalls.put(groupId, call);
+    }
+
+    public synchronized Notice getNotice(String noticeId) {
+        return notices.get(noticeId);
     }
 
     /**
@@ -233,6 +307,83 @@ public class BackendServer {
         Team team = teams.get(text(request, "teamId"));
         String userUid = text(request, "userUid");
         return ok(team != null && team.members.removeIf(member -> member.userUid.equals(userUid)));
+    }
+
+    private static boolean noGroup(JsonObject request) {
+        return OIM.getInstance().getGroupManager().getGroup(text(request, "groupId")) == null;
+    }
+
+    private Map<String, Object> groupForbid(JsonObject request) {
+        if (noGroup(request)) {
+            return envelope(40004, "group not found", null);
+        }
+        String groupId = text(request, "groupId");
+        long[] span = memberForbids.get(groupId + "/" + text(request, "userId"));
+        boolean self = span != null && span[1] > System.currentTimeMillis();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Map<String, Object> result = new HashMap<>();
+        result.put("forbidAll", forbidAllGroups.contains(groupId) ? 1 : 0);
+        result.put("forbidSelf", self ? 1 : 0);
+        result.put("forbidStartTime", self ? format.format(new Date(span[0])) : null);
+        result.put("forbidEndTime", self ? format.format(new Date(span[1])) : null);
+        return ok(result);
+    }
+
+    private Map<String, Object> groupCall(JsonObject request) {
+        if (noGroup(request)) {
+            return envelope(40004, "group not found", null);
+        }
+        return ok(groupCalls.get(text(request, "groupId")));
+    }
+
+    private Map<String, Object> createNotice(JsonObject request) {
+        if (noGroup(request)) {
+            return envelope(40004, "group not found", null);
+        }
+        Notice notice = new Notice();
+        notice.noticeId = String.valueOf(nextNoticeId++);
+        notice.groupId = text(request, "groupId");
+        notice.userId = text(request, "userId");
+        writeNotice(notice, request);
+        notices.put(notice.noticeId, notice);
+        Map<String, Object> result = new HashMap<>();
+        result.put("noticeId", notice.noticeId);
+        return ok(result);
+    }
+
+    private static void writeNotice(Notice notice, JsonObject request) {
+        notice.title = text(request, "title");
+        notice.content = text(request, "content");
+        notice.notifyMembers = number(request, request.has("remindMembers") ? "remindMembers" : "notifyMembers", 0);
+        notice.pinned = number(request, "pinned", 0);
+    }
+
+    /**
+     * The group's notice of the request's id, or null (answered with 41034: deleted).
+     */
+    private Notice findNotice(JsonObject request) {
+        Notice notice = notices.get(text(request, "noticeId"));
+        return notice != null && notice.groupId.equals(text(request, "groupId")) ? notice : null;
+    }
+
+    private Map<String, Object> modifyNotice(JsonObject request) {
+        Notice notice = findNotice(request);
+        if (notice == null) {
+            return envelope(41034, "notice deleted", null);
+        }
+        writeNotice(notice, request);
+        Map<String, Object> result = new HashMap<>();
+        result.put("noticeId", notice.noticeId);
+        return ok(result);
+    }
+
+    private Map<String, Object> deleteNotice(JsonObject request) {
+        Notice notice = findNotice(request);
+        if (notice == null) {
+            return envelope(41034, "notice deleted", null);
+        }
+        notices.remove(notice.noticeId);
+        return ok(true);
     }
 
     private static <T> List<T> page(List<T> all, JsonObject request) {

@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.Gson;
 import com.hjq.http.config.IRequestApi;
+import com.hjq.http.model.ResponseClass;
 import com.obsarex.base.utils.SpManager;
 import com.obsarex.jimsdk.http.core.HttpData;
 import com.obsarex.jimsdk.http.exception.ResultException;
@@ -67,6 +68,27 @@ public class HttpEngine {
                 }
             }
         });
+    }
+
+    /**
+     * The blocking form, for worker threads: returns the parsed envelope (null for an empty body).
+     * A response whose code is not success is thrown as a ResultException, as the async form hands
+     * it to onFail.
+     */
+    public static <T> T execute(IRequestApi api, ResponseClass<T> responseClass) throws Exception {
+        Request request = new Request.Builder()
+                .url(SpManager.getInstance().getBaseUrl() + api.getApi())
+                .post(RequestBody.create(GSON.toJson(api), JSON))
+                .build();
+        Type type = ((ParameterizedType) responseClass.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        try (Response response = CLIENT.newCall(request).execute()) {
+            T result = GSON.fromJson(response.body().string(), type);
+            HttpData<?> data = (HttpData<?>) result;
+            if (data != null && !data.isSuccess()) {
+                throw new ResultException(data);
+            }
+            return result;
+        }
     }
 
     private static Type findCallbackType(Class<?> type) {

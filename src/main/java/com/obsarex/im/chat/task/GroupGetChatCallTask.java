@@ -110,7 +110,7 @@ public class GroupGetChatCallTask implements Runnable {
 	 * member is still returned.
 	 */
 	public final GroupMember findGroupMember(String groupId, String userId) {
-		GroupMember member = OIM.getInstance().getGroupMemberManager().getMember(groupId, userId);
+		GroupMember member = OIM.getInstance().getGroupMemberManager().getGroupMember(groupId, userId);
 		if (member == null) {
 			try {
 				member = new GroupGetMemberInfoTaskSync(groupId, userId).call();

@@ -80,7 +80,7 @@ public class GroupNoticeCreateTask implements Runnable {
 			if (e instanceof ResultException) {
 				HttpData<?> httpData = ((ResultException) e).getHttpData();
 				int errorCode = httpData.getCode();
-				postFail(errorCode, BusinessCodeManager.getInstance().getMessage(errorCode, httpData.getRawMessage()));
+				postFail(errorCode, BusinessCodeManager.getInstance().getMessage(errorCode, httpData.getMessage()));
 			} else {
 				e.printStackTrace();
 				postFail(1402, e.getLocalizedMessage());

@@ -37,30 +37,30 @@ public class GroupNoticeDeleteTask implements  Runnable{
     @Override
     public void run() {
         if (groupId == null || TextUtils.isEmpty(groupId)) {
-            Logger.g("获取群聊信息异常");
+            Logger.error("获取群聊信息异常");
             postFail(1401,StringUtils.getString(R.string.error_group_no_group_id));
             return;
         }
         if (noticeId == null || TextUtils.isEmpty(noticeId)) {
-            Logger.g("公告ID异常");
+            Logger.error("公告ID异常");
             postFail(1401,StringUtils.getString(R.string.error_group_no_notice_id));
             return;
         }
         try {
             GroupNoticeDeleteApi requestApi = new GroupNoticeDeleteApi()
-                    .c(JIMSdk.b().a().c())
-                    .a(groupId)
-                    .b(noticeId);
-            HttpData<Boolean> httpData = HttpEngine.k(requestApi, new ResponseClass<HttpData<Boolean>>(){});
-            // Success needs both the g() check and a true body from b(); a response with a false
+                    .setUserId(JIMSdk.getInstance().getConfig().getUserId())
+                    .setGroupId(groupId)
+                    .setNoticeId(noticeId);
+            HttpData<Boolean> httpData = HttpEngine.execute(requestApi, new ResponseClass<HttpData<Boolean>>(){});
+            // Success needs both the isSuccess() check and a true body from getData(); a response with a false
             // body falls through to postFail with the server's code and message.
-            if (httpData != null && httpData.g() && httpData.b()) {
-                Logger.b("删除群公告成功");
+            if (httpData != null && httpData.isSuccess() && httpData.getData()) {
+                Logger.info("删除群公告成功");
                 postSuccess();
                 return;
             }
             if (httpData != null) {
-                postFail(httpData.a(), httpData.d());
+                postFail(httpData.getCode(), httpData.getMessage());
                 return;
             }
         } catch (Exception e) {
@@ -69,8 +69,8 @@ public class GroupNoticeDeleteTask implements  Runnable{
             if (e instanceof ResultException) {
                 ResultException resultException = (ResultException) e;
                 HttpData<?> httpData = resultException.getHttpData();
-                int errorCode = httpData.a();
-                String msg = BusinessCodeManager.b().d(errorCode, httpData.c());
+                int errorCode = httpData.getCode();
+                String msg = BusinessCodeManager.getInstance().getMessage(errorCode, httpData.getMessage());
                 postFail(errorCode, msg);
                 return;
             } else {
@@ -79,24 +79,24 @@ public class GroupNoticeDeleteTask implements  Runnable{
                 return;
             }
         }
-        // Reached only when HttpEngine.k returned null without throwing, and that case is reported
+        // Reached only when HttpEngine.execute returned null without throwing, and that case is reported
         // as a network error with code 1401.
         postFail(1401,StringUtils.getString(R.string.error_network));
     }
 
     /**
-     * Callbacks are handed to Utils.a rather than invoked on the calling thread; with a null
+     * Callbacks are handed to Utils.runOnUiThread rather than invoked on the calling thread; with a null
      * listener, nothing is delivered at all.
      */
     public final void postSuccess(){
         if (listener != null){
-            Utils.a(this::deliverSuccess);
+            Utils.runOnUiThread(this::deliverSuccess);
         }
     }
 
     public final void postFail(int errorCode, String errorMsg){
         if (listener != null){
-            Utils.a(() -> deliverFail(errorCode, errorMsg));
+            Utils.runOnUiThread(() -> deliverFail(errorCode, errorMsg));
         }
     }
 

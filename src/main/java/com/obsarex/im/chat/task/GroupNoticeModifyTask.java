@@ -45,40 +45,40 @@ public class GroupNoticeModifyTask implements Runnable{
     @Override
     public void run() {
         if (groupId == null || TextUtils.isEmpty(groupId)) {
-            Logger.g("获取群聊信息异常");
+            Logger.error("获取群聊信息异常");
             postFail(1401,StringUtils.getString(R.string.error_group_no_group_id));
             return;
         }
         if (noticeId == null || TextUtils.isEmpty(noticeId)) {
-            Logger.g("公告ID异常");
+            Logger.error("公告ID异常");
             postFail(1401,StringUtils.getString(R.string.error_group_no_notice_id));
             return;
         }
         if (content == null || TextUtils.isEmpty(content)) {
-            Logger.g("公告信息异常");
+            Logger.error("公告信息异常");
             postFail(1401,StringUtils.getString(R.string.error_group_no_notice_content));
             return;
         }
         try {
             GroupNoticeModifyApi requestApi = new GroupNoticeModifyApi()
-                    .g(JIMSdk.b().a().c())
-                    .a(groupId)
-                    .e(noticeId)
-                    .d(content)
-                    .f(title)
-                    .b(remindMembers ? 1 : 0)
-                    .c(pinned ? 1 : 0);
-            HttpData<GroupNoticeModifyApi.Response> httpData = HttpEngine.k(requestApi,
+                    .setUserId(JIMSdk.getInstance().getConfig().getUserId())
+                    .setGroupId(groupId)
+                    .setNoticeId(noticeId)
+                    .setContent(content)
+                    .setTitle(title)
+                    .setRemindMembers(remindMembers ? 1 : 0)
+                    .setPinned(pinned ? 1 : 0);
+            HttpData<GroupNoticeModifyApi.Response> httpData = HttpEngine.execute(requestApi,
                     new ResponseClass<HttpData<GroupNoticeModifyApi.Response>>(){});
             // Unlike the delete task, success here only needs a non-null response body; that body
             // is never read.
-            if (httpData != null && httpData.g() && httpData.b() != null) {
-                Logger.b("修改群公告成功");
+            if (httpData != null && httpData.isSuccess() && httpData.getData() != null) {
+                Logger.info("修改群公告成功");
                 postSuccess();
                 return;
             }
             if (httpData != null) {
-                postFail(httpData.a(), httpData.d());
+                postFail(httpData.getCode(), httpData.getMessage());
                 return;
             }
         } catch (Exception e) {
@@ -87,8 +87,8 @@ public class GroupNoticeModifyTask implements Runnable{
             if (e instanceof ResultException) {
                 ResultException resultException = (ResultException) e;
                 HttpData<?> httpData = resultException.getHttpData();
-                int errorCode = httpData.a();
-                String msg = BusinessCodeManager.b().d(errorCode, httpData.c());
+                int errorCode = httpData.getCode();
+                String msg = BusinessCodeManager.getInstance().getMessage(errorCode, httpData.getMessage());
                 postFail(errorCode, msg);
                 return;
             } else {
@@ -104,13 +104,13 @@ public class GroupNoticeModifyTask implements Runnable{
 
     public final void postSuccess(){
         if (listener != null){
-            Utils.a(this::deliverSuccess);
+            Utils.runOnUiThread(this::deliverSuccess);
         }
     }
 
     public final void postFail(int errorCode, String errorMsg){
         if (listener != null){
-            Utils.a(() -> deliverFail(errorCode, errorMsg));
+            Utils.runOnUiThread(() -> deliverFail(errorCode, errorMsg));
         }
     }
 
