@@ -2,6 +2,7 @@ package com.obsarex.base.utils;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.obsarex.base.http.api.GroupActiveConfigurationApi;
 import com.obsarex.jimsdk.http.model.LoginModel;
 
 /**
@@ -12,6 +13,8 @@ public class SpManager {
     private static final SpManager INSTANCE = new SpManager();
     private static final String KEY_LOGIN = "login_model";
     private static final String KEY_BASE_URL = "base_url";
+    private static final String KEY_MESSAGE_TIME_SWITCH = "message_time_switch";
+    private static final String KEY_GROUP_ACTIVE_CONFIG = "group_active_config";
 
     public static SpManager getInstance() {
         return INSTANCE;
@@ -38,5 +41,15 @@ public class SpManager {
 
     public void setBaseUrl(String baseUrl) {
         SPUtils.getInstance().put(KEY_BASE_URL, baseUrl);
+    }
+
+    /** "false" hides the message times in chats; "true" by default. */
+    public String getMessageTimeSwitch() {
+        return SPUtils.getInstance().getString(KEY_MESSAGE_TIME_SWITCH, "true");
+    }
+
+    /** The cached group activity-level configuration; null when none is cached. */
+    public GroupActiveConfigurationApi.Result getGroupActiveConfig() {
+        return GsonUtils.fromJson(SPUtils.getInstance().getString(KEY_GROUP_ACTIVE_CONFIG), GroupActiveConfigurationApi.Result.class);
     }
 }

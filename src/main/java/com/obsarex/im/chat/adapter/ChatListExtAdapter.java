@@ -371,11 +371,10 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
     public BaseMessageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseMessageHolder holder = MessageTypeExtUtils.createHolder(parent, viewType);
 
-        holder.setLoginUserId(loginUserId);
-        holder.setGroupChat(isGroupChat);
-        holder.setOnMsgActionCallback(msgActionCallback);
-        holder.setOnLongClickCallback(longClickCallback);
-        holder.setOnMsgUnReadCounter(unReadCounter);
+        holder.setReadCountEnabled(isGroupChat);
+        holder.setActionCallback(msgActionCallback);
+        holder.setLongClickCallback(longClickCallback);
+        holder.setUnReadCounter(unReadCounter);
 
 
         return holder;
@@ -419,7 +418,7 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
         for (position = position; position < this.getItemCount(); position++) {
             MessageModel model = this.getMessageAt(position);
             if (selectedMessages.size() >= 100) {
-                ToastUtil.show(StringUtils.getString(R.string.chat_select_max_msg));
+                ToastUtil.showText(StringUtils.getString(R.string.chat_select_max_msg));
                 break;
             } else if (model.getMessageType() != 19
                     && model.getMessageType() != -1
@@ -477,9 +476,9 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
         reportUnread(currentMessage);
 
         MessageHandlerUtils.obtain(itemType, false)
-                .holder(holder)
-                .message(currentMessage)
-                .previousMessage(previousMessage)
+                .setMessageHolder(holder)
+                .setMessage(currentMessage)
+                .setPreMessage(previousMessage)
                 .chatId(chatId)
                 .currentUserId(currentUserId)
                 .groupId(groupId)
@@ -487,13 +486,13 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
                 .showSenderName(showSenderName)
                 .hideMessageTime(hideMessageTime)
                 .groupChat(isGroupChat)
-                .languageCode(languageCode)
-                .urlSpanClickListener(urlSpanClickListener)
-                .sendFriendApplyCallback(sendFriendApplyCallback)
+                .setLanguage(languageCode)
+                .setUrlSpanClickListener(urlSpanClickListener)
+                .setSendFriendApplyCallback(sendFriendApplyCallback)
                 .loginUserId(loginUserId)
-                .multiSelectMode(multiSelectMode)
-                .preview(false)
-                .selectedMessages(selectedMessages)
+                .setSelectMode(multiSelectMode)
+                .setForwardDetail(false)
+                .setSelectedMessages(selectedMessages)
                 .gameMsgListener(gameMsgListener)
                 .stickerAnimationListener(stickerAnimationListener)
                 .stickersWithAnimation(stickersWithAnimation)
@@ -507,7 +506,7 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
             // The highlight runs once: it resets to -1 after the first bind at that position, so a
             // later rebind does not blink again.
             if (highlightPosition == position) {
-                startBlinkAnimation(holder.getHighlightView());
+                startBlinkAnimation(holder.getBackgroundView());
                 highlightPosition = -1;
             }
         }
@@ -571,7 +570,7 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
         if (selected) {
             // Returning false tells the holder that the selection was refused at the limit of 100.
             if (selectedMessages.size() >= 100) {
-                ToastUtil.show(StringUtils.getString(R.string.chat_select_max_msg));
+                ToastUtil.showText(StringUtils.getString(R.string.chat_select_max_msg));
                 return false;
             }
             selectedMessages.add(messageModel);

@@ -39,7 +39,7 @@ public class ForwardDetailAdapter extends RecyclerView.Adapter<BaseMessageHolder
      */
     public void clearCallbacks() {
         this.actionCallback = null;
-        MessageHandlerUtils.release(true);
+        MessageHandlerUtils.clear(true);
     }
 
     public final MessageExtUtils.OnUrlMsgSpanClickListener urlSpanClickListener = new MessageExtUtils.OnUrlMsgSpanClickListener() {
@@ -66,8 +66,8 @@ public class ForwardDetailAdapter extends RecyclerView.Adapter<BaseMessageHolder
         // The first row has no previous message. The previous message is passed to bind, which can
         // compare it with the current one.
         MessageModel preMsg = (index - 1) >= 0 ? messages.get(index - 1) : null;
-        MessageHandlerUtils.obtain(uiType, isSender)
-                .setHolder(baseMessageHolder)
+        MessageHandlerUtils.obtain(uiType, isSelectMode)
+                .setMessageHolder(baseMessageHolder)
                 .setMessage(msg)
                 .setPreMessage(preMsg)
                 .setForwardDetail(true)

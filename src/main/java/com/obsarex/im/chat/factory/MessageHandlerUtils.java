@@ -25,9 +25,9 @@ public class MessageHandlerUtils {
 	 * @param handler 消息处理器{@link MessageHandler}
 	 * @param business 是否是业务消息 true 是  false 否
 	 */
-	public static void registerHandler(int type, MessageHandler handler, boolean business) {
+	public static void putHandler(int type, MessageHandler handler, boolean business) {
 		// The first registration wins. A later handler for the same type is ignored until
-		// clearHandlers empties that registry.
+		// clear empties that registry.
 		if (business) {
 			if (bizHandlers.containsKey(type)) return;
 			bizHandlers.put(type, handler);
@@ -56,7 +56,7 @@ public class MessageHandlerUtils {
 	 *
 	 * @param business 是否是业务消息 true 是  false 否
 	 */
-	public static void clearHandlers(boolean business) {
+	public static void clear(boolean business) {
 		if (business) {
 			// Drops each handler's message, holder, context and listener references before the map
 			// is cleared, so a handler still held elsewhere keeps none of them. Selected messages
@@ -98,7 +98,7 @@ public class MessageHandlerUtils {
 	 * @param business 是否是业务消息 true 是  false 否
 	 * @return 消息处理器{@link MessageHandler}
 	 */
-	public static MessageHandler getHandler(int type, boolean business) {
+	public static MessageHandler obtain(int type, boolean business) {
 		// A type with no handler falls back to the entry under -1, which is created on the first
 		// miss. Because registration keeps the first entry, a handler already under -1 is reused.
 		// The result is never null.
@@ -106,13 +106,13 @@ public class MessageHandlerUtils {
 		if (business) {
 			tempHandler = bizHandlers.get(type);
 			if (tempHandler == null) {
-				registerHandler(-1, new MessageNotSupportHandler(-1), true);
+				putHandler(-1, new MessageNotSupportHandler(-1), true);
 				tempHandler = bizHandlers.get(-1);
 			}
 		} else {
 			tempHandler = handlers.get(type);
 			if (tempHandler == null) {
-				registerHandler(-1, new MessageNotSupportHandler(-1), false);
+				putHandler(-1, new MessageNotSupportHandler(-1), false);
 				tempHandler = handlers.get(-1);
 			}
 		}

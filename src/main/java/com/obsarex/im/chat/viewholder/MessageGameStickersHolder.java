@@ -57,7 +57,7 @@ public class MessageGameStickersHolder extends BaseMessageHolder {
     public void bindStickerContent(MsgGameStickersContent content, String tag) {
         // An empty value, meaning no result yet, is drawn only if the view tag still matches this
         // message; otherwise the row has been recycled and is left alone.
-        if (TextUtils.isEmpty(content.getValue())) {
+        if (TextUtils.isEmpty(content.getResult())) {
             if (!stickerImage.getTag().equals(tag)) {
                 return;
             }
@@ -66,14 +66,14 @@ public class MessageGameStickersHolder extends BaseMessageHolder {
         // set.
         stickerImage.setBackground(null);
         stickerImage.setImageResource(0);
-        int stickerType = content.getType();
+        int stickerType = content.getGameType();
         // 1: rock-paper-scissors, 2: dice
         switch (stickerType) {
             case 1:
-                stickerImage.setImageResource(stickerResId(jsbResIds, content.getValue()));
+                stickerImage.setImageResource(stickerResId(jsbResIds, content.getResult()));
                 break;
             case 2:
-                stickerImage.setImageResource(stickerResId(diceResIds, content.getValue()));
+                stickerImage.setImageResource(stickerResId(diceResIds, content.getResult()));
                 break;
             default:
                 stickerImage.setImageResource(R.drawable.placeholder_default);

@@ -1,0 +1,167 @@
+package com.obsarex.im.chat.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ClickableSpan;
+import android.util.Pair;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import com.obsarex.im.chat.R;
+import com.obsarex.jimsdk.imageloader.ImageLoader;
+import com.obsarex.jimsdk.jetim.model.MessageModel;
+import com.obsarex.jimsdk.jetim.model.content.chat.MsgBaseContent;
+import com.obsarex.jimsdk.jetim.model.content.chat.MsgBizCallContent;
+import com.obsarex.jimsdk.jetim.model.content.chat.MsgFileContent;
+
+/**
+ * Texts, file facts and bubble sizes of message rows.
+ */
+public class MessageExtUtils {
+
+    public interface OnUrlMsgSpanClickListener {
+        void onUrlClick(String url);
+    }
+
+    /** first: a video call; second: the row's text, e.g. "Video call ended". */
+    public static Pair<Boolean, String> getCallText(MessageModel msg, Context ctx, boolean flag) {
+        MsgBaseContent content = msg.getMessageTypeBaseModel();
+        boolean video = content instanceof MsgBizCallContent && ((MsgBizCallContent) content).isVideo();
+        int action = content instanceof MsgBizCallContent ? ((MsgBizCallContent) content).getAction() : 0;
+        int textRes;
+        switch (action) {
+            case 11:
+                textRes = R.string.chat_call_ended;
+                break;
+            case 9:
+            case 10:
+                textRes = R.string.chat_call_joined;
+                break;
+            case 3:
+            case 4:
+            case 5:
+            case 7:
+            case 12:
+                textRes = R.string.chat_call_left;
+                break;
+            default:
+                textRes = R.string.chat_call_started;
+                break;
+        }
+        String kind = ctx.getString(video ? R.string.chat_call_video : R.string.chat_call_audio);
+        return new Pair<>(video, ctx.getString(textRes, kind));
+    }
+
+    /** first: the file's name with extension; second: its size in bytes. */
+    public static Pair<String, Long> getFileInfo(MessageModel msg) {
+        if (!(msg.getMessageTypeBaseModel() instanceof MsgFileContent)) {
+            return new Pair<>("", 0L);
+        }
+        MsgFileContent file = (MsgFileContent) msg.getMessageTypeBaseModel();
+        String name = file.getFileName();
+        if (TextUtils.isEmpty(name)) {
+            String path = !TextUtils.isEmpty(file.getLocalPath()) ? file.getLocalPath() : file.getUrl();
+            name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
+        }
+        return new Pair<>(name, file.getFileSize());
+    }
+
+    /** A recall notice ("You recalled a message" / "Ann recalled a message") or the system text. */
+    public static CharSequence getSystemText(MessageModel msg, Context ctx, boolean flag) {
+        if (msg.getMessageType() == 8) {
+            return msg.isMeSend() ? ctx.getString(R.string.chat_recall_self)
+                    : ctx.getString(R.string.chat_recall_other, msg.getSenderRealShowName() == null ? "" : msg.getSenderRealShowName());
+        }
+        MsgBaseContent content = msg.getMessageTypeBaseModel();
+        return content == null ? "" : content.getText();
+    }
+
+    /** The system text with span on its friend-request phrase, when it has one. */
+    public static CharSequence getSystemTextWithSpan(MessageModel msg, Context ctx, boolean flag, ClickableSpan span) {
+        String text = getSystemText(msg, ctx, flag).toString();
+        SpannableString spannable = new SpannableString(text);
+        String phrase = ctx.getString(R.string.chat_friend_apply_action);
+        int start = text.indexOf(phrase);
+        if (start >= 0) {
+            spannable.setSpan(span, start, start + phrase.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return spannable;
+    }
+
+    /** A small ring filled in proportion to read / total. */
+    public static Bitmap createReadCountBitmap(Context ctx, long total, long read) {
+        int size = ctx.getResources().getDimensionPixelSize(R.dimen.dp_14);
+        float stroke = size / 7f;
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(stroke);
+        RectF oval = new RectF(stroke, stroke, size - stroke, size - stroke);
+        paint.setColor(ContextCompat.getColor(ctx, R.color.chat_read_track));
+        canvas.drawOval(oval, paint);
+        paint.setColor(ContextCompat.getColor(ctx, R.color.colorPrimary));
+        float sweep = total <= 0 ? 0 : 360f * Math.min(read, total) / total;
+        canvas.drawArc(oval, -90, sweep, false, paint);
+        return bitmap;
+    }
+
+    public static void applyBubble(ImageView target, View container, String path, float min, float max, boolean useProportional) {
+        fitBubble(target, container, path, min, max, useProportional, 0);
+    }
+
+    public static void applyBubbleWithRadius(ImageView target, View container, String path, float min, float max, boolean useProportional, float radius) {
+        fitBubble(target, container, path, min, max, useProportional, radius);
+    }
+
+    public static void applyImageBubble(ImageView target, View container, String path, float min, float max, boolean useProportional) {
+        fitBubble(target, container, path, min, max, useProportional, 0);
+    }
+
+    public static void applyBubbleStyle(ImageView target, View container, String path, float min, float max, boolean useProportional, float radius) {
+        fitBubble(target, container, path, min, max, useProportional, radius);
+    }
+
+    /**
+     * Sizes target and container to the image: its width clamped to [min, max], its height kept
+     * in proportion (or square when not proportional), then loads it.
+     */
+    private static void fitBubble(ImageView target, View container, String path, float min, float max, boolean useProportional, float radius) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        if (!TextUtils.isEmpty(path)) {
+            BitmapFactory.decodeFile(path, bounds);
+        }
+        float width = bounds.outWidth > 0 ? Math.max(min, Math.min(max, bounds.outWidth)) : max;
+        float height = useProportional && bounds.outWidth > 0 ? width * bounds.outHeight / bounds.outWidth : width;
+        setSize(target, (int) width, (int) height);
+        if (container != null) {
+            setSize(container, (int) width, (int) height);
+        }
+        ImageLoader.getInstance().loadMedia(path, false)
+                .radius((int) radius)
+                .placeholder(R.drawable.error_image_icon)
+                .error(R.drawable.error_image_icon)
+                .into(target);
+    }
+
+    private static void setSize(View view, int width, int height) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(width, height);
+        }
+        params.width = width;
+        params.height = height;
+        view.setLayoutParams(params);
+    }
+}
