@@ -64,7 +64,7 @@ public class CustomGridLayoutManager   extends GridLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         }catch (IndexOutOfBoundsException e){
-            Logger.g("ChatListAdapter：" + e.getMessage());
+            Logger.error("ChatListAdapter：" + e.getMessage());
         }
     }
 

@@ -59,9 +59,9 @@ public class CustomLinearLayoutManager extends LinearLayoutManager{
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            Logger.g("CustomLinearLayoutManager onLayoutChildren IndexOutOfBoundsException: " + e);
+            Logger.error("CustomLinearLayoutManager onLayoutChildren IndexOutOfBoundsException: " + e);
         } catch (Exception e) {
-            Logger.g("CustomLinearLayoutManager onLayoutChildren Exception: " + e);
+            Logger.error("CustomLinearLayoutManager onLayoutChildren Exception: " + e);
         }
     }
 
@@ -71,16 +71,16 @@ public class CustomLinearLayoutManager extends LinearLayoutManager{
         try {
             return super.scrollVerticallyBy(dy, recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            Logger.g("CustomLinearLayoutManager scrollVerticallyBy IndexOutOfBoundsException: " + e + ", dy=" + dy);
+            Logger.error("CustomLinearLayoutManager scrollVerticallyBy IndexOutOfBoundsException: " + e + ", dy=" + dy);
             // 尝试重新布局
             try {
                 requestLayout();
             } catch (Exception e2) {
-                Logger.g("CustomLinearLayoutManager requestLayout Exception: " + e2);
+                Logger.error("CustomLinearLayoutManager requestLayout Exception: " + e2);
             }
             return 0;
         } catch (Exception e) {
-            Logger.g("CustomLinearLayoutManager scrollVerticallyBy Exception: " + e);
+            Logger.error("CustomLinearLayoutManager scrollVerticallyBy Exception: " + e);
             return 0;
         }
     }
@@ -91,16 +91,16 @@ public class CustomLinearLayoutManager extends LinearLayoutManager{
         try {
             return super.scrollHorizontallyBy(dx, recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            Logger.g("CustomLinearLayoutManager scrollHorizontallyBy IndexOutOfBoundsException: " + e + ", dx=" + dx);
+            Logger.error("CustomLinearLayoutManager scrollHorizontallyBy IndexOutOfBoundsException: " + e + ", dx=" + dx);
             // 尝试重新布局
             try {
                 requestLayout();
             } catch (Exception e2) {
-                Logger.g("CustomLinearLayoutManager requestLayout Exception: " + e2);
+                Logger.error("CustomLinearLayoutManager requestLayout Exception: " + e2);
             }
             return 0;
         } catch (Exception e) {
-            Logger.g("CustomLinearLayoutManager scrollHorizontallyBy Exception: " + e);
+            Logger.error("CustomLinearLayoutManager scrollHorizontallyBy Exception: " + e);
             return 0;
         }
     }
