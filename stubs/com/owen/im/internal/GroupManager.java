@@ -17,6 +17,7 @@ import java.util.function.Consumer;
 public class GroupManager {
     private final Map<String, GroupEntity> groups = new HashMap<>();
     private final Map<String, Integer> errors = new HashMap<>();
+    private Consumer<GroupEntity> changeListener;
 
     /**
      * Delivers the group, with its stored members, on the main thread: onGroupInfo, or
@@ -71,6 +72,20 @@ public class GroupManager {
             GroupEntity stored = MainThread.copy(e);
             stored.setGroupMemberList(null);
             groups.put(e.getGroupId(), stored);
+            notifyChanged(stored);
+        }
+    }
+
+    /** Told, on the main thread, of every group saved or changed; the last one set wins. */
+    public synchronized void setGroupChangeListener(Consumer<GroupEntity> listener) {
+        changeListener = listener;
+    }
+
+    private void notifyChanged(GroupEntity g) {
+        Consumer<GroupEntity> listener = changeListener;
+        if (listener != null) {
+            GroupEntity copy = MainThread.copy(g);
+            MainThread.post(() -> listener.accept(copy));
         }
     }
 
@@ -86,6 +101,7 @@ public class GroupManager {
         GroupEntity g = groups.get(groupId);
         if (g != null) {
             change.accept(g);
+            notifyChanged(g);
         }
     }
 }

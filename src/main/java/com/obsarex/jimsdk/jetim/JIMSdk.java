@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.owen.im.OIM;
 
+import cn.obsarex.im.R;
+
 /**
  * The SDK layer's entry point: starts the IM SDK for the signed-in user and holds its config.
  */
@@ -11,6 +13,7 @@ public class JIMSdk {
 
     private static final JIMSdk INSTANCE = new JIMSdk();
     private JIMConfig config;
+    private final Options options = new Options();
 
     public static JIMSdk getInstance() {
         return INSTANCE;
@@ -24,6 +27,10 @@ public class JIMSdk {
 
     public JIMConfig getConfig() {
         return config;
+    }
+
+    public Options getOptions() {
+        return options;
     }
 
     /**
@@ -51,6 +58,26 @@ public class JIMSdk {
 
         public String getUserId() {
             return userId;
+        }
+    }
+
+    /**
+     * The SDK's options.
+     */
+    public static class Options {
+
+        private final ChatOptions chatOptions = new ChatOptions();
+
+        public ChatOptions getChatOptions() {
+            return chatOptions;
+        }
+    }
+
+    public static class ChatOptions {
+
+        /** How deep forwarded records nested in one another still open (setting max_forward_layers). */
+        public int getMaxForwardLayers() {
+            return getInstance().getConfig().getContext().getResources().getInteger(R.integer.max_forward_layers);
         }
     }
 }

@@ -13,6 +13,15 @@ public class MultiLanguageUtil {
         return INSTANCE;
     }
 
+    /**
+     * The language the user chose for the app: 0 follows the system, 1 and 2 are the Chinese
+     * variants, others the other languages. The app has no language setting, so it follows the
+     * system.
+     */
+    public int getLanguageType() {
+        return 0;
+    }
+
     /** 1 simplified Chinese, 2 traditional Chinese, 3 any other language (from the locale). */
     public int getLanguageCode() {
         Locale locale = Locale.getDefault();

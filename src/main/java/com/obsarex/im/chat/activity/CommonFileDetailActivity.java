@@ -80,7 +80,7 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
             PictureThreadUtils.executeByIo(new PictureThreadUtils.SimpleTask<String>() {
                 @Override
                 public String doInBackground() throws Throwable {
-                    return XORCipherUtil.decrypt(filePath);
+                    return XORCipherUtil.decryptFile(filePath);
                 }
 
                 @Override
@@ -261,7 +261,7 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
     }
 
     public final void toggleDownload() {
-        PermissionsUtils.requestPermissions(new PermissionsUtils.PermissionsCallback() {
+        PermissionsUtils.requestStoragePermission(new PermissionsUtils.PermissionsCallback() {
             @Override
             public void onGranted(@NonNull List<String> permissions) {
                 // With no task, a new one is created. Otherwise the same button stops an active

@@ -480,7 +480,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                             case 1: {
                                 // Group conversations are kept only when the group is in the local
                                 // group list; all other dialog types are skipped.
-                                info.setGroup(DbManager.getInstance().getGroupListDao().findGroup(info.getConversationInfo().getPeer().getId()));
+                                info.setGroup(DbManager.getInstance().getGroupListDao().queryByGroupId(info.getConversationInfo().getPeer().getId()));
                                 if (info.getGroup() == null) {
                                     continue;
                                 }
@@ -1248,7 +1248,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             int dialogType = secondNode.getDialogType();
             list.add(new RecommendFriendApi.Request(peerUid, dialogType == 1));
         }
-        HttpEngine.requestWithOwner(this, new RecommendFriendApi().setUserUid(JIMSdk.getInstance().getLoginUser().getUid()).setRecommendId(recommendId).setTargets(list), new SimpleHttpCallback<HttpData<RecommendFriendApi.Response>>(new HttpListener<>()) {
+        HttpEngine.requestWithOwner(this, new RecommendFriendApi().setUserUid(JIMSdk.getInstance().getConfig().getUserId()).setRecommendId(recommendId).setTargets(list), new SimpleHttpCallback<HttpData<RecommendFriendApi.Response>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<RecommendFriendApi.Response> responseHttpData) {
                 ContactsSelectActivity.this.hideDialog();

@@ -680,7 +680,7 @@ public class GroupChatActivity extends BaseChatActivity {
         };
         HttpEngine.post(GroupChatActivity.this,
                 new GroupSaveMemberForbidApi()
-                        .setUserUid(JIMSdk.getInstance().getAccount().getUserUid())
+                        .setUserUid(JIMSdk.getInstance().getConfig().getUserId())
                         .setGroupId(chatId)
                         .setForbidStatus(1)
                         .setForbidTime(-1)
@@ -699,7 +699,7 @@ public class GroupChatActivity extends BaseChatActivity {
         };
         HttpEngine.post(this,
                 new GroupDeleteGroupMemberHistoryApi()
-                        .setUserUid(JIMSdk.getInstance().getAccount().getUserUid())
+                        .setUserUid(JIMSdk.getInstance().getConfig().getUserId())
                         .setGroupId(chatId)
                         .setMemberIds(CollectionUtils.newArrayList(userIds)),
                 new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
@@ -1215,7 +1215,7 @@ public class GroupChatActivity extends BaseChatActivity {
         }
         HttpEngine.post(this,
                 new GroupNoticeReadApi()
-                        .setUserUid(JIMSdk.getInstance().getAccount().getUserUid())
+                        .setUserUid(JIMSdk.getInstance().getConfig().getUserId())
                         .setGroupId(groupEntity.getGroupId())
                         .setNoticeId(groupEntity.getGroupNotice().getNoticeId()),
                 new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {

@@ -85,7 +85,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
     public final void quitGroup() {
         // The user id comes from the current JIMSdk user. Only the success path is handled, in
         // QuitGroupCallback.
-        HttpEngine.execute(new GroupQuitApi().setUserId(JIMSdk.getInstance().getCurrentUser().getUserId()).setGroupId(chatId), new QuitGroupCallback(this, new HttpListener<>()));
+        HttpEngine.execute(new GroupQuitApi().setUserId(JIMSdk.getInstance().getConfig().getUserId()).setGroupId(chatId), new QuitGroupCallback(this, new HttpListener<>()));
     }
 
     public final void showQuitDialog() {

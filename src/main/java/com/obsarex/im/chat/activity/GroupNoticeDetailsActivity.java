@@ -92,7 +92,7 @@ public class GroupNoticeDetailsActivity extends BaseActivity<ActivityGroupNotice
     public final void loadNotice() {
         showLoadingDialog("");
         HttpEngine.request(this, new GroupNoticeGetInfoApi()
-                .setUserId(JIMSdk.getInstance().getCurrentUser().getUserId())
+                .setUserId(JIMSdk.getInstance().getConfig().getUserId())
                 .setChatId(chatId)
                 .setNoticeId(noticeId), new SimpleHttpCallback<HttpData<GroupEntity.GroupNoticeDTO>>(new HttpListener<>()) {
             @Override

@@ -180,7 +180,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
     public final void editNotice(GroupEntity.GroupNoticeDTO notice) {
         showLoadingDialog("");
         HttpEngine.request(this, new GroupNoticeGetInfoApi()
-                .setUserId(JIMSdk.getInstance().getCurrentUser().getUserId())
+                .setUserId(JIMSdk.getInstance().getConfig().getUserId())
                 .setChatId(chatId)
                 .setNoticeId(notice.getNoticeId()), new SimpleHttpCallback<HttpData<GroupEntity.GroupNoticeDTO>>(new HttpListener<>()) {
             @Override
@@ -226,7 +226,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
      */
     public final void loadNoticeList() {
         HttpEngine.request(this, new GroupNoticeGetListApi()
-                .setUserId(JIMSdk.getInstance().getCurrentUser().getUserId())
+                .setUserId(JIMSdk.getInstance().getConfig().getUserId())
                 .setChatId(chatId)
                 .setPageNum(pageNum)
                 .setPageSize(pageSize), new SimpleHttpCallback<HttpData<GroupNoticeGetListApi.GroupNoticeListResult>>(new HttpListener<>()) {

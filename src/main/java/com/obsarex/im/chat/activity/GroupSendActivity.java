@@ -410,7 +410,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
             // tried in the opposite order, so an id filed in the wrong list still resolves.
             for (String item : groupSendRecord.getUserUidList()) {
                 try {
-                    ContactEntity contactSelect = DbManager.getInstance().getContactDao().queryByUid(item);
+                    ContactEntity contactSelect = DbManager.getInstance().getContactDao().findContact(item);
                     if (contactSelect != null) {
                         selectList.add(new ContactSelectVO(contactSelect));
                         continue;
@@ -432,7 +432,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                         selectList.add(new ContactSelectVO(groupSelect));
                         continue;
                     }
-                    ContactEntity contactSelect = DbManager.getInstance().getContactDao().queryByUid(item);
+                    ContactEntity contactSelect = DbManager.getInstance().getContactDao().findContact(item);
                     if (contactSelect != null) {
                         selectList.add(new ContactSelectVO(contactSelect));
                     }

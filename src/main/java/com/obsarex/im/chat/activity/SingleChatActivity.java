@@ -200,7 +200,7 @@ public class SingleChatActivity extends BaseChatActivity {
             if (chatId.equals(uid) && !disabled) {
                 mBinding.ivOnline.setVisibility(online ? View.VISIBLE : View.GONE);
 
-                ContactEntity entity = DbManager.getInstance().contactDao().findByUserId(chatId);
+                ContactEntity entity = DbManager.getInstance().getContactDao().findContact(chatId);
                 refreshEntity(entity);
             }
         }
@@ -261,7 +261,7 @@ public class SingleChatActivity extends BaseChatActivity {
     }
 
     public final void loadContactInfo() {
-        ContactEntity contact = DbManager.getInstance().contactDao().findByUserId(chatId);
+        ContactEntity contact = DbManager.getInstance().getContactDao().findContact(chatId);
 
         if (contact != null) {
             chatName = contact.getNickNameOrUserName();
@@ -317,7 +317,7 @@ public class SingleChatActivity extends BaseChatActivity {
                                 innerContact.setNickname(
                                         StringUtils.getString(R.string.contact_file_helper));
                             }
-                            DbManager.getInstance().contactDao().insertOrUpdate(innerContact);
+                            DbManager.getInstance().getContactDao().saveContact(innerContact);
 
                             refreshEntity(contact);
                         }
@@ -383,14 +383,14 @@ public class SingleChatActivity extends BaseChatActivity {
         List<MessageAtPickerPopup.AtPickerVO> list = new CopyOnWriteArrayList<>();
         LoginModel model = SpManager.getInstance().getLoginModel();
         list.add(new MessageAtPickerPopup.AtPickerVO(
-                JIMSdk.getInstance().getLoginUser().getUserId(),
-                JIMSdk.getInstance().getLoginUser().getUserInfo().getAvatar(),
-                JIMSdk.getInstance().getLoginUser().getUserInfo().getNickname(),
+                JIMSdk.getInstance().getConfig().getUserId(),
+                model.getAvatar(),
+                model.getNickname(),
                 model.getRoleName(),
                 model.getRoleNameEn(),
                 model.getHeadWearUrl()));
 
-        ContactEntity entity = DbManager.getInstance().contactDao().findByUserId(chatId);
+        ContactEntity entity = DbManager.getInstance().getContactDao().findContact(chatId);
         String roleName = entity == null ? "" : entity.getRoleName();
         String roleNameEn = entity == null ? "" : entity.getRoleNameEn();
         String headWearUrl = entity == null ? "" : entity.getHeadWearUrl();

@@ -309,7 +309,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
             public void onFail(Exception e) {
                 super.onFail(e);
                 ContactEntity entity = DbManager.getInstance().getContactDao()
-                        .getContact(SingleChatManageActivity.accessChatId(SingleChatManageActivity.this));
+                        .findContact(SingleChatManageActivity.accessChatId(SingleChatManageActivity.this));
                 SingleChatManageActivity.accessShowContact(SingleChatManageActivity.this, entity);
             }
 
@@ -328,14 +328,14 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
                     // An unknown contact-group uuid triggers a group refresh for the current user;
                     // system users skip this check.
                     if (!contact.isUserTypeSystem()
-                            && !DbManager.getInstance().getContactGroupDao().exists(contact.getUgUuid())) {
+                            && !DbManager.getInstance().getSubsetDao().exists(contact.getUgUuid())) {
                         ContactInitializer.refreshContactGroups(currentUid);
                     }
                 }
                 // The contact is re-read from the database in both branches. If the response had
                 // no data, any previously cached row is used.
                 ContactEntity entity = DbManager.getInstance().getContactDao()
-                        .getContact(SingleChatManageActivity.accessChatId(SingleChatManageActivity.this));
+                        .findContact(SingleChatManageActivity.accessChatId(SingleChatManageActivity.this));
                 SingleChatManageActivity.accessShowContact(SingleChatManageActivity.this, entity);
             }
         });

@@ -461,7 +461,7 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
         UploadTranslateConfigApi recvApi = new UploadTranslateConfigApi();
         // The uid comes from the SDK session, not from userUid, while the store is keyed by
         // userUid.
-        recvApi.setUid(JIMSdk.getInstance().getSession().getUid())
+        recvApi.setUid(JIMSdk.getInstance().getConfig().getUserId())
                 .setChatType(1)
                 .setChatId(chatId);
         if (sendConfig != null) {

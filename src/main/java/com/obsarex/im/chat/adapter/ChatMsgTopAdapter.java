@@ -108,7 +108,7 @@ public class ChatMsgTopAdapter extends RecyclerView.Adapter<ChatMsgTopHolder> {
             } else {
                 // 本地联系人备注
                 String nickname = "";
-                ContactEntity contact = DbManager.getInstance().getContactDao().queryContact(currentModel.getSenderId());
+                ContactEntity contact = DbManager.getInstance().getContactDao().findContact(currentModel.getSenderId());
                 if (contact != null) {
                     nickname = contact.getRemarks();
                 }

@@ -784,7 +784,7 @@ public class ChatBottomBar extends LinearLayout {
 
     public final void inflateAudioPanel() {
         if (audioPanel == null) {
-            PermissionsUtils.requestRecordAudio(new PermissionsUtils.PermissionsCallback() {
+            PermissionsUtils.requestRecordAudioPermission(new PermissionsUtils.PermissionsCallback() {
                 @Override
                 public void onGranted(@NonNull List<String> permissionsGranted) {
                 }

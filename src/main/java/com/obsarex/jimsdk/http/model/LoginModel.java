@@ -7,6 +7,7 @@ public class LoginModel {
 
     private String userUID;
     private String nickname;
+    private String avatar;
     private String phone;
 
     public String getUserUID() {
@@ -15,6 +16,10 @@ public class LoginModel {
 
     public String getNickname() {
         return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 
     public String getPhone() {

@@ -1,0 +1,39 @@
+package com.obsarex.jimsdk.db.dao;
+
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+
+import com.google.gson.Gson;
+import com.obsarex.jimsdk.db.DbManager;
+import com.obsarex.jimsdk.db.entity.SubsetEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The user's friend subsets (contact groups), by uuid.
+ */
+public class SubsetDao {
+
+    private static final Gson GSON = new Gson();
+    private final DbManager db;
+
+    public SubsetDao(DbManager db) {
+        this.db = db;
+    }
+
+    public List<SubsetEntity> findAllSubsets() {
+        List<SubsetEntity> result = new ArrayList<>();
+        try (Cursor cursor = db.getDatabase().rawQuery("SELECT data FROM subset", null)) {
+            while (cursor.moveToNext()) {
+                result.add(GSON.fromJson(cursor.getString(0), SubsetEntity.class));
+            }
+        }
+        return result;
+    }
+
+    /** Whether a subset with this uuid is stored. */
+    public boolean exists(String ugUuid) {
+        return DatabaseUtils.queryNumEntries(db.getDatabase(), "subset", "ug_uuid = ?", new String[]{ugUuid == null ? "" : ugUuid}) > 0;
+    }
+}
