@@ -42,12 +42,8 @@ public class HttpEngine {
      * The callback is skipped once the owner is destroyed.
      */
     public static <T> void request(LifecycleOwner owner, IRequestApi api, SimpleHttpCallback<T> callback) {
-        Request request = new Request.Builder()
-                .url(SpManager.getInstance().getBaseUrl() + api.getApi())
-                .post(RequestBody.create(GSON.toJson(api), JSON))
-                .build();
         Type type = ((ParameterizedType) findCallbackType(callback.getClass())).getActualTypeArguments()[0];
-        CLIENT.newCall(request).enqueue(new Callback() {
+        CLIENT.newCall(post(api)).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 deliver(owner, () -> callback.onFail(e));
@@ -76,12 +72,8 @@ public class HttpEngine {
      * it to onFail.
      */
     public static <T> T execute(IRequestApi api, ResponseClass<T> responseClass) throws Exception {
-        Request request = new Request.Builder()
-                .url(SpManager.getInstance().getBaseUrl() + api.getApi())
-                .post(RequestBody.create(GSON.toJson(api), JSON))
-                .build();
         Type type = ((ParameterizedType) responseClass.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        try (Response response = CLIENT.newCall(request).execute()) {
+        try (Response response = CLIENT.newCall(post(api)).execute()) {
             T result = GSON.fromJson(response.body().string(), type);
             HttpData<?> data = (HttpData<?>) result;
             if (data != null && !data.isSuccess()) {
@@ -89,6 +81,16 @@ public class HttpEngine {
             }
             return result;
         }
+    }
+
+    /**
+     * The request object as JSON, posted to the base URL plus its path.
+     */
+    private static Request post(IRequestApi api) {
+        return new Request.Builder()
+                .url(SpManager.getInstance().getBaseUrl() + api.getApi())
+                .post(RequestBody.create(GSON.toJson(api), JSON))
+                .build();
     }
 
     private static Type findCallbackType(Class<?> type) {
