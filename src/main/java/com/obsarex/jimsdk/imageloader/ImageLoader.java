@@ -42,19 +42,6 @@ public class ImageLoader {
         return new ImageRequest(url, false);
     }
 
-    /** A local file path when isLocal is true. */
-    public ImageRequest load(String path, boolean isLocal) {
-        return new ImageRequest(path, false);
-    }
-
-    public ImageRequest loadImage(String path, boolean isVideo) {
-        return new ImageRequest(path, isVideo);
-    }
-
-    public ImageRequest loadThumbnail(String path, boolean isVideo) {
-        return new ImageRequest(path, isVideo);
-    }
-
     public ImageRequest loadMedia(String path, boolean isVideo) {
         return new ImageRequest(path, isVideo);
     }
@@ -93,11 +80,6 @@ public class ImageLoader {
 
         /** Crops to the view. */
         public ImageRequest centerCrop(boolean centerCrop) {
-            return this;
-        }
-
-        public ImageRequest roundCorner(int px) {
-            radius = px;
             return this;
         }
 

@@ -612,7 +612,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 || (getGroupMemberRole() == 1 && groupMember.getRole() == 0)) {
             ShowDialog.Builder builder = new ShowDialog.Builder(GroupChatActivity.this)
                     .setTitle(getString(R.string.contact_clear_user_messages))
-                    .setMessage(getString(R.string.contact_clear_user_messages_tips, groupMember.getRealShowName()))
+                    .setMessage(getString(R.string.contact_clear_user_messages_tips, groupMember.getRealSendName()))
                     .setConfirmText(getString(R.string.sure))
                     .setListener(new ShowDialog.OnListener() {
                         @Override

@@ -462,7 +462,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
             // chosen file.
             if (attachType == 1 || attachType == 2) {
                 ImageLoader.getInstance()
-                        .load(attachFile.getPath(), true)
+                        .load(attachFile.getPath())
                         .rounded(true)
                         .radius(ConvertUtils.dp2px(8))
                         .into(mBinding.attachIv);
@@ -522,7 +522,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                         mBinding.videoPlayIv.setVisibility(View.GONE);
                         attachType = 1;
                         ImageLoader.getInstance()
-                                .load(attachFile.getPath(), true)
+                                .load(attachFile.getPath())
                                 .rounded(true)
                                 .radius(ConvertUtils.dp2px(8))
                                 .into(mBinding.attachIv);
@@ -545,7 +545,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                     mBinding.videoPlayIv.setVisibility(View.VISIBLE);
                     attachType = 2;
                     ImageLoader.getInstance()
-                            .load(attachFile.getPath(), true)
+                            .load(attachFile.getPath())
                             .rounded(true)
                             .radius(ConvertUtils.dp2px(8))
                             .into(mBinding.attachIv);

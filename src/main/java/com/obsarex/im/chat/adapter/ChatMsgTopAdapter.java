@@ -103,8 +103,8 @@ public class ChatMsgTopAdapter extends RecyclerView.Adapter<ChatMsgTopHolder> {
             // contact remark, then the sender's own display name.
             GroupMember groupMember = OIM.getInstance().getGroupService().getGroupMember(conversationId, currentModel.getSenderId());
             // 优先显示群昵称/备注
-            if (groupMember != null && !TextUtils.isEmpty(groupMember.getRealShowName())) {
-                holder.setSenderName(true, groupMember.getRealShowName());
+            if (groupMember != null && !TextUtils.isEmpty(groupMember.getRealSendName())) {
+                holder.setSenderName(true, groupMember.getRealSendName());
             } else {
                 // 本地联系人备注
                 String nickname = "";

@@ -38,7 +38,7 @@ public class EmojiPackageAdapter extends BaseQuickAdapter<EmojiPackage, BaseView
             // is shown.
             ImageLoader.getInstance().load(emojiPackage.getPackageInfo() == null ? "" : emojiPackage.getPackageInfo().getIconUrl())
                     .centerCrop(true)
-                    .roundCorner(ConvertUtils.dp2px(6))
+                    .radius(ConvertUtils.dp2px(6))
                     .placeholder(R.drawable.error_image_icon)
                     .error(R.drawable.error_image_icon)
                     .into(imageView);

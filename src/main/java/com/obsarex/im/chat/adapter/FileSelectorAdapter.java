@@ -266,7 +266,7 @@ public class FileSelectorAdapter extends BaseNodeAdapter {
 
                 ImageView imageView = helper.findView(R.id.iv_thumb_video);
                 if (imageView != null) {
-                    ImageLoader.getInstance().loadThumbnail(entity.getUrl(), true)
+                    ImageLoader.getInstance().loadMedia(entity.getUrl(), true)
                             .centerCrop(true)
                             .into(imageView);
                 }

@@ -117,26 +117,14 @@ public class MessageExtUtils {
     }
 
     public static void applyBubble(ImageView target, View container, String path, float min, float max, boolean useProportional) {
-        fitBubble(target, container, path, min, max, useProportional, 0);
-    }
-
-    public static void applyBubbleWithRadius(ImageView target, View container, String path, float min, float max, boolean useProportional, float radius) {
-        fitBubble(target, container, path, min, max, useProportional, radius);
-    }
-
-    public static void applyImageBubble(ImageView target, View container, String path, float min, float max, boolean useProportional) {
-        fitBubble(target, container, path, min, max, useProportional, 0);
-    }
-
-    public static void applyBubbleStyle(ImageView target, View container, String path, float min, float max, boolean useProportional, float radius) {
-        fitBubble(target, container, path, min, max, useProportional, radius);
+        applyBubbleWithRadius(target, container, path, min, max, useProportional, 0);
     }
 
     /**
      * Sizes target and container to the image: its width clamped to [min, max], its height kept
      * in proportion (or square when not proportional), then loads it.
      */
-    private static void fitBubble(ImageView target, View container, String path, float min, float max, boolean useProportional, float radius) {
+    public static void applyBubbleWithRadius(ImageView target, View container, String path, float min, float max, boolean useProportional, float radius) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         if (!TextUtils.isEmpty(path)) {

@@ -579,11 +579,11 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
     }
 
     public void applyImageBubble(String path, ImageView target, View container, float min, float max, boolean useProportional) {
-        MessageExtUtils.applyImageBubble(target, container, path, min, max, useProportional);
+        MessageExtUtils.applyBubble(target, container, path, min, max, useProportional);
     }
 
     public void applyBubbleStyle(String path, ImageView target, View container, float min, float max, boolean useProportional, float radius) {
-        MessageExtUtils.applyBubbleStyle(target, container, path, min, max, useProportional, radius);
+        MessageExtUtils.applyBubbleWithRadius(target, container, path, min, max, useProportional, radius);
     }
 
     public void setAvatarVisible(boolean isShow) {

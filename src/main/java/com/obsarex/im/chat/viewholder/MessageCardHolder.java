@@ -32,7 +32,7 @@ public class MessageCardHolder extends BaseMessageHolder {
             // Cleared before loading so a recycled card does not show the previous image until the
             // new one arrives.
             cardImage.setImageBitmap(null);
-            ImageLoader.getInstance().loadImage(imgPath, false).placeholder(R.drawable.default_avatar)
+            ImageLoader.getInstance().load(imgPath).placeholder(R.drawable.default_avatar)
                     .error(R.drawable.default_avatar).enable(true).into(cardImage);
         }
     }

@@ -28,14 +28,9 @@ public class GroupMember {
         this.userUid = userUid;
     }
 
-    /** The name used for @ mentions: the group nickname, else the user's nickname. */
+    /** The member's name in the group: the group nickname, else the user's nickname. */
     public String getRealSendName() {
         return TextUtils.isEmpty(nicknameInGroup) ? userNickname : nicknameInGroup;
-    }
-
-    /** The name shown for the member: the group nickname first. */
-    public String getRealShowName() {
-        return getRealSendName();
     }
 
     public int getRole() {
