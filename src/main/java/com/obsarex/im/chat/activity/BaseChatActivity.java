@@ -549,8 +549,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         click(((ActivityBaseChatBinding) mBinding).tvChatMsgTopUp, this::onTopClickAtIndex);
         AttachUploadManager.getInstance().setUploadListener(chatId, this::onUploadMessage);
         ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuEnabled(1006, SpManager.translateEnable);
-        LiveDataBus.getInstance().get("updateTranslateSwitch").observe(this, this::onTranslateSwitchUpdated);
-        LiveDataBus.getInstance().getTyped("updateChatSendTranslateConfig", String.class)
+        LiveDataBus.get().with("updateTranslateSwitch").observe(this, this::onTranslateSwitchUpdated);
+        LiveDataBus.get().with("updateChatSendTranslateConfig", String.class)
                 .observe(this, this::onSendTranslateConfigChanged);
     }
 

@@ -459,7 +459,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
         mBinding.groupDeleteHistoryTv.setVisibility(SpManager.getInstance().isDeleteHistoryEnabled() ? View.VISIBLE : View.GONE);
         // The event payload is ignored; visibility is re-read from SpManager each time.
         LiveDataBus.get().with("updateChatUpFile").observe(this, o -> refreshDeleteHistoryVisibility(o));
-        LiveDataBus.get().withType("updateGroupNotice", Boolean.class).observe(this, new Observer<Boolean>() {
+        LiveDataBus.get().with("updateGroupNotice", Boolean.class).observe(this, new Observer<Boolean>() {
             @Override // androidx.lifecycle.Observer
             public void onChanged(@Nullable Boolean bool) {
                 loadGroupData();

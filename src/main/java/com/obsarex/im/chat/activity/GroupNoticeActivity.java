@@ -127,7 +127,7 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
 
         // The observer is bound to this activity's lifecycle. Each time the translation switch
         // changes, it re-applies the translate section's visibility for editors.
-        LiveDataBus.getInstance().with("updateTranslateSwitch").observe(this, this::onTranslateSwitchChanged);
+        LiveDataBus.get().with("updateTranslateSwitch").observe(this, this::onTranslateSwitchChanged);
     }
 
     private void onTranslateSwitchChanged(Object o) {
@@ -368,7 +368,7 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
      */
     public final void showUpdateResult(String content, String desc) {
         ToastUtil.showText(desc);
-        LiveDataBus.getInstance().with("updateGroupNotice").setValue(true);
+        LiveDataBus.get().with("updateGroupNotice").setValue(true);
         setResult(RESULT_OK);
         finish();
     }

@@ -309,7 +309,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
 
         // The picker returns its result through GroupSendTransfer. The "groupSend" bus event only
         // signals that the result list should be re-read.
-        LiveDataBus.getInstance().with("groupSend").observe(this, this::onSelectedMembersChanged);
+        LiveDataBus.get().with("groupSend").observe(this, this::onSelectedMembersChanged);
     }
 
     private void onLlTopTipClick(View view) {

@@ -87,7 +87,7 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
 
         // If the global translate switch is turned off while this screen is open, the screen
         // closes itself.
-        LiveDataBus.getInstance().getChannel("updateTranslateSwitch").observe(this, event -> onTranslateSwitchUpdated(event));
+        LiveDataBus.get().with("updateTranslateSwitch").observe(this, event -> onTranslateSwitchUpdated(event));
     }
 
     /** 接收端：点翻译渠道行 */
