@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.GroupEntity;
 import com.owen.im.internal.connect.db.model.GroupMember;
 
 import java.io.IOException;
@@ -56,6 +57,9 @@ public class BackendServer {
         public String content;
         public int notifyMembers;
         public int pinned;
+        public long createTime;
+        /** JSON from language code to text, plus "channelId"; set by the translation service. */
+        public String translateContent;
     }
 
     private final Gson gson = new Gson();
@@ -68,6 +72,9 @@ public class BackendServer {
     private final Set<String> forbidAllGroups = new HashSet<>();
     private final Map<String, long[]> memberForbids = new HashMap<>();
     private final Map<String, Map<String, Object>> groupCalls = new HashMap<>();
+    // Group settings and notifications: robots per group, join requests and notifications
+    private final Map<String, List<String>> robots = new HashMap<>();
+    private final List<Map<String, Object>> groupAids = new ArrayList<>();
 
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -84,6 +91,12 @@ public class BackendServer {
         handle("group/notice/create", this::createNotice);
         handle("group/notice/modify", this::modifyNotice);
         handle("group/notice/delete", this::deleteNotice);
+        // Group notices, settings and notifications
+        handle("group/notice/list", this::listNotices);
+        handle("group/notice/info", this::noticeInfo);
+        handle("group/quit", this::quitGroup);
+        handle("group/robot/count", request -> ok(String.valueOf(robots.getOrDefault(text(request, "groupId"), new ArrayList<>()).size())));
+        handle("group/aid/list", this::listGroupAids);
         server.start();
         return getBaseUrl();
     }
@@ -104,6 +117,8 @@ public class BackendServer {
         forbidAllGroups.clear();
         memberForbids.clear();
         groupCalls.clear();
+        robots.clear();
+        groupAids.clear();
     }
 
     /**
@@ -344,8 +359,10 @@ public class BackendServer {
         notice.noticeId = String.valueOf(nextNoticeId++);
         notice.groupId = text(request, "groupId");
         notice.userId = text(request, "userId");
+        notice.createTime = System.currentTimeMillis();
         writeNotice(notice, request);
         notices.put(notice.noticeId, notice);
+        syncGroupNotice(notice.groupId);
         Map<String, Object> result = new HashMap<>();
         result.put("noticeId", notice.noticeId);
         return ok(result);
@@ -372,6 +389,7 @@ public class BackendServer {
             return envelope(41034, "notice deleted", null);
         }
         writeNotice(notice, request);
+        syncGroupNotice(notice.groupId);
         Map<String, Object> result = new HashMap<>();
         result.put("noticeId", notice.noticeId);
         return ok(result);
@@ -383,6 +401,7 @@ public class BackendServer {
             return envelope(41034, "notice deleted", null);
         }
         notices.remove(notice.noticeId);
+        syncGroupNotice(notice.groupId);
         return ok(true);
     }
 
@@ -428,5 +447,109 @@ public class BackendServer {
             info.put("registerHtml", getBaseUrl() + "register");
         }
         return info;
+    }
+
+    // ---- Group notices, settings and notifications ----
+
+    /** The other side: a robot joins the group. */
+    public synchronized void addRobot(String groupId, String robotName) {
+        robots.computeIfAbsent(groupId, k -> new ArrayList<>()).add(robotName);
+    }
+
+    /** The other side: somebody asks to join a group (type 0), or the group notifies (type 1). */
+    public synchronized void addGroupAid(int type, String groupId, String nickname, String content) {
+        Map<String, Object> aid = new HashMap<>();
+        aid.put("type", type);
+        aid.put("groupId", groupId);
+        aid.put("nickname", nickname);
+        aid.put("content", content);
+        groupAids.add(0, aid);
+    }
+
+    /** The group's notices: pinned ones first, then the newest first. */
+    private List<Notice> groupNotices(String groupId) {
+        List<Notice> list = new ArrayList<>();
+        for (Notice notice : notices.values()) {
+            if (notice.groupId.equals(groupId)) {
+                list.add(0, notice);
+            }
+        }
+        list.sort(Comparator.comparingInt((Notice notice) -> notice.pinned).reversed());
+        return list;
+    }
+
+    /** A notice as the app reads it (GroupEntity.GroupNoticeDTO), with its author from the group. */
+    private Map<String, Object> noticeDto(Notice notice) {
+        GroupMember author = OIM.getInstance().getGroupMemberManager().getGroupMember(notice.groupId, notice.userId);
+        Map<String, Object> dto = new HashMap<>();
+        dto.put("noticeId", notice.noticeId);
+        dto.put("content", notice.content);
+        dto.put("translateContent", notice.translateContent);
+        dto.put("topStatus", notice.pinned);
+        dto.put("createTime", notice.createTime);
+        dto.put("noticeCreateNickName", author == null ? notice.userId : author.getRealSendName());
+        dto.put("userHeader", author == null ? null : author.getUserAvatar());
+        return dto;
+    }
+
+    /** The group shows its first notice (or none) to its members. */
+    private void syncGroupNotice(String groupId) {
+        GroupEntity group = OIM.getInstance().getGroupManager().getGroup(groupId);
+        if (group != null) {
+            List<Notice> list = groupNotices(groupId);
+            group.setGroupNotice(list.isEmpty() ? null
+                    : gson.fromJson(gson.toJsonTree(noticeDto(list.get(0))), GroupEntity.GroupNoticeDTO.class));
+            OIM.getInstance().getGroupManager().saveGroup(group);
+        }
+    }
+
+    private Map<String, Object> listNotices(JsonObject request) {
+        String groupId = text(request, "chatId");
+        if (OIM.getInstance().getGroupManager().getGroup(groupId) == null) {
+            return envelope(40004, "group not found", null);
+        }
+        List<Notice> all = groupNotices(groupId);
+        int pageSize = number(request, "pageSize", 12);
+        int from = Math.min(all.size(), (number(request, "pageNum", 1) - 1) * pageSize);
+        List<Map<String, Object>> records = new ArrayList<>();
+        for (Notice notice : all.subList(from, Math.min(all.size(), from + pageSize))) {
+            records.add(noticeDto(notice));
+        }
+        return ok(pageResult(all.size(), records));
+    }
+
+    private Map<String, Object> noticeInfo(JsonObject request) {
+        Notice notice = notices.get(text(request, "noticeId"));
+        if (notice == null || !notice.groupId.equals(text(request, "chatId"))) {
+            return envelope(41034, "notice deleted", null);
+        }
+        return ok(noticeDto(notice));
+    }
+
+    private Map<String, Object> quitGroup(JsonObject request) {
+        if (noGroup(request)) {
+            return envelope(40004, "group not found", null);
+        }
+        String groupId = text(request, "groupId");
+        GroupMember member = OIM.getInstance().getGroupMemberManager().getGroupMember(groupId, text(request, "userId"));
+        if (member != null && member.getRole() == 2) {
+            return envelope(40005, "the owner must hand the group over first", null);
+        }
+        OIM.getInstance().getGroupMemberManager().removeMember(groupId, text(request, "userId"));
+        return ok(true);
+    }
+
+    private Map<String, Object> listGroupAids(JsonObject request) {
+        String groupId = text(request, "groupId");
+        List<Map<String, Object>> records = new ArrayList<>();
+        for (Map<String, Object> aid : groupAids) {
+            if (aid.get("type").equals(number(request, "type", 0)) && (groupId.isEmpty() || groupId.equals(aid.get("groupId")))) {
+                GroupEntity group = OIM.getInstance().getGroupManager().getGroup((String) aid.get("groupId"));
+                Map<String, Object> record = new HashMap<>(aid);
+                record.put("groupName", group == null ? aid.get("groupId") : group.getGroupName());
+                records.add(record);
+            }
+        }
+        return ok(records);
     }
 }

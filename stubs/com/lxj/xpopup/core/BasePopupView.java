@@ -8,9 +8,13 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
+import com.lxj.xpopup.interfaces.SimpleCallback;
+
 public abstract class BasePopupView extends FrameLayout {
 
     private Dialog dialog;
+    /** Told when the popup is dismissed; set by the builder. */
+    public SimpleCallback popupCallback;
 
     public BasePopupView(@NonNull Context context) {
         super(context);
@@ -30,6 +34,11 @@ public abstract class BasePopupView extends FrameLayout {
             onCreate();
             dialog = new Dialog(getContext());
             dialog.setContentView(this);
+            dialog.setOnDismissListener(d -> {
+                if (popupCallback != null) {
+                    popupCallback.h(this);
+                }
+            });
         }
         dialog.show();
         return this;

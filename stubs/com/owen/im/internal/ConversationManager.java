@@ -135,7 +135,11 @@ public class ConversationManager {
         }
     }
 
+    /** Pins the chat on the server; fails while the connection is down. */
     public void pinConversation(String chatId, int chatType, boolean pinned, GroupOperateListener l) {
+        if (failOffline(l)) {
+            return;
+        }
         synchronized (this) {
             ensure(chatId, chatType).setPinnedTime(pinned ? TimeUtils.currentServerTime() : 0);
         }
@@ -147,7 +151,11 @@ public class ConversationManager {
         }
     }
 
+    /** Sets do-not-disturb on the server; fails while the connection is down. */
     public void setDoNotDisturb(String chatId, int chatType, boolean mute, GroupOperateListener l) {
+        if (failOffline(l)) {
+            return;
+        }
         synchronized (this) {
             ensure(chatId, chatType).setDnd(mute);
         }
@@ -157,6 +165,17 @@ public class ConversationManager {
         if (l != null) {
             MainThread.post(l::onSuccess);
         }
+    }
+
+    /** Tells the listener of the failure and returns true when the connection is down. */
+    static boolean failOffline(GroupOperateListener l) {
+        if (OIM.getInstance().getConnectManager().getState() == ConnectManager.STATE_CONNECTED) {
+            return false;
+        }
+        if (l != null) {
+            MainThread.post(() -> l.onFail(ConnectManager.STATE_ERROR, "not connected"));
+        }
+        return true;
     }
 
     /** A message was stored in the chat: the conversation moves to its time; unread counts up if asked. */

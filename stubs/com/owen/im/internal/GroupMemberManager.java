@@ -36,6 +36,14 @@ public class GroupMemberManager {
         members.computeIfAbsent(groupId, k -> new LinkedHashMap<>()).put(m.getUserUid(), MainThread.copy(m));
     }
 
+    /** The other side: the member leaves the group. */
+    public synchronized void removeMember(String groupId, String userId) {
+        Map<String, GroupMember> group = members.get(groupId);
+        if (group != null) {
+            group.remove(userId);
+        }
+    }
+
     synchronized List<GroupMember> getMembers(String groupId) {
         List<GroupMember> list = new ArrayList<>();
         Map<String, GroupMember> group = members.get(groupId);

@@ -571,12 +571,16 @@ public class MessageManager {
         }
     }
 
+    /** Clears the chat's messages; the clear is recorded on the server, so it fails offline. */
     public void clearMessages(String chatId, int chatType, MsgClearCallback cb) {
-        synchronized (this) {
-            messages.remove(chatId);
+        boolean online = isConnected();
+        if (online) {
+            synchronized (this) {
+                messages.remove(chatId);
+            }
         }
         if (cb != null) {
-            MainThread.post(() -> cb.onWXResult(true));
+            MainThread.post(() -> cb.onWXResult(online));
         }
     }
 

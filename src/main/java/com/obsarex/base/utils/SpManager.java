@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.obsarex.base.http.api.GroupActiveConfigurationApi;
 import com.obsarex.jimsdk.http.model.LoginModel;
+import com.obsarex.jimsdk.model.BootInfo;
 
 /**
  * The app's stored settings and account.
@@ -15,6 +16,9 @@ public class SpManager {
     private static final String KEY_BASE_URL = "base_url";
     private static final String KEY_MESSAGE_TIME_SWITCH = "message_time_switch";
     private static final String KEY_GROUP_ACTIVE_CONFIG = "group_active_config";
+
+    /** The global translate switch; its changes are announced on "updateTranslateSwitch". */
+    public static boolean translateEnable;
 
     public static SpManager getInstance() {
         return INSTANCE;
@@ -51,5 +55,39 @@ public class SpManager {
     /** The cached group activity-level configuration; null when none is cached. */
     public GroupActiveConfigurationApi.Result getGroupActiveConfig() {
         return GsonUtils.fromJson(SPUtils.getInstance().getString(KEY_GROUP_ACTIVE_CONFIG), GroupActiveConfigurationApi.Result.class);
+    }
+
+    // ---- Group settings: the server's configuration and the user's rights, stored at sign-in ----
+    private static final String KEY_BOOT_INFO = "boot_info";
+    private static final String KEY_DELETE_HISTORY = "delete_history_enabled";
+    private static final String KEY_MEMBER_VIEW = "member_view_allowed";
+    private static final String KEY_COMPACT_MEMBER_COUNT = "compact_member_count";
+
+    public void setGroupActiveConfig(GroupActiveConfigurationApi.Result config) {
+        SPUtils.getInstance().put(KEY_GROUP_ACTIVE_CONFIG, GsonUtils.toJson(config));
+    }
+
+    /** The server's start-up configuration; null before it arrives. */
+    public BootInfo getBootInfo() {
+        return GsonUtils.fromJson(SPUtils.getInstance().getString(KEY_BOOT_INFO), BootInfo.class);
+    }
+
+    /** Whether the user may clear a chat's history; changes are announced on "updateChatUpFile". */
+    public boolean isDeleteHistoryEnabled() {
+        return SPUtils.getInstance().getBoolean(KEY_DELETE_HISTORY);
+    }
+
+    public void setDeleteHistoryEnabled(boolean enabled) {
+        SPUtils.getInstance().put(KEY_DELETE_HISTORY, enabled);
+    }
+
+    /** Whether members may open the member list even of a private group. */
+    public boolean isMemberViewAllowed() {
+        return SPUtils.getInstance().getBoolean(KEY_MEMBER_VIEW);
+    }
+
+    /** Whether every member sees the bare "(n)" member count. */
+    public boolean isCompactMemberCount() {
+        return SPUtils.getInstance().getBoolean(KEY_COMPACT_MEMBER_COUNT);
     }
 }

@@ -19,12 +19,19 @@ public class CustomRightPrimaryPopup extends CenterPopupView {
 
     private final String title;
     private final String content;
+    private String confirmText;
     private OnConfirmListener confirmListener;
 
     public CustomRightPrimaryPopup(@NonNull Context context, String title, String content) {
         super(context);
         this.title = title;
         this.content = content;
+    }
+
+    /** With its own text on the confirm button. */
+    public CustomRightPrimaryPopup(@NonNull Context context, String confirmText, String title, String content) {
+        this(context, title, content);
+        this.confirmText = confirmText;
     }
 
     public CustomRightPrimaryPopup setOnConfirmClickListener(OnConfirmListener listener) {
@@ -43,6 +50,9 @@ public class CustomRightPrimaryPopup extends CenterPopupView {
         titleTv.setText(title);
         titleTv.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         ((TextView) findViewById(R.id.pop_content_tv)).setText(content);
+        if (!TextUtils.isEmpty(confirmText)) {
+            ((TextView) findViewById(R.id.pop_confirm_tv)).setText(confirmText);
+        }
         findViewById(R.id.pop_cancel_tv).setOnClickListener(v -> dismiss());
         findViewById(R.id.pop_confirm_tv).setOnClickListener(v -> {
             dismiss();

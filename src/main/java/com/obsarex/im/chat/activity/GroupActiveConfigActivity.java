@@ -34,7 +34,7 @@ public class GroupActiveConfigActivity extends BaseActivity<ActivityGroupActiveC
            return -1;
        }
        for (int i = 0; i < levels.size(); i++) {
-           if (levels.get(i).getScore() <= activityScore) {
+           if (levels.get(i).getActiveValue() <= activityScore) {
                return i;
            }
        }

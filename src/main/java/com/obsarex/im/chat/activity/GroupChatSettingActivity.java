@@ -76,7 +76,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
     }
 
     public final void openMemberSelector() {
-        Intent intent = IntentUtil.buildIntent("com.obsarex.imsdk.contact.activity.GroupContactActivity");
+        Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.GroupContactActivity");
         intent.putExtra("mChatId", chatId);
         intent.putExtra("operateType", 1);
         startActivity(intent);
@@ -85,7 +85,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
     public final void quitGroup() {
         // The user id comes from the current JIMSdk user. Only the success path is handled, in
         // QuitGroupCallback.
-        HttpEngine.execute(new GroupQuitApi().setUserId(JIMSdk.getInstance().getConfig().getUserId()).setGroupId(chatId), new QuitGroupCallback(this, new HttpListener<>()));
+        HttpEngine.request(this, new GroupQuitApi().setUserId(JIMSdk.getInstance().getConfig().getUserId()).setGroupId(chatId), new QuitGroupCallback(this, new HttpListener<>()));
     }
 
     public final void showQuitDialog() {
@@ -95,7 +95,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
         customRightPrimaryPopup.setOnConfirmClickListener(this::quitGroup);
     }
 
-    public final String getLocalizedNotice(GroupEntity.GroupNoticeDTO groupNoticeDTO) {
+    public static String getLocalizedNotice(GroupEntity.GroupNoticeDTO groupNoticeDTO) {
         String notice;
         // A null notice yields an empty string rather than null.
         if (groupNoticeDTO == null) {
@@ -155,7 +155,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
         // The member list opens when SpManager allows member viewing, when the group is not
         // private, or when the role is not 0. Otherwise the tap does nothing.
         if (SpManager.getInstance().isMemberViewAllowed() || !groupEntity.isPrivateChat() || groupEntity.getUserGroupRole() != 0) {
-            Intent intent = IntentUtil.buildIntent("com.obsarex.imsdk.contact.activity.GroupContactActivity");
+            Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.GroupContactActivity");
             intent.putExtra("mChatId", chatId);
             intent.putExtra("isHideContactDetail", false);
             intent.putExtra("isOpenActive", groupEntity.isActiveEnabled());
@@ -168,7 +168,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
         // Verification is asked only of roles other than 1 and 2, and never before groupEntity has
         // loaded.
         boolean needVerify = groupEntity != null && groupEntity.isNeedVerify() && (groupEntity.getUserGroupRole() != 2) && (groupEntity.getUserGroupRole() != 1);
-        Intent intent = IntentUtil.buildIntent("com.obsarex.imsdk.contact.activity.ContactInviteNewActivity");
+        Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactInviteNewActivity");
         intent.putExtra("mChatId", chatId);
         intent.putExtra("needVerify", needVerify);
         intent.putExtra("isGroupAdd", true);
@@ -177,7 +177,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
     }
 
     private void openRemoveMember(View view) {
-        Intent intent = IntentUtil.buildIntent("com.obsarex.imsdk.contact.activity.ContactRemoveActivity");
+        Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactRemoveActivity");
         intent.putExtra("mChatId", chatId);
         intent.putExtra("isGroupChat", true);
         // Role 0 is passed while groupEntity has not loaded.
@@ -258,7 +258,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
     }
 
     private void openNoticeList(View view) {
-        GroupNoticeListActivity.start(this, chatId, groupEntity == null ? 0 : groupEntity.getUserGroupRole());
+        GroupNoticeListActivity.launch(this, chatId, groupEntity == null ? 0 : groupEntity.getUserGroupRole());
     }
 
     private void openGroupInfo(View view) {
@@ -274,11 +274,11 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
 
     public final void updateNoPromptRemote(final boolean enabled) {
         showLoadingDialog("");
-        OIM.getInstance().getSettingManager().setNoPrompt(chatId, 1, enabled, new GroupOperateListener() {
+        OIM.getInstance().getConversationManager().setDoNotDisturb(chatId, 1, enabled, new GroupOperateListener() {
             @Override // com.owen.im.callback.interfaces.GroupOperateListener
             public void onFail(int code, String msg) {
                 hideDialog();
-                ToastUtil.show(BusinessCodeManager.getInstance().getMessage(code, msg));
+                ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(code, msg));
                 // The rollback to the previous value runs with the listener detached, so it does
                 // not call updateNoPromptRemote again and loop; the listener is re-attached
                 // afterwards.
@@ -309,11 +309,11 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
 
     public final void updateTopRemote(final boolean enabled) {
         showLoadingDialog("");
-        OIM.getInstance().getSettingManager().setTop(chatId, 1, enabled, new GroupOperateListener() {
+        OIM.getInstance().getConversationManager().pinConversation(chatId, 1, enabled, new GroupOperateListener() {
             @Override // com.owen.im.callback.interfaces.GroupOperateListener
             public void onFail(int code, String msg) {
                 hideDialog();
-                ToastUtil.show(BusinessCodeManager.getInstance().getMessage(code, msg));
+                ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(code, msg));
                 // Same rollback as the no-prompt switch: detach, restore !enabled, re-attach, so
                 // the revert is not sent as a new setTop request.
                 clearUpSwitchListener();
@@ -355,7 +355,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
             clearNoPromptListener();
             clearUpSwitchListener();
             mBinding.groupSettingUpSwitch.setChecked(groupEntity.getMsgTop());
-            mBinding.groupChatManagerNoPromt.setChecked(groupEntity.getMsgNoPromt());
+            mBinding.groupChatManagerNoPromt.setChecked(groupEntity.isMsgNoPromt());
             // Both listeners come back only after 500 ms, so toggles in that window reach no
             // listener and are not sent. Each render posts its own delay, so repeated renders
             // re-bind repeatedly.
@@ -496,7 +496,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
             @Override // com.obsarex.jimsdk.jetim.callback.simple.SimpleGroupGetInfoListener
             public void onFail(int code, String msg) {
                 renderGroupInfo();
-                ToastUtil.show(BusinessCodeManager.getInstance().getMessage(code, msg));
+                ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(code, msg));
             }
 
             @Override // com.obsarex.jimsdk.jetim.callback.simple.SimpleGroupGetInfoListener
@@ -504,7 +504,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
                 onGroupInfo(entity);
             }
         });
-        HttpEngine.executeWithLifecycle(this, new RobotCountApi().setGroupId(chatId), new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
+        HttpEngine.request(this, new RobotCountApi().setGroupId(chatId), new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
             @Override
             @SuppressLint("StringFormatInvalid")
             public void onSucceed(HttpData<String> httpData) {
@@ -642,7 +642,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
         // Reflects only the latest attempt, so a failed clear after a successful one resets it to
         // false.
         historyCleared = success;
-        ToastUtil.show(toastMessage);
+        ToastUtil.showText(toastMessage);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
             // Editors get a fixed 268dp input area.
             mBinding.noticeInput.getLayoutParams().height = DimenUtils.dp2px(268.0F);
             mBinding.noticeInput.setEnabled(true);
-            if (SpManager.translateEnabled) {//开启翻译
+            if (SpManager.translateEnable) {//开启翻译
                 mBinding.llTranslate.setVisibility(View.VISIBLE);
 
                 // translateMap is set only when an existing notice was parsed. A new notice
@@ -132,7 +132,7 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
 
     private void onTranslateSwitchChanged(Object o) {
         if (groupRole != 0) {
-            if (SpManager.translateEnabled) {//开启翻译
+            if (SpManager.translateEnable) {//开启翻译
                 mBinding.llTranslate.setVisibility(View.VISIBLE);
                 if (groupNotice != null && translateMap != null) {
                     loadChannelName();
@@ -175,7 +175,7 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
             if (translateMap != null) {
                 String country = Locale.getDefault().getCountry(); // 获取国家代码，例如 "CN"
                 String language = Locale.getDefault().getLanguage();
-                String s = TranslateLanguageHelper.getCodeByLocale(country, language);
+                String s = TranslateLanguageHelper.getLanguageCode(country, language);
                 // For Chinese, the language tag is used instead of country plus language. For
                 // example, "zh-CN" has length 5, so it is cut to "zh" before the lookup.
                 if ("zh".equals(language)) {
@@ -183,7 +183,7 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
                     if (s.length() >= 4) {
                         s = s.substring(0, 2);
                     }
-                    s = TranslateLanguageHelper.getCodeByTag(s);
+                    s = TranslateLanguageHelper.getLanguageCodeByTag(s);
                 }
                 if (!TextUtils.isEmpty(s)) {
                     originalContent = translateMap.get(s);
@@ -343,7 +343,7 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
 
                     @Override
                     public void onFail(int code, String desc) {
-                        ToastUtil.showText(BusinessCodeManager.getInstance().getErrorMessage(code, desc));
+                        ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(code, desc));
                     }
                 });
             } else {
@@ -355,7 +355,7 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
 
                     @Override
                     public void onFail(int code, String desc) {
-                        ToastUtil.showText(BusinessCodeManager.getInstance().getErrorMessage(code, desc));
+                        ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(code, desc));
                     }
                 });
             }

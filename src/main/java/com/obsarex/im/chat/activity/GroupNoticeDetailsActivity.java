@@ -17,7 +17,6 @@ import com.obsarex.im.chat.R;
 import com.obsarex.im.chat.api.GroupNoticeGetInfoApi;
 import com.obsarex.im.chat.databinding.ActivityGroupNoticeDetailsBinding;
 import com.obsarex.im.chat.utils.ChatBusinessTaskUtils;
-import com.obsarex.im.chat.utils.TranslateLanguageHelper;
 import com.obsarex.jimsdk.http.HttpEngine;
 import com.obsarex.jimsdk.http.HttpListener;
 import com.obsarex.jimsdk.http.SimpleHttpCallback;
@@ -145,7 +144,7 @@ public class GroupNoticeDetailsActivity extends BaseActivity<ActivityGroupNotice
                     .into(mBinding.ivGroupNoticeDetailsAvatar);
         }
 
-        mBinding.tvGroupNoticeDetailsContent.setText(TranslateLanguageHelper.getNoticeContent(groupNotice));
+        mBinding.tvGroupNoticeDetailsContent.setText(GroupChatSettingActivity.getLocalizedNotice(groupNotice));
 
 
         // Edit and delete are only ever made visible here, never hidden again, so their starting
@@ -171,7 +170,7 @@ public class GroupNoticeDetailsActivity extends BaseActivity<ActivityGroupNotice
     private void onEditClick(View view) {
         // The edit screen is not opened until the notice has loaded at least once.
         if (!TextUtils.isEmpty(noticeJson)){
-            GroupNoticeActivity.launch(GroupNoticeDetailsActivity.this,chatId,groupRole,noticeJson,noticeId);
+            GroupNoticeActivity.start(GroupNoticeDetailsActivity.this,chatId,groupRole,noticeJson,noticeId);
         }
     }
 
@@ -204,7 +203,7 @@ public class GroupNoticeDetailsActivity extends BaseActivity<ActivityGroupNotice
                 @Override
                 public void onSuccess() {
                     hideDialog();
-                    ToastUtil.show(getString(R.string.publish_delete_success));
+                    ToastUtil.showText(getString(R.string.publish_delete_success));
                     // This broadcasts on the "updateGroupNotice" channel so other screens
                     // observing it can reload. It is set before finish() while still on the main
                     // thread.
@@ -216,7 +215,7 @@ public class GroupNoticeDetailsActivity extends BaseActivity<ActivityGroupNotice
                 @Override
                 public void onFail(int code, String msg) {
                     hideDialog();
-                    ToastUtil.show(BusinessCodeManager.getInstance().getErrorMessage(code, msg));
+                    ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(code, msg));
                 }
             });
         }

@@ -153,7 +153,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
 
     private void onCreateClick(View v) {
         // Empty JSON and an empty notice id open the editor in create mode rather than edit mode.
-        GroupNoticeActivity.launch(GroupNoticeListActivity.this,chatId,groupRole,"","");
+        GroupNoticeActivity.start(GroupNoticeListActivity.this,chatId,groupRole,"","");
     }
 
 
@@ -187,7 +187,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
             public void onSucceed(@NonNull HttpData<GroupEntity.GroupNoticeDTO> data) {
                 hideDialog();
                 String noticeJson = GsonUtils.getGson().toJson(data.getData());
-                GroupNoticeActivity.launch(GroupNoticeListActivity.this,chatId,groupRole,noticeJson,data.getData().getNoticeId());
+                GroupNoticeActivity.start(GroupNoticeListActivity.this,chatId,groupRole,noticeJson,data.getData().getNoticeId());
             }
 
             @Override
@@ -205,7 +205,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
                 @Override
                 public void onSuccess() {
                     hideDialog();
-                    ToastUtil.show(getString(R.string.publish_delete_success));
+                    ToastUtil.showText(getString(R.string.publish_delete_success));
                     LiveDataBus.get().with("updateGroupNotice").setValue(true);
                     // After deleting, the list reloads from page 1, because removing one row
                     // locally would shift the paging offsets.
@@ -215,7 +215,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
                 @Override
                 public void onFail(int code, String msg) {
                     hideDialog();
-                    ToastUtil.show(BusinessCodeManager.getInstance().getErrorMessage(code, msg));
+                    ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(code, msg));
                 }
             });
         }

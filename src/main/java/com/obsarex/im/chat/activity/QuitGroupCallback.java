@@ -23,6 +23,6 @@ class QuitGroupCallback extends SimpleHttpCallback<HttpData<Boolean>> {
         // Runs on any successful response without reading its Boolean: deletes the local
         // conversation, then starts MainActivity.
         OIM.getInstance().getMessageManager().deleteConversation(activity.chatId, true);
-        activity.startActivity(IntentUtil.buildIntent("com.obsarex.im.MainActivity"));
+        activity.startActivity(IntentUtil.createIntent("com.obsarex.im.MainActivity"));
     }
 }

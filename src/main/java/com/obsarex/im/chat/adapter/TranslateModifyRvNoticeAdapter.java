@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obsarex.im.chat.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * The display mode is fixed at construction. In check mode only checked items show the check icon.

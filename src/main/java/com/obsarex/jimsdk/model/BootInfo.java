@@ -1,0 +1,23 @@
+package com.obsarex.jimsdk.model;
+
+/**
+ * The server's start-up configuration (stored by SpManager).
+ */
+public class BootInfo {
+
+    private ConfigInfo configInfo;
+
+    public ConfigInfo getConfigInfo() {
+        return configInfo;
+    }
+
+    public static class ConfigInfo {
+
+        private int onlyAllowAdminViewGroupPersonCount;
+
+        /** 1: only the group's owner and admins see its member count. */
+        public int getOnlyAllowAdminViewGroupPersonCount() {
+            return onlyAllowAdminViewGroupPersonCount;
+        }
+    }
+}
