@@ -68,6 +68,13 @@ public class BackendServer {
     private final Set<String> forbidAllGroups = new HashSet<>();
     private final Map<String, long[]> memberForbids = new HashMap<>();
     private final Map<String, Map<String, Object>> groupCalls = new HashMap<>();
+    // translation: channels by id (each {channelId, channelName, langTable}), settings by uid/chatId
+    private final Map<String, Map<String, Object>> translateChannels = new LinkedHashMap<>();
+    private final Map<String, JsonObject> translateConfigs = new HashMap<>();
+
+    {
+        addDefaultTranslateChannels();
+    }
 
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -84,6 +91,9 @@ public class BackendServer {
         handle("group/notice/create", this::createNotice);
         handle("group/notice/modify", this::modifyNotice);
         handle("group/notice/delete", this::deleteNotice);
+        // translation: channels and languages, per-chat settings
+        handle("translate/channel/list", request -> ok(new ArrayList<>(translateChannels.values())));
+        handle("translate/config/upload", this::uploadTranslateConfig);
         server.start();
         return getBaseUrl();
     }
@@ -104,6 +114,10 @@ public class BackendServer {
         forbidAllGroups.clear();
         memberForbids.clear();
         groupCalls.clear();
+        // translation
+        translateChannels.clear();
+        addDefaultTranslateChannels();
+        translateConfigs.clear();
     }
 
     /**
@@ -428,5 +442,73 @@ public class BackendServer {
             info.put("registerHtml", getBaseUrl() + "register");
         }
         return info;
+    }
+
+    // translation: channels and languages, per-chat settings
+
+    private void addDefaultTranslateChannels() {
+        addTranslateChannel("google", "Google", "en", "English", "zh", "中文", "fr", "Français");
+        addTranslateChannel("deepl", "DeepL", "en", "English", "de", "Deutsch");
+    }
+
+    /**
+     * The other side: the operator offers a channel; langs are code, name pairs.
+     */
+    public synchronized void addTranslateChannel(String channelId, String channelName, String... langs) {
+        List<Map<String, Object>> langTable = new ArrayList<>();
+        for (int i = 0; i + 1 < langs.length; i += 2) {
+            Map<String, Object> lang = new HashMap<>();
+            lang.put("langCode", langs[i]);
+            lang.put("langName", langs[i + 1]);
+            langTable.add(lang);
+        }
+        Map<String, Object> channel = new HashMap<>();
+        channel.put("channelId", channelId);
+        channel.put("channelName", channelName);
+        channel.put("langTable", langTable);
+        translateChannels.put(channelId, channel);
+    }
+
+    /**
+     * The other side: the operator withdraws a channel; settings naming it are then refused.
+     */
+    public synchronized void removeTranslateChannel(String channelId) {
+        translateChannels.remove(channelId);
+    }
+
+    /**
+     * The settings last saved for this user's chat, as uploaded, or null.
+     */
+    public synchronized JsonObject getTranslateConfig(String uid, String chatId) {
+        return translateConfigs.get(uid + "/" + chatId);
+    }
+
+    /**
+     * Refuses a side whose channel is not offered or whose language that channel lacks (an empty
+     * side is fine).
+     */
+    private Map<String, Object> uploadTranslateConfig(JsonObject request) {
+        for (String side : new String[]{"send", "receive"}) {
+            String channelCode = text(request, side + "ChannelCode");
+            String languageCode = text(request, side + "LanguageCode");
+            if (channelCode.isEmpty()) {
+                continue;
+            }
+            Map<String, Object> channel = translateChannels.get(channelCode);
+            if (channel == null) {
+                return envelope(40056, "translation channel not available", null);
+            }
+            boolean known = languageCode.isEmpty();
+            for (Object lang : (List<?>) channel.get("langTable")) {
+                known |= languageCode.equals(((Map<?, ?>) lang).get("langCode"));
+            }
+            if (!known) {
+                return envelope(40057, "language not offered by the channel", null);
+            }
+        }
+        translateConfigs.put(text(request, "uid") + "/" + text(request, "chatId"), request);
+        List<String> saved = new ArrayList<>();
+        saved.add(text(request, "chatId"));
+        return ok(saved);
     }
 }
