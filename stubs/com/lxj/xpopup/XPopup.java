@@ -27,6 +27,11 @@ public class XPopup {
             return this;
         }
 
+        /** v: a display option of the original popup; the plain dialog has no use for it. */
+        public Builder v(boolean value) {
+            return this;
+        }
+
         public BasePopupView asCustom(BasePopupView popupView) {
             return popupView;
         }

@@ -58,6 +58,18 @@ public class BackendServer {
         public int pinned;
     }
 
+    /**
+     * A friend as the user's contact list holds him (the fields of the app's contact entity).
+     */
+    public static class Friend {
+        public String friendUserUID;
+        public String nickname;
+        public String avatar;
+        public String roleName;
+        public String roleNameEn;
+        public String ugUuid;
+    }
+
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private final Map<String, Team> teams = new LinkedHashMap<>();
@@ -71,9 +83,19 @@ public class BackendServer {
     // translation: channels by id (each {channelId, channelName, langTable}), settings by uid/chatId
     private final Map<String, Map<String, Object>> translateChannels = new LinkedHashMap<>();
     private final Map<String, JsonObject> translateConfigs = new HashMap<>();
+    // sticker store: packages by id ({packageId, name, iconUrl, stickerCount}), and which are featured
+    private final Map<String, Map<String, Object>> stickerPackages = new LinkedHashMap<>();
+    private final Set<String> featuredStickerPackages = new HashSet<>();
+    // contacts: friends by "userUid/friendUid", contact groups ({ugUuid, ugName}) by user
+    private final Map<String, Friend> friends = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> contactGroups = new HashMap<>();
 
     {
         addDefaultTranslateChannels();
+        addDefaultStickerPackages();
+        // contacts
+        friends.clear();
+        contactGroups.clear();
     }
 
     public synchronized String start() throws IOException {
@@ -94,6 +116,11 @@ public class BackendServer {
         // translation: channels and languages, per-chat settings
         handle("translate/channel/list", request -> ok(new ArrayList<>(translateChannels.values())));
         handle("translate/config/upload", this::uploadTranslateConfig);
+        // sticker store
+        handle("stickers/package/list", this::listStickerPackages);
+        // contacts: friend profiles and contact groups
+        handle("friend/detail", this::friendDetail);
+        handle("contact/group/list", request -> ok(contactGroups.getOrDefault(text(request, "userUid"), new ArrayList<>())));
         server.start();
         return getBaseUrl();
     }
@@ -118,6 +145,10 @@ public class BackendServer {
         translateChannels.clear();
         addDefaultTranslateChannels();
         translateConfigs.clear();
+        // sticker store
+        stickerPackages.clear();
+        featuredStickerPackages.clear();
+        addDefaultStickerPackages();
     }
 
     /**
@@ -510,5 +541,66 @@ public class BackendServer {
         List<String> saved = new ArrayList<>();
         saved.add(text(request, "chatId"));
         return ok(saved);
+    }
+
+    // sticker store
+
+    private void addDefaultStickerPackages() {
+        addStickerPackage("cats", "Cats", 16, true);
+        addStickerPackage("dogs", "Dogs", 12, false);
+        addStickerPackage("greetings", "Greetings", 24, true);
+    }
+
+    /**
+     * The other side: the operator puts a package of count stickers in the store.
+     */
+    public synchronized void addStickerPackage(String packageId, String name, int count, boolean featured) {
+        Map<String, Object> info = new HashMap<>();
+        info.put("packageId", packageId);
+        info.put("name", name);
+        info.put("stickerCount", count);
+        stickerPackages.put(packageId, info);
+        if (featured) {
+            featuredStickerPackages.add(packageId);
+        }
+    }
+
+    private Map<String, Object> listStickerPackages(JsonObject request) {
+        boolean featured = number(request, "featured", 0) == 1;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> info : stickerPackages.values()) {
+            if (!featured || featuredStickerPackages.contains(info.get("packageId"))) {
+                list.add(info);
+            }
+        }
+        return ok(list);
+    }
+
+    // contacts: friend profiles and contact groups
+
+    /**
+     * The other side: friendUid becomes userUid's friend; the caller may fill in more of him.
+     */
+    public synchronized Friend addFriend(String userUid, String friendUid, String nickname) {
+        Friend friend = new Friend();
+        friend.friendUserUID = friendUid;
+        friend.nickname = nickname;
+        friends.put(userUid + "/" + friendUid, friend);
+        return friend;
+    }
+
+    /**
+     * The other side: userUid makes a contact group.
+     */
+    public synchronized void addContactGroup(String userUid, String ugUuid, String ugName) {
+        Map<String, Object> group = new HashMap<>();
+        group.put("ugUuid", ugUuid);
+        group.put("ugName", ugName);
+        contactGroups.computeIfAbsent(userUid, k -> new ArrayList<>()).add(group);
+    }
+
+    private Map<String, Object> friendDetail(JsonObject request) {
+        Friend friend = friends.get(text(request, "userUid") + "/" + text(request, "friendUid"));
+        return friend == null ? envelope(40004, "not a friend", null) : ok(friend);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the IM SDK: an in-memory replacement of the SDK and its server.
 package com.owen.im.internal;
 
+import com.owen.im.callback.interfaces.GroupOperateListener;
 import com.owen.im.internal.listener.SimpleConnectListener;
 
 import java.util.List;
@@ -46,5 +47,22 @@ public class ConnectManager {
         for (SimpleConnectListener l : listeners) {
             MainThread.post(() -> l.onConnectError(code, error));
         }
+    }
+
+    /** The code an operation fails with while the connection is down. */
+    public static final int ERROR_NOT_CONNECTED = 10010;
+
+    /**
+     * While not connected, tells the listener (if any) that the server operation failed and
+     * returns true; otherwise returns false.
+     */
+    public boolean refuseWhileOffline(GroupOperateListener l) {
+        if (state == STATE_CONNECTED) {
+            return false;
+        }
+        if (l != null) {
+            MainThread.post(() -> l.onFail(ERROR_NOT_CONNECTED, "not connected"));
+        }
+        return true;
     }
 }

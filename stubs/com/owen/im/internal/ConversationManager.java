@@ -136,6 +136,9 @@ public class ConversationManager {
     }
 
     public void pinConversation(String chatId, int chatType, boolean pinned, GroupOperateListener l) {
+        if (OIM.getInstance().getConnectManager().refuseWhileOffline(l)) {
+            return;
+        }
         synchronized (this) {
             ensure(chatId, chatType).setPinnedTime(pinned ? TimeUtils.currentServerTime() : 0);
         }
@@ -148,6 +151,9 @@ public class ConversationManager {
     }
 
     public void setDoNotDisturb(String chatId, int chatType, boolean mute, GroupOperateListener l) {
+        if (OIM.getInstance().getConnectManager().refuseWhileOffline(l)) {
+            return;
+        }
         synchronized (this) {
             ensure(chatId, chatType).setDnd(mute);
         }

@@ -582,6 +582,9 @@ public class MessageManager {
 
     /** The same clear as clearMessages, reported through a GroupOperateListener. */
     public void clearHistory(String chatId, int chatType, GroupOperateListener l) {
+        if (OIM.getInstance().getConnectManager().refuseWhileOffline(l)) {
+            return;
+        }
         synchronized (this) {
             messages.remove(chatId);
         }

@@ -15,6 +15,13 @@ public class SpManager {
     private static final String KEY_BASE_URL = "base_url";
     private static final String KEY_MESSAGE_TIME_SWITCH = "message_time_switch";
     private static final String KEY_GROUP_ACTIVE_CONFIG = "group_active_config";
+    private static final String KEY_DELETE_CHAT_HISTORY = "delete_chat_history";
+
+    /**
+     * The app-wide translation switch, on unless the user turns it off; a change is announced on
+     * LiveDataBus "updateTranslateSwitch".
+     */
+    public static boolean translateEnable = true;
 
     public static SpManager getInstance() {
         return INSTANCE;
@@ -51,5 +58,13 @@ public class SpManager {
     /** The cached group activity-level configuration; null when none is cached. */
     public GroupActiveConfigurationApi.Result getGroupActiveConfig() {
         return GsonUtils.fromJson(SPUtils.getInstance().getString(KEY_GROUP_ACTIVE_CONFIG), GroupActiveConfigurationApi.Result.class);
+    }
+
+    /**
+     * Whether the user may delete chat history (a right the server grants; on unless withdrawn). A
+     * change is announced on LiveDataBus "updateChatUpFile".
+     */
+    public boolean canDeleteChatHistory() {
+        return SPUtils.getInstance().getBoolean(KEY_DELETE_CHAT_HISTORY, true);
     }
 }

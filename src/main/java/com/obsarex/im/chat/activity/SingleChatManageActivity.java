@@ -28,6 +28,7 @@ import com.obsarex.jimsdk.http.HttpListener;
 import com.obsarex.jimsdk.http.SimpleHttpCallback;
 import com.obsarex.jimsdk.http.core.HttpData;
 import com.obsarex.jimsdk.imageloader.ImageLoader;
+import com.obsarex.jimsdk.jetim.JIMSdk;
 import com.obsarex.jimsdk.language.MultiLanguageUtil;
 import com.obsarex.jimsdk.utils.BusinessCodeManager;
 import com.lxj.xpopup.XPopup;
@@ -78,7 +79,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
             @Override
             public void onFail(int code, String message) {
                 SingleChatManageActivity.this.hideDialog();
-                ToastUtil.show(BusinessCodeManager.getInstance().getErrorMessage(code, message));
+                ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(code, message));
                 // Revert the switch without triggering the listener again
                 SingleChatManageActivity.accessRemovePinnedListener(SingleChatManageActivity.this);
                 // setChecked would otherwise re-enter setPinned and send the reverted value to the
@@ -155,7 +156,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
             @Override
             public void onFail(int code, String message) {
                 SingleChatManageActivity.this.hideDialog();
-                ToastUtil.show(BusinessCodeManager.getInstance().getErrorMessage(code, message));
+                ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(code, message));
                 // Revert the switch without triggering the listener again
                 SingleChatManageActivity.accessRemoveMuteListener(SingleChatManageActivity.this);
                 // Detaching first stops the revert from calling setMute again.
@@ -189,7 +190,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
         avatarUrl = getIntent().getStringExtra("avatar");
         diabled = getIntent().getBooleanExtra("isDisabled", false);
         fileHelper = getIntent().getBooleanExtra("isFileHelper", false);
-        userUid = SpManager.getInstance().getUserInfo().getUserUID();
+        userUid = JIMSdk.getInstance().getConfig().getUserId();
         mBinding.chatManageNameTv.setText(nickName);
         if (diabled) {
             mBinding.singleManageAvatar.setImageResource(R.drawable.ic_contact_disabled);
@@ -284,7 +285,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
     private void onDeleteHistoryClick(View view) {
         CustomRightPrimaryPopup popup = new CustomRightPrimaryPopup(this, "",
                 getResources().getString(R.string.chat_manage_delete_history));
-        new XPopup.Builder(this).m(false).e(popup).show();
+        new XPopup.Builder(this).m(false).asCustom(popup).show();
         popup.setOnConfirmClickListener(() -> clearHistory());
     }
 
@@ -323,7 +324,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
                     if (contact.isUserFileHelper()) {
                         contact.setNickname(StringUtils.getString(R.string.contact_file_helper));
                     }
-                    String currentUid = SpManager.getInstance().getUserInfo().getUserUID();
+                    String currentUid = JIMSdk.getInstance().getConfig().getUserId();
                     DbManager.getInstance().getContactDao().saveContact(contact);
                     // An unknown contact-group uuid triggers a group refresh for the current user;
                     // system users skip this check.
@@ -379,7 +380,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
         String successText = getString(R.string.chat_manage_clear_success);
         String message = !cleared ? getString(R.string.chat_manage_clear_failure) : successText;
         this.historyCleared = cleared;
-        ToastUtil.show(message);
+        ToastUtil.showText(message);
     }
 
     public static void accessOnClearResult(SingleChatManageActivity activity, boolean cleared) {

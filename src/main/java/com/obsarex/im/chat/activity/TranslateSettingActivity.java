@@ -10,7 +10,7 @@ import com.obsarex.base.http.api.UploadTranslateConfigApi;
 import com.obsarex.base.message.MessageTranslateManage;
 import com.obsarex.base.translate.TranslateEntity;
 import com.obsarex.base.translate.TranslateManager;
-import com.obsarex.base.utils.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.obsarex.base.utils.LiveDataBus;
 import com.obsarex.base.utils.SpManager;
 import com.obsarex.base.utils.ToastUtil;
@@ -23,7 +23,6 @@ import com.obsarex.jimsdk.http.HttpEngine;
 import com.obsarex.jimsdk.http.HttpListener;
 import com.obsarex.jimsdk.http.SimpleHttpCallback;
 import com.obsarex.jimsdk.http.core.HttpData;
-import com.obsarex.jimsdk.http.model.LoginModel;
 import com.obsarex.jimsdk.jetim.JIMSdk;
 import com.google.gson.Gson;
 import com.lxj.xpopup.XPopup;
@@ -59,8 +58,7 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
     public void initView() {
         setViewNavigationHeight(mBinding.nsvContent);
         setTitle(getString(R.string.chat_translate_setting));
-        LoginModel mineUser = SpManager.getInstance().getLoginModel();
-        userUid = mineUser != null ? mineUser.getUserUID() : "";
+        userUid = JIMSdk.getInstance().getConfig().getUserId();
         chatId = getIntent().getStringExtra("mChatId");
 
         // The switches are not toggled by touching them directly. Taps on the surrounding rows go
@@ -99,11 +97,11 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
     private void onLanguageClick(View view) {
         // A language list depends on the channel, so with no channel the user is sent to pick a
         // channel first.
-        if (receiveChannelVO == null || TextUtils.isEmpty(receiveChannelVO.getCode())) {
+        if (receiveChannelVO == null || TextUtils.isEmpty(receiveChannelVO.getId())) {
             showTranslatePopup(false, true, "");
             ToastUtil.showText(getString(R.string.chat_translate_setting_tips1));
         } else {
-            showTranslatePopup(false, false, receiveChannelVO.getCode());
+            showTranslatePopup(false, false, receiveChannelVO.getId());
         }
     }
 
@@ -115,13 +113,13 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
         if (!mBinding.sbAutoTranslate.isChecked()) {
             // These null/empty checks guard applyTranslateSwitch, which dereferences
             // receiveChannelVO and receiveLanguageVO when turning on.
-            if (receiveChannelVO == null || TextUtils.isEmpty(receiveChannelVO.getCode())) {
+            if (receiveChannelVO == null || TextUtils.isEmpty(receiveChannelVO.getId())) {
                 showTranslatePopup(false, true, "");
                 ToastUtil.showText(getString(R.string.chat_translate_setting_tips2));
                 return;
             }
-            if (receiveLanguageVO == null || TextUtils.isEmpty(receiveLanguageVO.getCode())) {
-                showTranslatePopup(false, false, receiveChannelVO.getCode());
+            if (receiveLanguageVO == null || TextUtils.isEmpty(receiveLanguageVO.getId())) {
+                showTranslatePopup(false, false, receiveChannelVO.getId());
                 ToastUtil.showText(getString(R.string.chat_translate_setting_tips2));
                 return;
             }
@@ -136,11 +134,11 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
 
     /** 发送端：点目标语言行 */
     private void onSendLanguageClick(View view) {
-        if (sendChannelVO == null || TextUtils.isEmpty(sendChannelVO.getCode())) {
+        if (sendChannelVO == null || TextUtils.isEmpty(sendChannelVO.getId())) {
             showTranslatePopup(true, true, "");
             ToastUtil.showText(getString(R.string.chat_translate_setting_tips1));
         } else {
-            showTranslatePopup(true, false, sendChannelVO.getCode());
+            showTranslatePopup(true, false, sendChannelVO.getId());
         }
     }
 
@@ -150,13 +148,13 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
         // way.
         boolean newVal = !mBinding.sbAutoTranslateRealtime.isChecked();
         if (!mBinding.sbAutoTranslateRealtime.isChecked()) {
-            if (sendChannelVO == null || TextUtils.isEmpty(sendChannelVO.getCode())) {
+            if (sendChannelVO == null || TextUtils.isEmpty(sendChannelVO.getId())) {
                 showTranslatePopup(true, true, "");
                 ToastUtil.showText(getString(R.string.chat_translate_setting_tips3));
                 return;
             }
-            if (sendLanguageVO == null || TextUtils.isEmpty(sendLanguageVO.getCode())) {
-                showTranslatePopup(true, false, sendChannelVO.getCode());
+            if (sendLanguageVO == null || TextUtils.isEmpty(sendLanguageVO.getId())) {
+                showTranslatePopup(true, false, sendChannelVO.getId());
                 ToastUtil.showText(getString(R.string.chat_translate_setting_tips3));
                 return;
             }
@@ -186,10 +184,10 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
             entity = new TranslateEntity();
         }
         entity.setOpenTranslate(true);
-        entity.setTranslateChannelCode(receiveChannelVO.getCode());
-        entity.setTranslateChannelName(receiveChannelVO.getName());
-        entity.setTranslateLanguageCode(receiveLanguageVO.getCode());
-        entity.setTranslateLanguageName(receiveLanguageVO.getName());
+        entity.setTranslateChannelCode(receiveChannelVO.getId());
+        entity.setTranslateChannelName(receiveChannelVO.getContent());
+        entity.setTranslateLanguageCode(receiveLanguageVO.getId());
+        entity.setTranslateLanguageName(receiveLanguageVO.getContent());
         TranslateManager.getInstance().saveReceiveConfig(userUid, chatId, entity);
         MessageTranslateManage.getInstance().refreshConfig(userUid, chatId);
         uploadTranslateConfig();
@@ -215,10 +213,10 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
         if (entity == null) {
             entity = new TranslateEntity();
         }
-        entity.setTranslateChannelCode(channelVO != null ? channelVO.getCode() : "");
-        entity.setTranslateChannelName(channelVO != null ? channelVO.getName() : "");
-        entity.setTranslateLanguageCode(languageVO != null ? languageVO.getCode() : "");
-        entity.setTranslateLanguageName(languageVO != null ? languageVO.getName() : "");
+        entity.setTranslateChannelCode(channelVO != null ? channelVO.getId() : "");
+        entity.setTranslateChannelName(channelVO != null ? channelVO.getContent() : "");
+        entity.setTranslateLanguageCode(languageVO != null ? languageVO.getId() : "");
+        entity.setTranslateLanguageName(languageVO != null ? languageVO.getContent() : "");
         TranslateManager.getInstance().saveReceiveConfig(userUid, chatId, entity);
         MessageTranslateManage.getInstance().refreshConfig(userUid, chatId);
         // The silent path (showResult false) is used when defaults are applied. That caller
@@ -250,14 +248,14 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
         mBinding.sbAutoTranslate.setChecked(receiveEntity != null && receiveEntity.isOpenTranslate());
 
         TranslateModifyRvAdapter.ModifyVO channel = new TranslateModifyRvAdapter.ModifyVO();
-        channel.setName(receiveEntity.getTranslateChannelName());
-        channel.setCode(receiveEntity.getTranslateChannelCode());
+        channel.setContent(receiveEntity.getTranslateChannelName());
+        channel.setId(receiveEntity.getTranslateChannelCode());
         this.receiveChannelVO = channel;
         mBinding.tvTranslateSettingChannel.setText(receiveEntity.getTranslateChannelName());
 
         TranslateModifyRvAdapter.ModifyVO language = new TranslateModifyRvAdapter.ModifyVO();
-        language.setName(receiveEntity.getTranslateLanguageName());
-        language.setCode(receiveEntity.getTranslateLanguageCode());
+        language.setContent(receiveEntity.getTranslateLanguageName());
+        language.setId(receiveEntity.getTranslateLanguageCode());
         this.receiveLanguageVO = language;
         mBinding.tvTranslateSettingLanguage.setText(receiveEntity.getTranslateLanguageName());
     }
@@ -268,14 +266,14 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
         mBinding.sbAutoTranslateRealtime.setChecked(isRealtimeOpen());
 
         TranslateModifyRvAdapter.ModifyVO channel = new TranslateModifyRvAdapter.ModifyVO();
-        channel.setName(realtimeEntity.getTranslateChannelName());
-        channel.setCode(realtimeEntity.getTranslateChannelCode());
+        channel.setContent(realtimeEntity.getTranslateChannelName());
+        channel.setId(realtimeEntity.getTranslateChannelCode());
         this.sendChannelVO = channel;
         mBinding.tvTranslateSettingChannelSend.setText(realtimeEntity.getTranslateChannelName());
 
         TranslateModifyRvAdapter.ModifyVO language = new TranslateModifyRvAdapter.ModifyVO();
-        language.setName(realtimeEntity.getTranslateLanguageName());
-        language.setCode(realtimeEntity.getTranslateLanguageCode());
+        language.setContent(realtimeEntity.getTranslateLanguageName());
+        language.setId(realtimeEntity.getTranslateLanguageCode());
         this.sendLanguageVO = language;
         mBinding.tvTranslateSettingLanguageSend.setText(realtimeEntity.getTranslateLanguageName());
     }
@@ -289,7 +287,7 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
         // The defaults are stored per user, not per chat, as a JSON string under
         // "TranslateDefaultConfig_" + uid. If the string is empty, defaultConfig keeps whatever
         // value it already had.
-        String defaultConfigStr = MMKVUtil.getMmkv().getString("TranslateDefaultConfig_" + userUid, "");
+        String defaultConfigStr = MMKVUtil.getDefault().getString("TranslateDefaultConfig_" + userUid, "");
         if (!TextUtils.isEmpty(defaultConfigStr)) {
             defaultConfig = new Gson().fromJson(defaultConfigStr, DefaultTranslateConfigBean.class);
         }
@@ -298,14 +296,14 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
         // 接收端渠道/语言未配置时，用默认值填充
         if (receiveEntity == null && defaultConfig != null) {
             TranslateModifyRvAdapter.ModifyVO channel = new TranslateModifyRvAdapter.ModifyVO();
-            channel.setName(defaultConfig.getReceiveChannelName());
-            channel.setCode(defaultConfig.getReceiveChannel());
+            channel.setContent(defaultConfig.getReceiveChannelName());
+            channel.setId(defaultConfig.getReceiveChannel());
             this.receiveChannelVO = channel;
             mBinding.tvTranslateSettingChannel.setText(defaultConfig.getReceiveChannelName());
 
             TranslateModifyRvAdapter.ModifyVO language = new TranslateModifyRvAdapter.ModifyVO();
-            language.setName(defaultConfig.getReceiveTargetLangName());
-            language.setCode(defaultConfig.getReceiveTargetLang());
+            language.setContent(defaultConfig.getReceiveTargetLangName());
+            language.setId(defaultConfig.getReceiveTargetLang());
             this.receiveLanguageVO = language;
             mBinding.tvTranslateSettingLanguage.setText(defaultConfig.getReceiveTargetLangName());
 
@@ -314,14 +312,14 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
         } else if (receiveEntity != null && TextUtils.isEmpty(receiveEntity.getTranslateLanguageCode())
                 && defaultConfig != null && !TextUtils.isEmpty(defaultConfig.getReceiveTargetLang())) {
             TranslateModifyRvAdapter.ModifyVO channel = new TranslateModifyRvAdapter.ModifyVO();
-            channel.setName(defaultConfig.getReceiveChannelName());
-            channel.setCode(defaultConfig.getReceiveChannel());
+            channel.setContent(defaultConfig.getReceiveChannelName());
+            channel.setId(defaultConfig.getReceiveChannel());
             this.receiveChannelVO = channel;
             mBinding.tvTranslateSettingChannel.setText(defaultConfig.getReceiveChannelName());
 
             TranslateModifyRvAdapter.ModifyVO language = new TranslateModifyRvAdapter.ModifyVO();
-            language.setName(defaultConfig.getReceiveTargetLangName());
-            language.setCode(defaultConfig.getReceiveTargetLang());
+            language.setContent(defaultConfig.getReceiveTargetLangName());
+            language.setId(defaultConfig.getReceiveTargetLang());
             this.receiveLanguageVO = language;
             mBinding.tvTranslateSettingLanguage.setText(defaultConfig.getReceiveTargetLangName());
 
@@ -338,14 +336,14 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
                         defaultConfig.getSendTargetLang(), defaultConfig.getSendTargetLangName());
 
                 TranslateModifyRvAdapter.ModifyVO channel = new TranslateModifyRvAdapter.ModifyVO();
-                channel.setName(defaultConfig.getSendChannelName());
-                channel.setCode(defaultConfig.getSendChannel());
+                channel.setContent(defaultConfig.getSendChannelName());
+                channel.setId(defaultConfig.getSendChannel());
                 this.sendChannelVO = channel;
                 mBinding.tvTranslateSettingChannelSend.setText(defaultConfig.getSendChannelName());
 
                 TranslateModifyRvAdapter.ModifyVO language = new TranslateModifyRvAdapter.ModifyVO();
-                language.setName(defaultConfig.getSendTargetLangName());
-                language.setCode(defaultConfig.getSendTargetLang());
+                language.setContent(defaultConfig.getSendTargetLangName());
+                language.setId(defaultConfig.getSendTargetLang());
                 this.sendLanguageVO = language;
                 mBinding.tvTranslateSettingLanguageSend.setText(defaultConfig.getSendTargetLangName());
                 sendChanged = true;
@@ -361,14 +359,14 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
                     defaultConfig.getSendTargetLang(), defaultConfig.getSendTargetLangName());
 
             TranslateModifyRvAdapter.ModifyVO channel = new TranslateModifyRvAdapter.ModifyVO();
-            channel.setName(defaultConfig.getSendChannelName());
-            channel.setCode(defaultConfig.getSendChannel());
+            channel.setContent(defaultConfig.getSendChannelName());
+            channel.setId(defaultConfig.getSendChannel());
             this.sendChannelVO = channel;
             mBinding.tvTranslateSettingChannelSend.setText(defaultConfig.getSendChannelName());
 
             TranslateModifyRvAdapter.ModifyVO language = new TranslateModifyRvAdapter.ModifyVO();
-            language.setName(defaultConfig.getSendTargetLangName());
-            language.setCode(defaultConfig.getSendTargetLang());
+            language.setContent(defaultConfig.getSendTargetLangName());
+            language.setId(defaultConfig.getSendTargetLang());
             this.sendLanguageVO = language;
             mBinding.tvTranslateSettingLanguageSend.setText(defaultConfig.getSendTargetLangName());
             sendChanged = true;
@@ -397,7 +395,7 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
                         // cleared and the switch is turned off (on the send side this is also
                         // persisted) until a language is picked again.
                         sendChannelVO = channelVO;
-                        mBinding.tvTranslateSettingChannelSend.setText(sendChannelVO.getName());
+                        mBinding.tvTranslateSettingChannelSend.setText(sendChannelVO.getContent());
                         sendLanguageVO = null;
                         mBinding.tvTranslateSettingLanguageSend.setText("");
                         realtimeEntity = TranslateManager.getInstance().setSendOpen(userUid, chatId, false);
@@ -406,12 +404,12 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
                     // 选择了发送端目标语言
                     if (languageVO != null) {
                         sendLanguageVO = languageVO;
-                        mBinding.tvTranslateSettingLanguageSend.setText(sendLanguageVO.getName());
+                        mBinding.tvTranslateSettingLanguageSend.setText(sendLanguageVO.getContent());
                     }
                     // 两个都选好了，保存
                     if (sendChannelVO != null && sendLanguageVO != null) {
                         realtimeEntity = TranslateManager.getInstance().saveSendConfig(userUid, chatId,
-                                sendChannelVO.getCode(), sendChannelVO.getName(), sendLanguageVO.getCode(), sendLanguageVO.getName());
+                                sendChannelVO.getId(), sendChannelVO.getContent(), sendLanguageVO.getId(), sendLanguageVO.getContent());
                         uploadTranslateConfig();
                         ToastUtil.showRes(R.string.set_success);
                     }
@@ -419,7 +417,7 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
                     // 选择了接收端翻译渠道
                     if (channelVO != null) {
                         receiveChannelVO = channelVO;
-                        mBinding.tvTranslateSettingChannel.setText(receiveChannelVO.getName());
+                        mBinding.tvTranslateSettingChannel.setText(receiveChannelVO.getContent());
                         receiveLanguageVO = null;
                         mBinding.tvTranslateSettingLanguage.setText("");
                         // On the receive side the switch is turned off only in the UI. The stored
@@ -429,7 +427,7 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
                     // 选择了接收端目标语言
                     if (languageVO != null) {
                         receiveLanguageVO = languageVO;
-                        mBinding.tvTranslateSettingLanguage.setText(receiveLanguageVO.getName());
+                        mBinding.tvTranslateSettingLanguage.setText(receiveLanguageVO.getContent());
                     }
                     // 两个都选好了，保存
                     if (receiveChannelVO != null && receiveLanguageVO != null) {
@@ -447,7 +445,7 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
 
     /** 翻译开关状态变更回调 */
     public final void onTranslateSwitchUpdated(Object event) {
-        if (!SpManager.translateSwitchOn) {
+        if (!SpManager.translateEnable) {
             finish();
         }
     }

@@ -1,7 +1,9 @@
 package com.obsarex.jimsdk.db.dao;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 import com.obsarex.jimsdk.db.DbManager;
@@ -35,5 +37,23 @@ public class SubsetDao {
     /** Whether a subset with this uuid is stored. */
     public boolean exists(String ugUuid) {
         return DatabaseUtils.queryNumEntries(db.getDatabase(), "subset", "ug_uuid = ?", new String[]{ugUuid == null ? "" : ugUuid}) > 0;
+    }
+
+    /** Replaces the stored subsets with these. */
+    public void saveSubsets(List<SubsetEntity> subsets) {
+        SQLiteDatabase database = db.getDatabase();
+        database.beginTransaction();
+        try {
+            database.delete("subset", null, null);
+            for (SubsetEntity subset : subsets) {
+                ContentValues values = new ContentValues();
+                values.put("ug_uuid", subset.getUgUuid());
+                values.put("data", GSON.toJson(subset));
+                database.insert("subset", null, values);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 }

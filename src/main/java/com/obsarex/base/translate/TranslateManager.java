@@ -1,0 +1,71 @@
+package com.obsarex.base.translate;
+
+import com.google.gson.Gson;
+import com.owen.im.utils.MMKVUtil;
+
+/**
+ * Keeps each chat's translation settings per user, one entity for the receive side and one for
+ * the send side, in the SDK's key-value store.
+ */
+public class TranslateManager {
+
+    private static final TranslateManager INSTANCE = new TranslateManager();
+    private final Gson gson = new Gson();
+
+    public static TranslateManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The receive side (incoming messages translated), or null when nothing is stored. */
+    public TranslateEntity getReceiveConfig(String userUid, String chatId) {
+        return read("TranslateReceive_" + userUid + "_" + chatId);
+    }
+
+    /** The send side (my messages translated before sending), or null when nothing is stored. */
+    public TranslateEntity getSendConfig(String userUid, String chatId) {
+        return read("TranslateSend_" + userUid + "_" + chatId);
+    }
+
+    public void saveReceiveConfig(String userUid, String chatId, TranslateEntity entity) {
+        write("TranslateReceive_" + userUid + "_" + chatId, entity);
+    }
+
+    /** Changes only the open flag; the channel and language stay. */
+    public void setReceiveOpen(String userUid, String chatId, boolean open) {
+        TranslateEntity entity = orNew(getReceiveConfig(userUid, chatId));
+        entity.setOpenTranslate(open);
+        saveReceiveConfig(userUid, chatId, entity);
+    }
+
+    /** Changes only the open flag and returns the stored entity. */
+    public TranslateEntity setSendOpen(String userUid, String chatId, boolean open) {
+        TranslateEntity entity = orNew(getSendConfig(userUid, chatId));
+        entity.setOpenTranslate(open);
+        write("TranslateSend_" + userUid + "_" + chatId, entity);
+        return entity;
+    }
+
+    /** Stores the send side's channel and language, keeping its open flag; returns the entity. */
+    public TranslateEntity saveSendConfig(String userUid, String chatId, String channelCode, String channelName,
+                                          String languageCode, String languageName) {
+        TranslateEntity entity = orNew(getSendConfig(userUid, chatId));
+        entity.setTranslateChannelCode(channelCode);
+        entity.setTranslateChannelName(channelName);
+        entity.setTranslateLanguageCode(languageCode);
+        entity.setTranslateLanguageName(languageName);
+        write("TranslateSend_" + userUid + "_" + chatId, entity);
+        return entity;
+    }
+
+    private static TranslateEntity orNew(TranslateEntity entity) {
+        return entity == null ? new TranslateEntity() : entity;
+    }
+
+    private TranslateEntity read(String key) {
+        return gson.fromJson(MMKVUtil.getDefault().getString(key, null), TranslateEntity.class);
+    }
+
+    private void write(String key, TranslateEntity entity) {
+        MMKVUtil.getDefault().putString(key, gson.toJson(entity));
+    }
+}
