@@ -62,6 +62,18 @@ public class BackendServer {
         public String translateContent;
     }
 
+    /**
+     * A friend as the user's contact list holds him (the fields of the app's contact entity).
+     */
+    public static class Friend {
+        public String friendUserUID;
+        public String nickname;
+        public String avatar;
+        public String roleName;
+        public String roleNameEn;
+        public String ugUuid;
+    }
+
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private final Map<String, Team> teams = new LinkedHashMap<>();
@@ -72,6 +84,23 @@ public class BackendServer {
     private final Set<String> forbidAllGroups = new HashSet<>();
     private final Map<String, long[]> memberForbids = new HashMap<>();
     private final Map<String, Map<String, Object>> groupCalls = new HashMap<>();
+    // translation: channels by id (each {channelId, channelName, langTable}), settings by uid/chatId
+    private final Map<String, Map<String, Object>> translateChannels = new LinkedHashMap<>();
+    private final Map<String, JsonObject> translateConfigs = new HashMap<>();
+    // sticker store: packages by id ({packageId, name, iconUrl, stickerCount}), and which are featured
+    private final Map<String, Map<String, Object>> stickerPackages = new LinkedHashMap<>();
+    private final Set<String> featuredStickerPackages = new HashSet<>();
+    // contacts: friends by "userUid/friendUid", contact groups ({ugUuid, ugName}) by user
+    private final Map<String, Friend> friends = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> contactGroups = new HashMap<>();
+
+    {
+        addDefaultTranslateChannels();
+        addDefaultStickerPackages();
+        // contacts
+        friends.clear();
+        contactGroups.clear();
+    }
     // Group settings and notifications: robots per group, join requests and notifications
     private final Map<String, List<String>> robots = new HashMap<>();
     private final List<Map<String, Object>> groupAids = new ArrayList<>();
@@ -91,6 +120,14 @@ public class BackendServer {
         handle("group/notice/create", this::createNotice);
         handle("group/notice/modify", this::modifyNotice);
         handle("group/notice/delete", this::deleteNotice);
+        // translation: channels and languages, per-chat settings
+        handle("translate/channel/list", request -> ok(new ArrayList<>(translateChannels.values())));
+        handle("translate/config/upload", this::uploadTranslateConfig);
+        // sticker store
+        handle("stickers/package/list", this::listStickerPackages);
+        // contacts: friend profiles and contact groups
+        handle("friend/detail", this::friendDetail);
+        handle("contact/group/list", request -> ok(contactGroups.getOrDefault(text(request, "userUid"), new ArrayList<>())));
         // Group notices, settings and notifications
         handle("group/notice/list", this::listNotices);
         handle("group/notice/info", this::noticeInfo);
@@ -117,6 +154,14 @@ public class BackendServer {
         forbidAllGroups.clear();
         memberForbids.clear();
         groupCalls.clear();
+        // translation
+        translateChannels.clear();
+        addDefaultTranslateChannels();
+        translateConfigs.clear();
+        // sticker store
+        stickerPackages.clear();
+        featuredStickerPackages.clear();
+        addDefaultStickerPackages();
         robots.clear();
         groupAids.clear();
     }
@@ -447,6 +492,135 @@ public class BackendServer {
             info.put("registerHtml", getBaseUrl() + "register");
         }
         return info;
+    }
+
+    // translation: channels and languages, per-chat settings
+
+    private void addDefaultTranslateChannels() {
+        addTranslateChannel("google", "Google", "en", "English", "zh", "中文", "fr", "Français");
+        addTranslateChannel("deepl", "DeepL", "en", "English", "de", "Deutsch");
+    }
+
+    /**
+     * The other side: the operator offers a channel; langs are code, name pairs.
+     */
+    public synchronized void addTranslateChannel(String channelId, String channelName, String... langs) {
+        List<Map<String, Object>> langTable = new ArrayList<>();
+        for (int i = 0; i + 1 < langs.length; i += 2) {
+            Map<String, Object> lang = new HashMap<>();
+            lang.put("langCode", langs[i]);
+            lang.put("langName", langs[i + 1]);
+            langTable.add(lang);
+        }
+        Map<String, Object> channel = new HashMap<>();
+        channel.put("channelId", channelId);
+        channel.put("channelName", channelName);
+        channel.put("langTable", langTable);
+        translateChannels.put(channelId, channel);
+    }
+
+    /**
+     * The other side: the operator withdraws a channel; settings naming it are then refused.
+     */
+    public synchronized void removeTranslateChannel(String channelId) {
+        translateChannels.remove(channelId);
+    }
+
+    /**
+     * The settings last saved for this user's chat, as uploaded, or null.
+     */
+    public synchronized JsonObject getTranslateConfig(String uid, String chatId) {
+        return translateConfigs.get(uid + "/" + chatId);
+    }
+
+    /**
+     * Refuses a side whose channel is not offered or whose language that channel lacks (an empty
+     * side is fine).
+     */
+    private Map<String, Object> uploadTranslateConfig(JsonObject request) {
+        for (String side : new String[]{"send", "receive"}) {
+            String channelCode = text(request, side + "ChannelCode");
+            String languageCode = text(request, side + "LanguageCode");
+            if (channelCode.isEmpty()) {
+                continue;
+            }
+            Map<String, Object> channel = translateChannels.get(channelCode);
+            if (channel == null) {
+                return envelope(40056, "translation channel not available", null);
+            }
+            boolean known = languageCode.isEmpty();
+            for (Object lang : (List<?>) channel.get("langTable")) {
+                known |= languageCode.equals(((Map<?, ?>) lang).get("langCode"));
+            }
+            if (!known) {
+                return envelope(40057, "language not offered by the channel", null);
+            }
+        }
+        translateConfigs.put(text(request, "uid") + "/" + text(request, "chatId"), request);
+        List<String> saved = new ArrayList<>();
+        saved.add(text(request, "chatId"));
+        return ok(saved);
+    }
+
+    // sticker store
+
+    private void addDefaultStickerPackages() {
+        addStickerPackage("cats", "Cats", 16, true);
+        addStickerPackage("dogs", "Dogs", 12, false);
+        addStickerPackage("greetings", "Greetings", 24, true);
+    }
+
+    /**
+     * The other side: the operator puts a package of count stickers in the store.
+     */
+    public synchronized void addStickerPackage(String packageId, String name, int count, boolean featured) {
+        Map<String, Object> info = new HashMap<>();
+        info.put("packageId", packageId);
+        info.put("name", name);
+        info.put("stickerCount", count);
+        stickerPackages.put(packageId, info);
+        if (featured) {
+            featuredStickerPackages.add(packageId);
+        }
+    }
+
+    private Map<String, Object> listStickerPackages(JsonObject request) {
+        boolean featured = number(request, "featured", 0) == 1;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> info : stickerPackages.values()) {
+            if (!featured || featuredStickerPackages.contains(info.get("packageId"))) {
+                list.add(info);
+            }
+        }
+        return ok(list);
+    }
+
+    // contacts: friend profiles and contact groups
+
+    /**
+     * The other side: friendUid becomes userUid's friend; the caller may fill in more of him.
+     */
+    public synchronized Friend addFriend(String userUid, String friendUid, String nickname) {
+        Friend friend = new Friend();
+        friend.friendUserUID = friendUid;
+        friend.nickname = nickname;
+        friends.put(userUid + "/" + friendUid, friend);
+        return friend;
+    }
+
+    /**
+     * The other side: userUid makes a contact group.
+     */
+    public synchronized void addContactGroup(String userUid, String ugUuid, String ugName) {
+        Map<String, Object> group = new HashMap<>();
+        group.put("ugUuid", ugUuid);
+        group.put("ugName", ugName);
+        contactGroups.computeIfAbsent(userUid, k -> new ArrayList<>()).add(group);
+    }
+
+    private Map<String, Object> friendDetail(JsonObject request) {
+        Friend friend = friends.get(text(request, "userUid") + "/" + text(request, "friendUid"));
+        return friend == null ? envelope(40004, "not a friend", null) : ok(friend);
     }
 
     // ---- Group notices, settings and notifications ----

@@ -16,9 +16,13 @@ public class SpManager {
     private static final String KEY_BASE_URL = "base_url";
     private static final String KEY_MESSAGE_TIME_SWITCH = "message_time_switch";
     private static final String KEY_GROUP_ACTIVE_CONFIG = "group_active_config";
+    private static final String KEY_DELETE_CHAT_HISTORY = "delete_chat_history";
 
-    /** The global translate switch; its changes are announced on "updateTranslateSwitch". */
-    public static boolean translateEnable;
+    /**
+     * The app-wide translation switch, on unless the user turns it off; a change is announced on
+     * LiveDataBus "updateTranslateSwitch".
+     */
+    public static boolean translateEnable = true;
 
     public static SpManager getInstance() {
         return INSTANCE;
@@ -57,9 +61,16 @@ public class SpManager {
         return GsonUtils.fromJson(SPUtils.getInstance().getString(KEY_GROUP_ACTIVE_CONFIG), GroupActiveConfigurationApi.Result.class);
     }
 
+    /**
+     * Whether the user may delete chat history (a right the server grants; on unless withdrawn). A
+     * change is announced on LiveDataBus "updateChatUpFile".
+     */
+    public boolean canDeleteChatHistory() {
+        return SPUtils.getInstance().getBoolean(KEY_DELETE_CHAT_HISTORY, true);
+    }
+
     // ---- Group settings: the server's configuration and the user's rights, stored at sign-in ----
     private static final String KEY_BOOT_INFO = "boot_info";
-    private static final String KEY_DELETE_HISTORY = "delete_history_enabled";
     private static final String KEY_MEMBER_VIEW = "member_view_allowed";
     private static final String KEY_COMPACT_MEMBER_COUNT = "compact_member_count";
 
@@ -70,15 +81,6 @@ public class SpManager {
     /** The server's start-up configuration; null before it arrives. */
     public BootInfo getBootInfo() {
         return GsonUtils.fromJson(SPUtils.getInstance().getString(KEY_BOOT_INFO), BootInfo.class);
-    }
-
-    /** Whether the user may clear a chat's history; changes are announced on "updateChatUpFile". */
-    public boolean isDeleteHistoryEnabled() {
-        return SPUtils.getInstance().getBoolean(KEY_DELETE_HISTORY);
-    }
-
-    public void setDeleteHistoryEnabled(boolean enabled) {
-        SPUtils.getInstance().put(KEY_DELETE_HISTORY, enabled);
     }
 
     /** Whether members may open the member list even of a private group. */

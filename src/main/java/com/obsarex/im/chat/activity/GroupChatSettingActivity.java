@@ -456,7 +456,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
             }
         };
         mBinding.groupInfoLayout.chatGroupInfoRv.setLayoutManager(linearLayoutManager);
-        mBinding.groupDeleteHistoryTv.setVisibility(SpManager.getInstance().isDeleteHistoryEnabled() ? View.VISIBLE : View.GONE);
+        mBinding.groupDeleteHistoryTv.setVisibility(SpManager.getInstance().canDeleteChatHistory() ? View.VISIBLE : View.GONE);
         // The event payload is ignored; visibility is re-read from SpManager each time.
         LiveDataBus.get().with("updateChatUpFile").observe(this, o -> refreshDeleteHistoryVisibility(o));
         LiveDataBus.get().with("updateGroupNotice", Boolean.class).observe(this, new Observer<Boolean>() {
@@ -475,7 +475,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
     }
 
     public final void refreshDeleteHistoryVisibility(Object o) {
-        mBinding.groupDeleteHistoryTv.setVisibility(SpManager.getInstance().isDeleteHistoryEnabled() ? View.VISIBLE : View.GONE);
+        mBinding.groupDeleteHistoryTv.setVisibility(SpManager.getInstance().canDeleteChatHistory() ? View.VISIBLE : View.GONE);
     }
 
     public final void loadGroupData() {
