@@ -400,13 +400,8 @@ public class BackendServer {
         if (noGroup(request)) {
             return envelope(40004, "group not found", null);
         }
-        Notice notice = new Notice();
-        notice.noticeId = String.valueOf(nextNoticeId++);
-        notice.groupId = text(request, "groupId");
-        notice.userId = text(request, "userId");
-        notice.createTime = System.currentTimeMillis();
+        Notice notice = addNotice(text(request, "groupId"), text(request, "userId"), "", false);
         writeNotice(notice, request);
-        notices.put(notice.noticeId, notice);
         syncGroupNotice(notice.groupId);
         Map<String, Object> result = new HashMap<>();
         result.put("noticeId", notice.noticeId);
@@ -624,6 +619,20 @@ public class BackendServer {
     }
 
     // ---- Group notices, settings and notifications ----
+
+    /** The other side (or the app, through group/notice/create): a notice is published. */
+    public synchronized Notice addNotice(String groupId, String userId, String content, boolean pinned) {
+        Notice notice = new Notice();
+        notice.noticeId = String.valueOf(nextNoticeId++);
+        notice.groupId = groupId;
+        notice.userId = userId;
+        notice.content = content;
+        notice.pinned = pinned ? 1 : 0;
+        notice.createTime = System.currentTimeMillis();
+        notices.put(notice.noticeId, notice);
+        syncGroupNotice(groupId);
+        return notice;
+    }
 
     /** The other side: a robot joins the group. */
     public synchronized void addRobot(String groupId, String robotName) {

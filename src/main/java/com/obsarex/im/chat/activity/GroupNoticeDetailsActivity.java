@@ -121,7 +121,7 @@ public class GroupNoticeDetailsActivity extends BaseActivity<ActivityGroupNotice
 
     /**
      * A null notice skips the header fields, but the content line still runs, so
-     * TranslateLanguageHelper.getNoticeContent receives null in that case.
+     * GroupChatSettingActivity.getLocalizedNotice receives null in that case.
      */
     public final void bindNotice(GroupEntity.GroupNoticeDTO groupNotice) {
         if (groupNotice != null) {
