@@ -15,29 +15,41 @@ import com.obsarex.im.chat.viewholder.MessageSystemHolder;
 import com.obsarex.jimsdk.jetim.utils.ViewTypeConvert;
 
 /**
- * Creates the chat list's holder for a view type. The holders register their handlers in the
- * chat-list registry (flag false), where ChatListExtAdapter looks them up. A type without a
+ * Creates the holder for a message row. The holders register their handlers in the registry of
+ * the flag they are given: the chat list's (false), where ChatListExtAdapter looks them up, or
+ * the forward detail's (its select mode). A type without a
  * holder gets a plain "not supported" row, bound by the not-supported handler.
  */
 public class MessageTypeExtUtils {
 
     public static BaseMessageHolder createHolder(ViewGroup parent, int viewType) {
-        boolean mine = ViewTypeConvert.getDirection(viewType) == 1;
-        int type = ViewTypeConvert.getMessageType(viewType);
+        return create(parent, ViewTypeConvert.getDirection(viewType) == 1,
+                ViewTypeConvert.getMessageType(viewType), false);
+    }
+
+    /**
+     * The forward detail's holder for a message type: every row is on the sender side, and the
+     * handlers go to the registry of the given flag, where ForwardDetailAdapter looks them up.
+     */
+    public static BaseMessageHolder createViewHolder(ViewGroup parent, int type, boolean isSelectMode) {
+        return create(parent, true, type, isSelectMode);
+    }
+
+    private static BaseMessageHolder create(ViewGroup parent, boolean mine, int type, boolean flag) {
         switch (type) {
             case 5:
-                return new MessageFileHolder(inflate(parent, R.layout.item_message_file), mine, type, false);
+                return new MessageFileHolder(inflate(parent, R.layout.item_message_file), mine, type, flag);
             case 6:
-                return new MessageCardHolder(inflate(parent, R.layout.item_message_card), mine, type, false);
+                return new MessageCardHolder(inflate(parent, R.layout.item_message_card), mine, type, flag);
             case 8:
             case 100:
-                return new MessageSystemHolder(inflate(parent, R.layout.item_message_system), mine, type, false);
+                return new MessageSystemHolder(inflate(parent, R.layout.item_message_system), mine, type, flag);
             case 18:
-                return new MessageForwardHolder(inflate(parent, R.layout.item_message_forward), mine, type, false);
+                return new MessageForwardHolder(inflate(parent, R.layout.item_message_forward), mine, type, flag);
             case 20:
-                return new MessageCallHolder(inflate(parent, R.layout.item_message_call), mine, type, false);
+                return new MessageCallHolder(inflate(parent, R.layout.item_message_call), mine, type, flag);
             case 21:
-                return new MessageGameStickersHolder(inflate(parent, R.layout.item_message_game_stickers), mine, type, false);
+                return new MessageGameStickersHolder(inflate(parent, R.layout.item_message_game_stickers), mine, type, flag);
             default:
                 return new BaseMessageHolder(inflate(parent, R.layout.item_message_not_support), mine);
         }
