@@ -10,6 +10,7 @@ import com.obsarex.im.chat.adapter.ChatListExtAdapter;
 import com.obsarex.im.chat.utils.MessageExtUtils;
 import com.obsarex.im.chat.viewholder.BaseMessageHolder;
 import com.obsarex.jimsdk.jetim.model.MessageModel;
+import com.obsarex.jimsdk.jetim.model.content.chat.MsgTextContent;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -260,6 +261,23 @@ public abstract class MessageHandler {
 
         prepare();
         bindContent();
+    }
+
+    /**
+     * The translation a text row shows under its words: the send translation of the user's own
+     * message, the receive translation of another's; none while its status is 0 or -1.
+     */
+    protected String translation() {
+        if (!(message.getMessageTypeBaseModel() instanceof MsgTextContent)) {
+            return null;
+        }
+        MsgTextContent text = (MsgTextContent) message.getMessageTypeBaseModel();
+        boolean mine = message.isMeSend();
+        int status = mine ? message.getTranslateStatus() : message.getRealShowTranslateStatus();
+        if (status == 0 || status == -1) {
+            return null;
+        }
+        return mine ? text.getSendTranslateText() : text.getReceiveTranslateText();
     }
 
     /** Called before bindContent; by default nothing is prepared. */

@@ -7,22 +7,36 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.TextPaint;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.util.Pair;
+import android.util.Patterns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
 import com.obsarex.im.chat.R;
 import com.obsarex.jimsdk.imageloader.ImageLoader;
 import com.obsarex.jimsdk.jetim.model.MessageModel;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgBaseContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgBizCallContent;
+import com.obsarex.jimsdk.jetim.model.content.chat.MsgCardContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgFileContent;
+import com.obsarex.jimsdk.jetim.model.content.chat.MsgTextContent;
+import com.owen.im.internal.model.message.TextMsgContent;
+import com.owen.im.internal.model.message.at.AtUser;
+
+import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Texts, file facts and bubble sizes of message rows.
@@ -151,5 +165,102 @@ public class MessageExtUtils {
         params.width = width;
         params.height = height;
         view.setLayoutParams(params);
+    }
+
+    // message rows: the text of a message, with its mentions and links
+
+    /**
+     * The words of a text message as its row shows them: each @-mention as "@name" in the
+     * primary colour, each link a span that tells l its URL. withSender puts the sender's name
+     * and ": " before them.
+     */
+    public static CharSequence buildContent(MessageModel msg, OnUrlMsgSpanClickListener l, boolean withSender) {
+        SpannableStringBuilder text = mentionText(msg);
+        Matcher links = Patterns.WEB_URL.matcher(text.toString());
+        while (links.find()) {
+            String url = links.group();
+            text.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(@NonNull View widget) {
+                    if (l != null) {
+                        l.onUrlClick(url);
+                    }
+                }
+
+                @Override
+                public void updateDrawState(@NonNull TextPaint ds) {
+                    ds.setColor(ContextCompat.getColor(Utils.getApp(), R.color.colorPrimary));
+                    ds.setUnderlineText(true);
+                }
+            }, links.start(), links.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (withSender && !TextUtils.isEmpty(msg.getSenderRealShowName())) {
+            text.insert(0, msg.getSenderRealShowName() + ": ");
+        }
+        return text;
+    }
+
+    /**
+     * The words of a message on one line, as a quote shows them: a text's words with its
+     * mentions as "@name"; for another kind, its label ("[Image]", "[File] name"...) when
+     * withLabel, else its content's text.
+     */
+    public static String getDisplayText(MessageModel msg, boolean withLabel) {
+        MsgBaseContent content = msg.getMessageTypeBaseModel();
+        if (content instanceof MsgTextContent) {
+            return mentionText(msg).toString().replace('\n', ' ');
+        }
+        if (withLabel) {
+            switch (msg.getMessageType()) {
+                case 1:
+                    return StringUtils.getString(R.string.chat_label_image);
+                case 2:
+                    return StringUtils.getString(R.string.chat_label_video);
+                case 4:
+                    return StringUtils.getString(R.string.chat_label_voice);
+                case 5:
+                    return StringUtils.getString(R.string.chat_label_file, getFileInfo(msg).first);
+                case 6:
+                    return StringUtils.getString(R.string.chat_label_card,
+                            content instanceof MsgCardContent ? ((MsgCardContent) content).getNickName() : "");
+                case 12:
+                case 21:
+                    return StringUtils.getString(R.string.chat_label_sticker);
+                case 18:
+                    return StringUtils.getString(R.string.chat_label_forward);
+                default:
+                    break;
+            }
+        }
+        return content == null ? "" : content.getText();
+    }
+
+    /**
+     * A text's words with its mentions as coloured "@name". In the stored text a segment after
+     * "\u000b" is a mentioned user's id, or one separator character and plain words (as the
+     * input bar reads a draft back).
+     */
+    private static SpannableStringBuilder mentionText(MessageModel msg) {
+        MsgBaseContent content = msg.getMessageTypeBaseModel();
+        String raw = content instanceof MsgTextContent && ((MsgTextContent) content).getContent() != null
+                ? ((MsgTextContent) content).getContent() : "";
+        SpannableStringBuilder text = new SpannableStringBuilder();
+        String[] parts = raw.split("\u000b");
+        if (parts.length < 2) {
+            return text.append(raw);
+        }
+        List<AtUser> atUsers = TextMsgContent.from(msg.getContent()).getAtUsers();
+        for (int i = 0; i < parts.length; i++) {
+            int index = atUsers.indexOf(new AtUser(parts[i]));
+            if (index >= 0) {
+                int start = text.length();
+                text.append("@").append(atUsers.get(index).getName());
+                text.setSpan(new ForegroundColorSpan(ContextCompat.getColor(Utils.getApp(), R.color.colorPrimary)),
+                        start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } else {
+                text.append(i != 0 && parts[i].length() > 1 ? parts[i].substring(1) : parts[i]);
+            }
+        }
+        return text;
     }
 }

@@ -11,14 +11,22 @@ import com.obsarex.im.chat.viewholder.MessageCardHolder;
 import com.obsarex.im.chat.viewholder.MessageFileHolder;
 import com.obsarex.im.chat.viewholder.MessageForwardHolder;
 import com.obsarex.im.chat.viewholder.MessageGameStickersHolder;
+import com.obsarex.im.chat.viewholder.MessageGroupNoticeHolder;
+import com.obsarex.im.chat.viewholder.MessageImageHolder;
+import com.obsarex.im.chat.viewholder.MessageQuoteHolder;
+import com.obsarex.im.chat.viewholder.MessageStickersHolder;
 import com.obsarex.im.chat.viewholder.MessageSystemHolder;
+import com.obsarex.im.chat.viewholder.MessageTextHolder;
+import com.obsarex.im.chat.viewholder.MessageVideoHolder;
+import com.obsarex.im.chat.viewholder.MessageVoiceHolder;
 import com.obsarex.jimsdk.jetim.utils.ViewTypeConvert;
 
 /**
  * Creates the holder for a message row. The holders register their handlers in the registry of
  * the flag they are given: the chat list's (false), where ChatListExtAdapter looks them up, or
- * the forward detail's (its select mode). A type without a
- * holder gets a plain "not supported" row, bound by the not-supported handler.
+ * the forward detail's (its select mode). Most kinds are a sent or received row
+ * (item_message_to / item_message_from) holding the kind's content; a type without a holder
+ * gets a plain "not supported" row, bound by the not-supported handler.
  */
 public class MessageTypeExtUtils {
 
@@ -37,6 +45,15 @@ public class MessageTypeExtUtils {
 
     private static BaseMessageHolder create(ViewGroup parent, boolean mine, int type, boolean flag) {
         switch (type) {
+            case 0:
+            case 10:
+                return new MessageTextHolder(row(parent, mine, R.layout.item_message_text), mine, type, flag);
+            case 1:
+                return new MessageImageHolder(row(parent, mine, R.layout.item_message_image), mine, type, flag);
+            case 2:
+                return new MessageVideoHolder(row(parent, mine, R.layout.item_message_video), mine, type, flag);
+            case 4:
+                return new MessageVoiceHolder(row(parent, mine, R.layout.item_message_voice), mine, type, flag);
             case 5:
                 return new MessageFileHolder(inflate(parent, R.layout.item_message_file), mine, type, flag);
             case 6:
@@ -44,15 +61,29 @@ public class MessageTypeExtUtils {
             case 8:
             case 100:
                 return new MessageSystemHolder(inflate(parent, R.layout.item_message_system), mine, type, flag);
+            case 12:
+                return new MessageStickersHolder(row(parent, mine, R.layout.item_message_stickers), mine, type, flag);
+            case 16:
+                return new MessageGroupNoticeHolder(row(parent, mine, R.layout.item_message_group_notice), mine, type, flag);
             case 18:
                 return new MessageForwardHolder(inflate(parent, R.layout.item_message_forward), mine, type, flag);
             case 20:
                 return new MessageCallHolder(inflate(parent, R.layout.item_message_call), mine, type, flag);
             case 21:
                 return new MessageGameStickersHolder(inflate(parent, R.layout.item_message_game_stickers), mine, type, flag);
+            case 500:
+                return new MessageQuoteHolder(row(parent, mine, R.layout.item_message_quote), mine, type, flag);
             default:
                 return new BaseMessageHolder(inflate(parent, R.layout.item_message_not_support), mine);
         }
+    }
+
+    /** A sent or received row with the kind's content in its content area. */
+    private static View row(ViewGroup parent, boolean mine, int content) {
+        View row = inflate(parent, mine ? R.layout.item_message_to : R.layout.item_message_from);
+        ViewGroup area = row.findViewById(R.id.area_content);
+        LayoutInflater.from(parent.getContext()).inflate(content, area, true);
+        return row;
     }
 
     private static View inflate(ViewGroup parent, int layout) {

@@ -600,6 +600,28 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
     public View getBackgroundView() {
         return backgroundView;
     }
+
+    /**
+     * Finds the shared views of a sent or received row (item_message_to, item_message_from);
+     * those a side lacks stay null.
+     */
+    public void findRowViews() {
+        timeText = itemView.findViewById(R.id.item_message_text_time_tv);
+        sendTimeText = itemView.findViewById(R.id.tv_time);
+        nicknameText = itemView.findViewById(R.id.item_message_text_nickname_tv);
+        roleText = itemView.findViewById(R.id.item_message_text_role);
+        noticeText = itemView.findViewById(R.id.tv_role_name);
+        avatarView = itemView.findViewById(R.id.item_message_text_avatar);
+        statusIcon = itemView.findViewById(R.id.item_message_text_status_iv);
+    }
+
+    // 翻译：有译文时展示在内容下方
+    public void setTranslateText(String text) {
+        TextView textView = (TextView) itemView.findViewById(R.id.tv_translate);
+        if (textView == null) return;
+        textView.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
+        textView.setText(text);
+    }
     public interface OnSendFriendApplyCallback {
         void onApply();
     }

@@ -1,7 +1,7 @@
 package com.obsarex.jimsdk.jetim.model.content.chat;
 
 /**
- * Voice (type 4). Playing and played are the row's state, not stored with the message.
+ * Voice (type 4), its length in milliseconds. Playing and played are the row's state, not stored with the message.
  */
 public class MsgVoiceContent extends MsgBaseContent {
 
