@@ -8,7 +8,10 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.GroupEntity;
 import com.owen.im.internal.connect.db.model.GroupMember;
+import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.connect.http.mode.FindMessageBean;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -25,6 +28,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -68,6 +72,13 @@ public class BackendServer {
     private final Set<String> forbidAllGroups = new HashSet<>();
     private final Map<String, long[]> memberForbids = new HashMap<>();
     private final Map<String, Map<String, Object>> groupCalls = new HashMap<>();
+    // chat message actions: link bars (by chat type/chat id), scheduled deletion days, collected
+    // stickers and favourite messages (by user)
+    private final Map<String, List<Map<String, Object>>> chatLinks = new HashMap<>();
+    private int nextLinkId = 1;
+    private final Map<String, Integer> scheduleDays = new HashMap<>();
+    private final Map<String, Map<String, Map<String, Object>>> collectedStickers = new HashMap<>();
+    private final Map<String, Set<String>> favourites = new HashMap<>();
 
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -84,6 +95,23 @@ public class BackendServer {
         handle("group/notice/create", this::createNotice);
         handle("group/notice/modify", this::modifyNotice);
         handle("group/notice/delete", this::deleteNotice);
+        // chat message actions
+        handle("chat/link/list", this::listChatLinks);
+        handle("chat/link/save", this::saveChatLink);
+        handle("chat/link/delete", this::deleteChatLink);
+        handle("chat/schedule/get", request -> ok(Map.of("days", scheduleDays.getOrDefault(chatKey(request), 0))));
+        handle("chat/schedule/set", this::setSchedule);
+        handle("group/msg/top/check", request -> ok(Map.of("type", pinType(text(request, "groupId"), text(request, "sMsgId")))));
+        handle("single/msg/top/check", request -> ok(Map.of("type", pinType(text(request, "chatId"), text(request, "sMsgId")))));
+        handle("group/msg/top", request -> pin(request, text(request, "groupId"), true));
+        handle("single/msg/top", request -> pin(request, text(request, "chatId"), false));
+        handle("group/msg/top/list", request -> ok(OIM.getInstance().getMessageManager().getPinnedMessages(text(request, "chatId"))));
+        handle("group/msg/top/suspension", request -> ok(OIM.getInstance().getMessageManager().getPinnedMessages(text(request, "groupId"))));
+        handle("single/msg/top/list", request -> ok(OIM.getInstance().getMessageManager().getPinnedMessages(text(request, "chatId"))));
+        handle("stickers/collect/add", this::collectSticker);
+        handle("collect/add", this::addFavourite);
+        handle("group/member/forbid/save", this::saveMemberForbid);
+        handle("group/member/history/delete", this::deleteMemberHistory);
         server.start();
         return getBaseUrl();
     }
@@ -104,6 +132,11 @@ public class BackendServer {
         forbidAllGroups.clear();
         memberForbids.clear();
         groupCalls.clear();
+        chatLinks.clear();
+        nextLinkId = 1;
+        scheduleDays.clear();
+        collectedStickers.clear();
+        favourites.clear();
     }
 
     /**
@@ -428,5 +461,215 @@ public class BackendServer {
             info.put("registerHtml", getBaseUrl() + "register");
         }
         return info;
+    }
+
+    // ---- chat message actions ----
+
+    /** The chat a link bar or scheduled deletion belongs to: its chat type and id. */
+    private static String chatKey(JsonObject request) {
+        return number(request, "chatType", 0) + "/" + text(request, "chatId");
+    }
+
+    /** Whether the user may not manage the group: he is not its owner (2) or an admin (1). */
+    private static boolean notManager(String groupId, String userUid) {
+        GroupMember member = OIM.getInstance().getGroupMemberManager().getGroupMember(groupId, userUid);
+        return member == null || member.getRole() != 1 && member.getRole() != 2;
+    }
+
+    private static Map<String, Object> noRight() {
+        return envelope(40003, "only the group's owner and admins may do this", null);
+    }
+
+    /** A group's link bar shows its notices entry while the group has a notice. */
+    private Map<String, Object> listChatLinks(JsonObject request) {
+        Map<String, Object> result = new HashMap<>();
+        result.put("linkList", chatLinks.getOrDefault(chatKey(request), new ArrayList<>()));
+        GroupEntity group = number(request, "chatType", 0) == 2
+                ? OIM.getInstance().getGroupManager().getGroup(text(request, "chatId")) : null;
+        result.put("showSetting", group != null && group.getGroupNotice() != null
+                && group.getGroupNotice().getNoticeId() != null && !group.getGroupNotice().getNoticeId().isEmpty());
+        return ok(result);
+    }
+
+    private Map<String, Object> saveChatLink(JsonObject request) {
+        String name = text(request, "name").trim();
+        String url = text(request, "url").trim();
+        if (name.isEmpty() || url.isEmpty()) {
+            return envelope(40001, "a link needs a name and a URL", null);
+        }
+        if (number(request, "chatType", 0) == 2 && notManager(text(request, "chatId"), text(request, "userUid"))) {
+            return noRight();
+        }
+        List<Map<String, Object>> links = chatLinks.computeIfAbsent(chatKey(request), key -> new ArrayList<>());
+        Map<String, Object> link = null;
+        for (Map<String, Object> each : links) {
+            if (each.get("id").equals(text(request, "linkId"))) {
+                link = each;
+            }
+        }
+        if (link == null) {
+            if (!text(request, "linkId").isEmpty()) {
+                return envelope(40004, "link not found", null);
+            }
+            link = new HashMap<>();
+            link.put("id", String.valueOf(nextLinkId++));
+            links.add(link);
+        }
+        link.put("name", name);
+        link.put("url", url);
+        return ok(link);
+    }
+
+    private Map<String, Object> deleteChatLink(JsonObject request) {
+        if (number(request, "chatType", 0) == 2 && notManager(text(request, "chatId"), text(request, "userUid"))) {
+            return noRight();
+        }
+        List<Map<String, Object>> links = chatLinks.getOrDefault(chatKey(request), new ArrayList<>());
+        return ok(links.removeIf(link -> link.get("id").equals(text(request, "linkId"))));
+    }
+
+    /**
+     * 1, 7 or 30 days, or 0 off. The chat's members are told (system notice 2321 with the days),
+     * so their apps delete the older messages.
+     */
+    private Map<String, Object> setSchedule(JsonObject request) {
+        int days = number(request, "days", -1);
+        if (days != 0 && days != 1 && days != 7 && days != 30) {
+            return envelope(40001, "days must be 0, 1, 7 or 30", null);
+        }
+        scheduleDays.put(chatKey(request), days);
+        MsgBean notice = new MsgBean();
+        notice.setChatId(text(request, "chatId"));
+        notice.setChatType(number(request, "chatType", 0));
+        notice.setFromRealUid("");
+        notice.setMsgType(100);
+        notice.setDisplayType(2321);
+        notice.setContent(gson.toJson(Map.of("scheduleDays", String.valueOf(days))));
+        OIM.getInstance().getMessageManager().receive(notice);
+        return ok("");
+    }
+
+    /** How the message is pinned in the chat: its pin's type, 0 if none. */
+    private static int pinType(String chatId, String sMsgId) {
+        for (FindMessageBean.RowsBean row : OIM.getInstance().getMessageManager().getPinnedMessages(chatId)) {
+            if (sMsgId.equals(row.getsMsgId())) {
+                return row.getTopType();
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * topType 1 pins for everyone and 2 for me, 3 and 4 cancel the pin. In a group only its owner
+     * and admins pin or unpin for everyone.
+     */
+    private Map<String, Object> pin(JsonObject request, String chatId, boolean group) {
+        int topType = number(request, "topType", 0);
+        if (topType < 1 || topType > 4) {
+            return envelope(40001, "unknown pin type", null);
+        }
+        MsgBean message = OIM.getInstance().getMessageManager().getMessageById(chatId, text(request, "msgId"));
+        if (message == null) {
+            return envelope(40004, "message not found", null);
+        }
+        if (group && (topType == 1 || topType == 3) && notManager(chatId, text(request, "userUid"))) {
+            return noRight();
+        }
+        if (topType > 2) {
+            OIM.getInstance().getMessageManager().unpinMessage(chatId, message.getsMsgId());
+        } else {
+            FindMessageBean.RowsBean row = new FindMessageBean.RowsBean();
+            row.setsMsgId(message.getsMsgId());
+            row.setMsgFp(message.getClientSeq());
+            row.setTopType(topType);
+            OIM.getInstance().getMessageManager().pinMessage(chatId, row);
+        }
+        return ok(null);
+    }
+
+    private Map<String, Object> collectSticker(JsonObject request) {
+        String stickerId = text(request, "stickerId");
+        if (stickerId.isEmpty()) {
+            return envelope(40001, "no sticker", null);
+        }
+        Map<String, Object> sticker = new HashMap<>();
+        for (String field : new String[]{"stickerId", "name", "url", "thumbUrl"}) {
+            sticker.put(field, text(request, field));
+        }
+        sticker.put("width", number(request, "width", 0));
+        sticker.put("height", number(request, "height", 0));
+        collectedStickers.computeIfAbsent(text(request, "userUid"), key -> new LinkedHashMap<>()).put(stickerId, sticker);
+        return ok(stickerId);
+    }
+
+    /** Only a message the server has (a server id) from a group or single chat can be saved. */
+    private Map<String, Object> addFavourite(JsonObject request) {
+        String sourceType = text(request, "sourceType");
+        if (text(request, "sMsgId").isEmpty() || !sourceType.equals("GROUP_CHAT") && !sourceType.equals("SINGLE_CHAT")) {
+            return ok(false);
+        }
+        favourites.computeIfAbsent(text(request, "userUid"), key -> new LinkedHashSet<>()).add(text(request, "sMsgId"));
+        return ok(true);
+    }
+
+    private static List<String> members(JsonObject request) {
+        List<String> ids = new ArrayList<>();
+        if (request.has("memberIds")) {
+            request.getAsJsonArray("memberIds").forEach(id -> ids.add(id.getAsString()));
+        }
+        return ids;
+    }
+
+    /** The owner (2) may act on any member of the group, an admin (1) only on ordinary members. */
+    private static boolean mayActOn(String groupId, String userUid, List<String> memberIds) {
+        if (notManager(groupId, userUid)) {
+            return false;
+        }
+        boolean owner = OIM.getInstance().getGroupMemberManager().getGroupMember(groupId, userUid).getRole() == 2;
+        for (String id : memberIds) {
+            GroupMember member = OIM.getInstance().getGroupMemberManager().getGroupMember(groupId, id);
+            if (member == null || !owner && member.getRole() != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** forbidStatus 1 mutes the members for forbidTime ms (-1 for ever), 0 lifts it; the group is told (2212/2213). */
+    private Map<String, Object> saveMemberForbid(JsonObject request) {
+        String groupId = text(request, "groupId");
+        if (noGroup(request)) {
+            return envelope(40004, "group not found", null);
+        }
+        List<String> memberIds = members(request);
+        if (!mayActOn(groupId, text(request, "userUid"), memberIds)) {
+            return noRight();
+        }
+        long now = System.currentTimeMillis();
+        long forbidTime = request.has("forbidTime") ? request.get("forbidTime").getAsLong() : -1;
+        boolean mute = number(request, "forbidStatus", 0) == 1;
+        for (String id : memberIds) {
+            if (mute) {
+                forbidMember(groupId, id, now, forbidTime == -1 ? now + 100L * 365 * 86400000L : now + forbidTime);
+            } else {
+                memberForbids.remove(groupId + "/" + id);
+            }
+        }
+        OIM.getInstance().getGroupManager().sendGroupEvent(groupId, mute ? 2212 : 2213,
+                mute ? "A member was muted" : "A member may speak again", null);
+        return ok(new HashMap<>());
+    }
+
+    private Map<String, Object> deleteMemberHistory(JsonObject request) {
+        String groupId = text(request, "groupId");
+        if (noGroup(request)) {
+            return envelope(40004, "group not found", null);
+        }
+        List<String> memberIds = members(request);
+        if (!mayActOn(groupId, text(request, "userUid"), memberIds)) {
+            return noRight();
+        }
+        OIM.getInstance().getMessageManager().receiveSenderMessagesDeleted(groupId, memberIds.toArray(new String[0]));
+        return ok(true);
     }
 }

@@ -8,9 +8,12 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
+import com.lxj.xpopup.interfaces.SimpleCallback;
+
 public abstract class BasePopupView extends FrameLayout {
 
     private Dialog dialog;
+    private SimpleCallback callback;
 
     public BasePopupView(@NonNull Context context) {
         super(context);
@@ -30,6 +33,12 @@ public abstract class BasePopupView extends FrameLayout {
             onCreate();
             dialog = new Dialog(getContext());
             dialog.setContentView(this);
+            dialog.setOnDismissListener(d -> {
+                onDismiss();
+                if (callback != null) {
+                    callback.h(this);
+                }
+            });
         }
         dialog.show();
         return this;
@@ -39,5 +48,19 @@ public abstract class BasePopupView extends FrameLayout {
         if (dialog != null) {
             dialog.dismiss();
         }
+    }
+
+    public boolean isShow() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    public void setPopupCallback(SimpleCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Called once the popup has been dismissed.
+     */
+    protected void onDismiss() {
     }
 }

@@ -1,11 +1,15 @@
 // Stand-in for the IM SDK: an in-memory replacement of the SDK and its server.
 package com.owen.im.internal;
 
+import com.google.gson.Gson;
 import com.owen.im.OIM;
 import com.owen.im.callback.interfaces.GroupGetInfoListener;
 import com.owen.im.internal.connect.db.model.GroupEntity;
 import com.owen.im.internal.connect.db.model.GroupMember;
+import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.model.message.call.CallMemberDTO;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,5 +107,85 @@ public class GroupManager {
             change.accept(g);
             notifyChanged(g);
         }
+    }
+
+    // ---- group events (the other side) ----
+
+    /**
+     * Other side: a group event reaches the members as a system notice (type 100) of this display
+     * type, showing text; content is the event's value (a new name, avatar).
+     */
+    public void sendGroupEvent(String groupId, int displayType, String text, String content) {
+        Map<String, String> body = new HashMap<>();
+        body.put("text", text);
+        body.put("content", content);
+        deliver(groupId, 100, displayType, new Gson().toJson(body));
+    }
+
+    /** Other side: a manager renames the group (event 210). */
+    public void renameGroup(String groupId, String name) {
+        update(groupId, g -> g.setGroupName(name));
+        sendGroupEvent(groupId, 210, "The group name is now " + name, name);
+    }
+
+    /**
+     * Other side: members are removed from the group; their messages go (event 2044). If the
+     * current user is among them, the group is gone for him (-1) and he is told (event 205).
+     */
+    public void removeMembers(String groupId, String... userIds) {
+        OIM.getInstance().getGroupMemberManager().removeMembers(groupId, userIds);
+        Map<String, Object> body = new HashMap<>();
+        body.put("userIds", userIds);
+        deliver(groupId, 100, 2044, new Gson().toJson(body));
+        if (Arrays.asList(userIds).contains(OIM.getInstance().getCurrentUid())) {
+            setGroupError(groupId, -1);
+            sendGroupEvent(groupId, 205, "You were removed from the group", null);
+        }
+    }
+
+    /** Other side: the owner dissolves the group; it is gone (-2) and the members are told (event 216). */
+    public void dissolveGroup(String groupId) {
+        setGroupError(groupId, -2);
+        sendGroupEvent(groupId, 216, "The group was dissolved", null);
+    }
+
+    /** Other side: a member's role changes (0 member, 1 admin, 2 owner; event 206). */
+    public void setMemberRole(String groupId, String userId, int role) {
+        GroupMember member = OIM.getInstance().getGroupMemberManager().getGroupMember(groupId, userId);
+        if (member != null) {
+            member.setRole(role);
+            OIM.getInstance().getGroupMemberManager().saveMember(groupId, member);
+        }
+        if (userId.equals(OIM.getInstance().getCurrentUid())) {
+            update(groupId, g -> g.setUserGroupRole(role));
+        }
+        sendGroupEvent(groupId, 206, "A member's role changed", null);
+    }
+
+    /**
+     * Other side: a group call event (type 20): action 1 started, 11 ended, 9 or 10 members
+     * joined, 3, 4, 5, 7 or 12 members left; callType 1 voice, 2 video.
+     */
+    public void sendCallEvent(String groupId, int action, String callId, int callType, List<CallMemberDTO> members,
+                              List<CallMemberDTO> changedMembers) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("groupId", groupId);
+        body.put("callId", callId);
+        body.put("callType", callType);
+        body.put("action", action);
+        body.put("members", members);
+        body.put("changedMembers", changedMembers);
+        deliver(groupId, 20, 0, new Gson().toJson(body));
+    }
+
+    private void deliver(String groupId, int msgType, int displayType, String content) {
+        MsgBean bean = new MsgBean();
+        bean.setChatId(groupId);
+        bean.setChatType(1);
+        bean.setFromRealUid("");
+        bean.setMsgType(msgType);
+        bean.setDisplayType(displayType);
+        bean.setContent(content);
+        OIM.getInstance().getMessageManager().receive(bean);
     }
 }

@@ -36,6 +36,16 @@ public class GroupMemberManager {
         members.computeIfAbsent(groupId, k -> new LinkedHashMap<>()).put(m.getUserUid(), MainThread.copy(m));
     }
 
+    /** The members leave the group (GroupManager.removeMembers, the other side). */
+    synchronized void removeMembers(String groupId, String... userIds) {
+        Map<String, GroupMember> group = members.get(groupId);
+        if (group != null) {
+            for (String userId : userIds) {
+                group.remove(userId);
+            }
+        }
+    }
+
     synchronized List<GroupMember> getMembers(String groupId) {
         List<GroupMember> list = new ArrayList<>();
         Map<String, GroupMember> group = members.get(groupId);

@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.obsarex.base.http.api.GroupActiveConfigurationApi;
 import com.obsarex.jimsdk.http.model.LoginModel;
+import com.owen.im.internal.tool.TimeUtils;
 
 /**
  * The app's stored settings and account.
@@ -51,5 +52,64 @@ public class SpManager {
     /** The cached group activity-level configuration; null when none is cached. */
     public GroupActiveConfigurationApi.Result getGroupActiveConfig() {
         return GsonUtils.fromJson(SPUtils.getInstance().getString(KEY_GROUP_ACTIVE_CONFIG), GroupActiveConfigurationApi.Result.class);
+    }
+
+    // ---- chat message actions ----
+
+    /** Whether messages may be pinned in group chats; the server's configuration, on by default. */
+    public static boolean groupMsgTopEnable = true;
+    /** Whether messages may be pinned in single chats; the server's configuration, on by default. */
+    public static boolean singleMsgTopEnable = true;
+    /** An ordinary group member may send one message in this many ms. */
+    private static final long SEND_INTERVAL = 1000;
+    private static final String KEY_DELETE_OWN = "delete_own_enabled";
+    private static final String KEY_DELETE_BOTH = "delete_both_enabled";
+    private static final String KEY_SCHEDULE_VISIBLE = "chat_schedule_visible";
+    private static final String KEY_SHOW_MEMBER_COUNT = "show_member_count";
+    private static final String KEY_VIEW_MEMBER_DETAIL = "view_member_detail";
+    private static final String KEY_LAST_SEND = "last_send_time_";
+    private static final String KEY_CAN_MSG_TIME = "can_msg_time_";
+
+    /** Whether the user may delete messages for himself; on unless the account's settings say no. */
+    public boolean isDeleteOwnEnabled() {
+        return SPUtils.getInstance().getBoolean(KEY_DELETE_OWN, true);
+    }
+
+    /** Whether the user may delete messages for the other side too; on unless the account's settings say no. */
+    public boolean isDeleteBothEnabled() {
+        return SPUtils.getInstance().getBoolean(KEY_DELETE_BOTH, true);
+    }
+
+    /** Whether single chats offer scheduled deletion. */
+    public boolean isChatScheduleVisible() {
+        return SPUtils.getInstance().getBoolean(KEY_SCHEDULE_VISIBLE, true);
+    }
+
+    /** Whether a group's member count shows beside its name for every member. */
+    public boolean isShowMemberCount() {
+        return SPUtils.getInstance().getBoolean(KEY_SHOW_MEMBER_COUNT, true);
+    }
+
+    /** Whether an ordinary member of a private group may open other members' details. */
+    public boolean canViewMemberDetail() {
+        return SPUtils.getInstance().getBoolean(KEY_VIEW_MEMBER_DETAIL, true);
+    }
+
+    /** Whether the last message into this chat is long enough ago. */
+    public boolean canSendMessage(String chatId) {
+        return TimeUtils.currentServerTime() - SPUtils.getInstance().getLong(KEY_LAST_SEND + chatId, 0) >= SEND_INTERVAL;
+    }
+
+    public void setLastSendTime(String chatId, long time) {
+        SPUtils.getInstance().put(KEY_LAST_SEND + chatId, time);
+    }
+
+    /** The chat's message time limit last applied by scheduled deletion; 0 if none. */
+    public long getCanMsgTime(String chatId) {
+        return SPUtils.getInstance().getLong(KEY_CAN_MSG_TIME + chatId, 0);
+    }
+
+    public void setCanMsgTime(String chatId, long canMsgTime) {
+        SPUtils.getInstance().put(KEY_CAN_MSG_TIME + chatId, canMsgTime);
     }
 }

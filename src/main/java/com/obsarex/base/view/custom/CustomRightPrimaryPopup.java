@@ -20,11 +20,24 @@ public class CustomRightPrimaryPopup extends CenterPopupView {
     private final String title;
     private final String content;
     private OnConfirmListener confirmListener;
+    private String cancelText;
+    private String confirmText;
 
     public CustomRightPrimaryPopup(@NonNull Context context, String title, String content) {
         super(context);
         this.title = title;
         this.content = content;
+    }
+
+    public CustomRightPrimaryPopup(@NonNull Context context, String confirmText, String title, String content) {
+        this(context, title, content);
+        this.confirmText = confirmText;
+    }
+
+    public CustomRightPrimaryPopup(@NonNull Context context, String cancelText, String confirmText, String title,
+                                   String content) {
+        this(context, confirmText, title, content);
+        this.cancelText = cancelText;
     }
 
     public CustomRightPrimaryPopup setOnConfirmClickListener(OnConfirmListener listener) {
@@ -43,6 +56,12 @@ public class CustomRightPrimaryPopup extends CenterPopupView {
         titleTv.setText(title);
         titleTv.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         ((TextView) findViewById(R.id.pop_content_tv)).setText(content);
+        if (cancelText != null) {
+            ((TextView) findViewById(R.id.pop_cancel_tv)).setText(cancelText);
+        }
+        if (confirmText != null) {
+            ((TextView) findViewById(R.id.pop_confirm_tv)).setText(confirmText);
+        }
         findViewById(R.id.pop_cancel_tv).setOnClickListener(v -> dismiss());
         findViewById(R.id.pop_confirm_tv).setOnClickListener(v -> {
             dismiss();

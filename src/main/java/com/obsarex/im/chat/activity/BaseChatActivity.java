@@ -305,7 +305,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         openFileDetail(message);
                     }
                 } else if (msgType == 6) {
-                    if (!msgAdapter.isMultiSelect()) {
+                    if (!msgAdapter.isMultiSelectActive()) {
                         onCardMessageClick(message);
                     }
                 } else if (msgType == 16) {
@@ -320,7 +320,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 MessageResendConfirmPopup popup = new MessageResendConfirmPopup(BaseChatActivity.this);
                 new XPopup.Builder(BaseChatActivity.this)
                         .m(false)
-                        .e(popup)
+                        .asCustom(popup)
                         .show();
                 popup.setOnConfirmClickListener(() -> onResendConfirmed(message));
             }
@@ -357,15 +357,15 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 MessageMenuPopUp popupContent = new MessageMenuPopUp(BaseChatActivity.this, itemViewType, message.isMeSend,
                         isGroup, getGroupMemberRole(), visible, softKeyboardHeight, holder);
                 popupContent.setBubbleBgColor(ColorUtils.getColor(com.obsarex.base.R.color.color_2E3033_C2C5CC))
-                        .setArrowHeight(XPopupUtils.o(BaseChatActivity.this, 9.0F))
-                        .setArrowWidth(XPopupUtils.o(BaseChatActivity.this, 18.0F));
+                        .setArrowHeight(DimenUtils.dp2px(9.0F))
+                        .setArrowWidth(DimenUtils.dp2px(18.0F));
                 MessageMenu.getInstance().setPopup(popupContent);
                 popupContent.setOnMenuClickListener((menuHolder, action) -> onMenuItemClick(position, menuHolder, action));
                 ((ActivityBaseChatBinding) mBinding).chatBottomBar.setmEnabledRecyclerViewTouch(false);
                 popupBuilder.f(bodyView)
                         .u(true)
                         .r(true)
-                        .e(popupContent)
+                        .asCustom(popupContent)
                         .show();
                 ((ActivityBaseChatBinding) mBinding).chatBottomBar.postDelayed(this::restoreTouch, 1000L);
 
@@ -373,7 +373,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 // menu is still open, because the request finishes after the popup was shown.
                 if (canEdit && (itemViewType == 0 || itemViewType == 10)) {
                     if (linkAreaEnabled && isGroup && SpManager.groupMsgTopEnable) {
-                        HttpEngine.request(
+                        HttpEngine.request(BaseChatActivity.this,
                                 new GroupMsgTopCheckApi()
                                         .setUserUid(userUid)
                                         .setGroupId(chatId)
@@ -402,7 +402,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                                     }
                                 });
                     } else if (linkAreaEnabled && !isGroup && SpManager.singleMsgTopEnable) {
-                        HttpEngine.request(
+                        HttpEngine.request(BaseChatActivity.this,
                                 new SingleMsgTopCheckApi()
                                         .setUserUid(userUid)
                                         .setChatId(chatId)
@@ -486,7 +486,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         openStickersPackage(message);
                         break;
                     case 308:
-                        ToastUtil.showLongText(getString(R.string.chat_message_menu_ear_tips));
+                        ToastUtil.showText(getString(R.string.chat_message_menu_ear_tips));
                         if (menuHandler == null) {
                             menuHandler = new Handler(getMainLooper());
                         }
@@ -574,7 +574,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         new XPopup.Builder(this)
                 .m(false)
                 .r(true)
-                .e(confirmPopup)
+                .asCustom(confirmPopup)
                 .show();
     }
 
@@ -701,7 +701,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 .n(Boolean.TRUE)
                 .v(Boolean.FALSE)
                 .p(Boolean.TRUE)
-                .d("", scheduleDefinitionList, null,
+                .asBottomList("", scheduleDefinitionList, null,
                         -1, this::onScheduleSelected,
                         R.layout.pop_bottom_list,
                         R.layout.pop_bottom_list_item)
@@ -715,7 +715,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             if (bean == null) {
                 return;
             }
-            messageModel = OIMMsgBeanConverterUtils.toModel(bean);
+            messageModel = OIMMsgBeanConverterUtils.toMessageModel(bean);
         }
         MessageModel target = messageModel;
         OIM.getInstance().getMessageManager().queryMediaMessages(chatId, 0, 0, new HashSet<>(),
@@ -982,7 +982,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void showWithdrawConfirm(MessageModel messageModel) {
         MessageWithdrawConfirmPopup popup = new MessageWithdrawConfirmPopup(this);
-        new XPopup.Builder(this).m(false).e(popup).show();
+        new XPopup.Builder(this).m(false).asCustom(popup).show();
         popup.setOnConfirmClickListener(() -> withdrawMessage(messageModel));
     }
 
@@ -998,7 +998,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (clientSeqList.size() != msgAdapter.getSelectedMessages().size()) {
             // 存在不支持转发的消息
             ForwardHasNotSupportTipsPopup popup = new ForwardHasNotSupportTipsPopup(this);
-            new XPopup.Builder(this).m(false).e(popup).show();
+            new XPopup.Builder(this).m(false).asCustom(popup).show();
             popup.setOnConfirmClickListener(() -> forwardMessages(clientSeqList, isMerge));
             return;
         }
@@ -1360,9 +1360,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         hideDialog();
         if (bean != null) {
             if (isGroup) {
-                GroupChatActivity.startWithMessage(this, chatId, "", "", OIMMsgBeanConverterUtils.toModel(bean));
+                GroupChatActivity.startWithMessage(this, chatId, "", "", OIMMsgBeanConverterUtils.toMessageModel(bean));
             } else {
-                SingleChatActivity.startWithMessage(this, chatId, "", "", OIMMsgBeanConverterUtils.toModel(bean));
+                SingleChatActivity.startChatAtPosition(this, chatId, "", "", OIMMsgBeanConverterUtils.toMessageModel(bean));
             }
         } else {
             ToastUtil.showRes(R.string.group_msg_top_nosearch);
@@ -1419,7 +1419,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void loadChatLinks() {
-        HttpEngine.request(new ChatLinkGetListApi()
+        HttpEngine.request(this, new ChatLinkGetListApi()
                         .setUserUid(userUid)
                         .setChatId(chatId)
                         .setChatType(isGroup ? 2 : 1),
@@ -1491,7 +1491,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             String[] tipsRaw = raw.toArray(new String[raw.size()]);
             new XPopup.Builder(this)
                     .p(Boolean.TRUE)
-                    .d("", tipsRaw, null,
+                    .asBottomList("", tipsRaw, null,
                             -1, this::onTextMenuItemClick,
                             com.obsarex.base.R.layout.pop_bottom_list,
                             com.obsarex.base.R.layout.pop_bottom_list_item)
@@ -1573,14 +1573,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public final void onMessageAdded(MessageModel messageModel) {
         // Scrolls only when the adapter reports a change, the user is not multi-selecting, and the
         // list was already at the bottom.
-        if (msgAdapter.addOrUpdateMessage(messageModel) && !msgAdapter.isMultiSelect() && autoScrollBottom && !messageList.isEmpty()) {
+        if (msgAdapter.addOrUpdateMessage(messageModel) && !msgAdapter.isMultiSelectActive() && autoScrollBottom && !messageList.isEmpty()) {
             scrollToBottom();
         }
     }
 
     public final void deleteLink(ChatLinkRvAdapter.ChatLinkVO linkVO) {
         showLoadingDialog("");
-        HttpEngine.request(new ChatLinkDeleteApi()
+        HttpEngine.request(this, new ChatLinkDeleteApi()
                         .setUserUid(userUid)
                         .setChatId(chatId)
                         .setLinkId(linkVO.getLink().getId())
@@ -1605,14 +1605,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                             removeLinkPopupItem(linkVO);
                             ToastUtil.showRes(R.string.chat_link_toast_delete_success);
                         } else {
-                            ToastUtil.showText(BusinessCodeManager.getInstance().getMessageOrDefault(result.getCode(), result.getMsg()));
+                            ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(result.getCode(), result.getMessage()));
                         }
                     }
                 });
     }
 
     public final void loadScheduleInfo() {
-        HttpEngine.request(new ScheduleGetInfoApi()
+        HttpEngine.request(this, new ScheduleGetInfoApi()
                         .setUserUid(userUid)
                         .setChatId(chatId)
                         .setChatType(isGroup ? 1 : 0),
@@ -1634,7 +1634,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void setScheduleDeleteDays(int days) {
-        HttpEngine.request(new ScheduleSetInfoApi()
+        HttpEngine.request(this, new ScheduleSetInfoApi()
                         .setUserUid(userUid)
                         .setChatId(chatId)
                         .setDays(days)
@@ -1941,7 +1941,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 || bootInfo.getConfigInfo().getEnableAudioAndVideoCalls() == 1;
         ((ActivityBaseChatBinding) mBinding).chatBottomBar.getVideoCallMenuWidget().setVisibility(callEnabled ? View.VISIBLE : View.GONE);
         ((ActivityBaseChatBinding) mBinding).chatBottomBar.getVoiceCallMenuWidget().setVisibility(callEnabled ? View.VISIBLE : View.GONE);
-        popupBuilder = new XPopup.Builder(this).n(Boolean.FALSE).i(DimenUtils.dp2px(20.0F)).x(XPopupUtils.o(this, 6.0F));
+        popupBuilder = new XPopup.Builder(this).n(Boolean.FALSE).i(DimenUtils.dp2px(20.0F)).x(DimenUtils.dp2px(6.0F));
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
         // 恢复草稿
         String draft = OIM.getInstance().getConversationManager().getDraft(chatId);
@@ -1981,7 +1981,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void collectMessage(MessageModel messageModel) {
-        HttpEngine.requestWithOwner(this, new CollectAddApi()
+        HttpEngine.request(this, new CollectAddApi()
                         .setUserUid(userUid)
                         .setSMsgId(messageModel.getsMsgId())
                         .setSourceType(isGroup ? "GROUP_CHAT" : "SINGLE_CHAT"),
@@ -2043,7 +2043,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             popup = new MessageDeleteConfirmPopup(this, message.getMsgStatus() != 3 && message.getMsgStatus() != 1,
                     message.isMeSend(), isGroup, getGroupMemberRole());
         }
-        new XPopup.Builder(this).m(false).e(popup).show();
+        new XPopup.Builder(this).m(false).asCustom(popup).show();
         popup.setOnConfirmClickListener(deleteBoth -> onDeleteConfirmed(isMulti, list, message, deleteBoth));
     }
 
@@ -2089,17 +2089,17 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                             if (checkBoxY < listY) {
                                 int next = firstPosition + 1;
                                 if (next < msgAdapter.getItemCount()) {
-                                    msgAdapter.selectFrom(next);
+                                    msgAdapter.selectAll(next);
                                 }
                             } else {
                                 int height = checkBox.getHeight();
                                 if (height > 0) {
                                     if (lineLocation[1] - height + 2 <= checkBoxLocation[1]) {
-                                        msgAdapter.selectFrom(firstPosition);
+                                        msgAdapter.selectAll(firstPosition);
                                     } else {
                                         int next = firstPosition + 1;
                                         if (next < msgAdapter.getItemCount()) {
-                                            msgAdapter.selectFrom(next);
+                                            msgAdapter.selectAll(next);
                                         }
                                     }
                                 }
@@ -2120,7 +2120,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // 上传失败，提示重新上传
             FileReUploadPop pop = new FileReUploadPop(this).setOnReUploadListener(() -> resendMessage(messageModel));
             new XPopup.Builder(this).t(!UiModeUtil.isDarkMode(this)).m(false).x(-getNavigationBarHeightApi15())
-                    .q(UiModeUtil.isDarkMode(this)).e(pop).show();
+                    .q(UiModeUtil.isDarkMode(this)).asCustom(pop).show();
         } else if (messageModel.getMsgStatus() != 1) {
             Intent intent = new Intent(this, FileDetailActivity.class);
             intent.putExtra("chatId", chatId);
@@ -2395,13 +2395,13 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     });
             // Only one settings popup at a time: the field is cleared when the popup is dismissed,
             // so the next click can build a new one.
-            new XPopup.Builder(this).m(false).n(Boolean.FALSE).r(true).A(new SimpleCallback() {
+            new XPopup.Builder(this).m(false).n(Boolean.FALSE).r(true).setPopupCallback(new SimpleCallback() {
                 @Override
                 public void h(BasePopupView popupView) {
                     super.h(popupView);
                     linksSettingPopup = null;
                 }
-            }).f(((ActivityBaseChatBinding) mBinding).areaLink).e(linksSettingPopup).show();
+            }).f(((ActivityBaseChatBinding) mBinding).areaLink).asCustom(linksSettingPopup).show();
         }
     }
 
@@ -2448,12 +2448,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             return;
         }
         (tipsPopup = new TipsPopup(this, "", content)).setOnConfirmClickListener(this::finish);
-        new XPopup.Builder(this).m(false).j(Boolean.FALSE).k(Boolean.FALSE).e(tipsPopup).show();
+        new XPopup.Builder(this).m(false).j(Boolean.FALSE).k(Boolean.FALSE).asCustom(tipsPopup).show();
     }
 
     public final void exitMultiSelect() {
-        if (msgAdapter.isMultiSelect()) {
-            msgAdapter.clearMultiSelect();
+        if (msgAdapter.isMultiSelectActive()) {
+            msgAdapter.exitMultiSelect();
             setMultiSelect(false);
         }
     }
@@ -2561,7 +2561,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     // 收藏表情
     public final void collectStickers(StickersBean mStickersBean) {
-        HttpEngine.requestWithOwner(this, new StickersCollectAddApi()
+        HttpEngine.request(this, new StickersCollectAddApi()
                         .setUserUid(userUid)
                         .setStickerId(mStickersBean.getStickerId())
                         .setName(mStickersBean.getName())
@@ -2593,7 +2593,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             return;
         }
         msgAdapter.addMessage(messageModel);
-        if (!msgAdapter.isMultiSelect() && autoScrollBottom && !messageList.isEmpty()) {
+        if (!msgAdapter.isMultiSelectActive() && autoScrollBottom && !messageList.isEmpty()) {
             scrollToBottom();
         }
     }
@@ -2690,15 +2690,15 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void onTopItemSelected(int position) {
         GroupMsgTopListApi.MsgTopBean item = suspensionTopAdapter.getItem(position);
-        if (!TextUtils.isEmpty(chatId) && item != null && item.getMsg() != null) {
+        if (!TextUtils.isEmpty(chatId) && item != null && item.getMessage() != null) {
             showLoadingDialog("");
-            OIM.getInstance().getMessageManager().findMessage(chatId, item.getMsg().getClientSeq(), this::onTopMessageLocated);
+            OIM.getInstance().getMessageManager().findMessage(chatId, item.getMessage().getClientSeq(), this::onTopMessageLocated);
         }
     }
 
     @Override
     public boolean onHandleOnBackPressed() {
-        if (msgAdapter != null && msgAdapter.isMultiSelect()) {
+        if (msgAdapter != null && msgAdapter.isMultiSelectActive()) {
             exitMultiSelect();
             return true;
         }
@@ -2739,7 +2739,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 .m(false)
                 .r(true)
                 .k(Boolean.FALSE)
-                .e(linkModifyPopup)
+                .asCustom(linkModifyPopup)
                 .show();
     }
 
@@ -2797,7 +2797,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         getString(R.string.chat_message_menu_cancel_top),
                         getString(R.string.group_msg_top_cancel_content));
                 new XPopup.Builder(this)
-                        .e(messageMenuPopUp)
+                        .asCustom(messageMenuPopUp)
                         .show();
                 messageMenuPopUp.setOnConfirmClickListener(() -> setTopState(sMsgId, 4));
             } else if ((1 == type || 3 == type) && isFeatureEnabled()) { // 取消全端置顶
@@ -2807,14 +2807,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         getString(R.string.group_msg_top_all_cancel),
                         getString(R.string.group_msg_top_all_cancel_content));
                 new XPopup.Builder(this)
-                        .e(messageMenuPopUp)
+                        .asCustom(messageMenuPopUp)
                         .show();
                 messageMenuPopUp.setOnConfirmClickListener(() -> setTopState(sMsgId, 3));
             } else { // 调起置顶
                 MessageTopPopup topPopup = new MessageTopPopup(this, true, getGroupMemberRole());
                 new XPopup.Builder(this)
                         .m(false)
-                        .e(topPopup).show();
+                        .asCustom(topPopup).show();
                 topPopup.setOnConfirmClickListener(top -> setTopState(sMsgId, top ? 1 : 2));
             }
         } else if (3 == type || 1 == type) { // 取消全端置顶
@@ -2824,7 +2824,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     getString(R.string.group_msg_top_all_cancel),
                     getString(R.string.group_msg_top_all_cancel_content));
             new XPopup.Builder(this)
-                    .e(messageMenuPopUp)
+                    .asCustom(messageMenuPopUp)
                     .show();
             messageMenuPopUp.setOnConfirmClickListener(() -> setTopState(sMsgId, 3));
         } else if (2 == type) { // 取消置顶
@@ -2834,14 +2834,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     getString(R.string.chat_message_menu_cancel_top),
                     getString(R.string.group_msg_top_cancel_content));
             new XPopup.Builder(this)
-                    .e(messageMenuPopUp)
+                    .asCustom(messageMenuPopUp)
                     .show();
             messageMenuPopUp.setOnConfirmClickListener(() -> setTopState(sMsgId, 4));
         } else { // 调起置顶
             MessageTopPopup topPopup = new MessageTopPopup(this, false, 2);
             new XPopup.Builder(this)
                     .m(false)
-                    .e(topPopup).show();
+                    .asCustom(topPopup).show();
             topPopup.setOnConfirmClickListener(top -> setTopState(sMsgId, top ? 1 : 2));
         }
     }

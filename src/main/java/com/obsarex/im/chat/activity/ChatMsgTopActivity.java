@@ -97,18 +97,18 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
     }
 
     public final void jumpToMessage(int position) {
-        GroupMsgTopListApi.MsgTopBean bean = adapter.getItemAt(position);
+        GroupMsgTopListApi.MsgTopBean bean = adapter.getMsgTopBean(position);
         if (TextUtils.isEmpty(chatId) || bean == null || bean.getMessage() == null) {
             return;
         }
         showLoadingDialog("");
         // The lookup uses the message's clientSeq. The loading dialog shown above is closed in
         // openChatWithMessage, which also handles the not-found case.
-        OIM.getInstance().getMsgManager().findMsgBySeq(chatId, bean.getMessage().getClientSeq(), this::openChatWithMessage);
+        OIM.getInstance().getMessageManager().findMessage(chatId, bean.getMessage().getClientSeq(), this::openChatWithMessage);
     }
 
     public final void openLink(int position, int viewId, int type, boolean openLink, String linkUrl) {
-        GroupMsgTopListApi.MsgTopBean bean = adapter.getItemAt(position);
+        GroupMsgTopListApi.MsgTopBean bean = adapter.getMsgTopBean(position);
         if (bean == null || bean.getMessage() == null) return;
 
         //类型为 6 时打开链接
@@ -121,10 +121,10 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
     public final void onItemLongClick(int viewId, View view, int position) {
         // Pin editing is switched off per chat kind by the SpManager flags. When the matching flag
         // is false, long-press is ignored entirely.
-        if (isGroup && !SpManager.groupMsgTopEnabled) return;
-        if (!isGroup && !SpManager.singleMsgTopEnabled) return;
+        if (isGroup && !SpManager.groupMsgTopEnable) return;
+        if (!isGroup && !SpManager.singleMsgTopEnable) return;
 
-        GroupMsgTopListApi.MsgTopBean bean = adapter.getItemAt(position);
+        GroupMsgTopListApi.MsgTopBean bean = adapter.getMsgTopBean(position);
         if (bean == null || bean.getMessage() == null) return;
         // The value passed as msgTopId is the message's sMsgId, and it is later sent as the
         // request's msgId.
@@ -243,7 +243,7 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
             }
             return;
         }
-        ToastUtil.show(R.string.group_msg_top_nosearch);
+        ToastUtil.showRes(R.string.group_msg_top_nosearch);
     }
 
     /**
@@ -254,9 +254,9 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
     public void sendTopAction(String messageId, int topType) {
         showLoadingDialog("");
         if (isGroup) {
-            HttpEngine.request(new GroupMsgTopApi()
+            HttpEngine.request(this, new GroupMsgTopApi()
                             .setUserUid(userUid)
-                            .setChatId(chatId).setMsgId(messageId).setTopType(topType),
+                            .setGroupId(chatId).setMsgId(messageId).setTopType(topType),
                     new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
                         @Override
                         public void onSucceed(HttpData<Object> result) {
@@ -276,7 +276,7 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
                         }
                     });
         } else {
-            HttpEngine.request(new SingleMsgTopApi()
+            HttpEngine.request(this, new SingleMsgTopApi()
                             .setUserUid(userUid)
                             .setChatId(chatId).setMsgId(messageId).setTopType(topType),
                     new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
@@ -307,7 +307,7 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
         if (showLoading) showLoadingDialog("");
 
         if (isGroup) {
-            HttpEngine.request(new GroupMsgTopListApi()
+            HttpEngine.request(this, new GroupMsgTopListApi()
                             .setUserUid(userUid)
                             .setChatId(chatId),
                     new SimpleHttpCallback<HttpData<List<FindMessageBean.RowsBean>>>(new HttpListener<>()) {
@@ -322,7 +322,7 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
                             // that fail either step are dropped silently, so the list can be
                             // shorter than the server result.
                             result.getData().forEach(topMessage -> {
-                                MsgBean msgBean = OIM.getInstance().getMsgManager().convertToMsgBean(chatId, topMessage);
+                                MsgBean msgBean = OIM.getInstance().getMessageManager().findTopMessage(chatId, topMessage);
                                 if (msgBean != null) {
                                     MessageModel messageModel = OIMMsgBeanConverterUtils.toMessageModel(msgBean);
                                     if (messageModel != null) {
@@ -346,7 +346,7 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
                         }
                     });
         } else {
-            HttpEngine.request(new SingleMsgTopListSuspensionApi()
+            HttpEngine.request(this, new SingleMsgTopListSuspensionApi()
                             .setUserUid(userUid)
                             .setChatId(chatId)
                             .setType(1),
@@ -357,7 +357,7 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
                             if (result == null || result.getData() == null) return;
                             List<GroupMsgTopListApi.MsgTopBean> resultData = new ArrayList<>();
                             result.getData().forEach(topMessage -> {
-                                MsgBean msgBean = OIM.getInstance().getMsgManager().convertToMsgBean(chatId, topMessage);
+                                MsgBean msgBean = OIM.getInstance().getMessageManager().findTopMessage(chatId, topMessage);
                                 if (msgBean != null) {
                                     MessageModel messageModel = OIMMsgBeanConverterUtils.toMessageModel(msgBean);
                                     if (messageModel != null) {

@@ -324,7 +324,7 @@ public class GroupChatActivity extends BaseChatActivity {
         }
 
         // 记录最后一次发言时间
-        long regenerateSendTime = TimeUtils.getCurrentTime();
+        long regenerateSendTime = TimeUtils.currentServerTime();
         // 保存这次发消息的时间
         SpManager.getInstance().setLastSendTime(chatId, regenerateSendTime);
         if (groupEntity != null) {
@@ -419,7 +419,7 @@ public class GroupChatActivity extends BaseChatActivity {
             groupTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    long systemCurrentTime = TimeUtils.getCurrentTime();
+                    long systemCurrentTime = TimeUtils.currentServerTime();
                     if (muteTime - systemCurrentTime > 1000) {
                         ThreadUtils.runOnUiThread(() -> {
                             mBinding.chatBottomBar.updateForbidTips(getString(R.string.chat_group_estoppel_singling)
@@ -487,7 +487,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 .n(false)
                 .p(true)
                 .f(v)
-                .e(new GroupAvatarMenuPopupView(this)
+                .asCustom(new GroupAvatarMenuPopupView(this)
                         .setItems(titles)
                         .setOnItemSelectListener((position, text) -> onMemberMenuSelected(messageModel, groupMember, position, text)));
         popupView.show();
@@ -550,7 +550,7 @@ public class GroupChatActivity extends BaseChatActivity {
 
     public final void checkGroupNotice(String noticeId) {
         showLoadingDialog("");
-        HttpEngine.get(this, new GroupNoticeCheckApi().setNoticeId(noticeId),
+        HttpEngine.request(this, new GroupNoticeCheckApi().setNoticeId(noticeId),
                 new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
                     @Override
                     public void onFail(Exception e) {
@@ -678,7 +678,7 @@ public class GroupChatActivity extends BaseChatActivity {
         String[] userIds = new String[]{
                 groupMember.getUserUid()
         };
-        HttpEngine.post(GroupChatActivity.this,
+        HttpEngine.request(GroupChatActivity.this,
                 new GroupSaveMemberForbidApi()
                         .setUserUid(JIMSdk.getInstance().getConfig().getUserId())
                         .setGroupId(chatId)
@@ -697,7 +697,7 @@ public class GroupChatActivity extends BaseChatActivity {
         String[] userIds = new String[]{
                 groupMember.getUserUid()
         };
-        HttpEngine.post(this,
+        HttpEngine.request(this,
                 new GroupDeleteGroupMemberHistoryApi()
                         .setUserUid(JIMSdk.getInstance().getConfig().getUserId())
                         .setGroupId(chatId)
@@ -932,7 +932,7 @@ public class GroupChatActivity extends BaseChatActivity {
     @Override
     public void setTopState(String messageId, int topType) {
         showLoadingDialog("");
-        HttpEngine.request(new GroupMsgTopApi().setUserUid(userUid).setGroupId(chatId).setMessageId(messageId).setTopType(topType),
+        HttpEngine.request(this, new GroupMsgTopApi().setUserUid(userUid).setGroupId(chatId).setMsgId(messageId).setTopType(topType),
                 new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<Object> result) {
@@ -984,7 +984,7 @@ public class GroupChatActivity extends BaseChatActivity {
         OIM.getInstance().getMessageManager().getChatHistory(chatId, isGroup, msgAdapter.getItemCount() == 0 ? 0 : msgAdapter.getMessageAt(0).getMsgTime(), new GetChatHistoryCallback() {
             @Override
             public void onSuccess(List<MsgBean> list, boolean hasNewest, boolean hasOldest) {
-                setMessages(OIMMsgBeanConverterUtils.toMessageModels(list));
+                setMessages(OIMMsgBeanConverterUtils.toModels(list));
             }
         });
     }
@@ -1084,7 +1084,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     public final void loadMsgTopList() {
-        HttpEngine.request(new GroupMsgTopListSuspensionApi().setUserUid(userUid).setGroupId(chatId),
+        HttpEngine.request(this, new GroupMsgTopListSuspensionApi().setUserUid(userUid).setGroupId(chatId),
                 new SimpleHttpCallback<HttpData<List<FindMessageBean.RowsBean>>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<List<FindMessageBean.RowsBean>> result) {
@@ -1213,7 +1213,7 @@ public class GroupChatActivity extends BaseChatActivity {
         if (groupEntity == null || groupEntity.getGroupNotice() == null) {
             return;
         }
-        HttpEngine.post(this,
+        HttpEngine.request(this,
                 new GroupNoticeReadApi()
                         .setUserUid(JIMSdk.getInstance().getConfig().getUserId())
                         .setGroupId(groupEntity.getGroupId())
@@ -1358,7 +1358,7 @@ public class GroupChatActivity extends BaseChatActivity {
             // The removed users' earlier messages are stripped from the visible list before group
             // info is reloaded.
             case 2044 -> {
-                MsgBean msgBean = OIMMsgBeanConverterUtils.toMsgBean(messageModel);
+                MsgBean msgBean = OIMMsgBeanConverterUtils.toBean(messageModel);
                 handleRemovedUsers(msgBean);
                 reloadGroupInfo(false);
                 return true;

@@ -175,7 +175,7 @@ public class SingleChatActivity extends BaseChatActivity {
 
         // Only one top-message listener is held by the message manager. onDestroy clears it with
         // null, so another chat opened later must register again.
-        OIM.getInstance().getMessageManager().setOnTopMsgChangedListener(this::onTopMessageChanged);
+        OIM.getInstance().getMessageManager().setOnMsgTopChangedListener(this::onTopMessageChanged);
         loadMsgTopList();
     }
 
@@ -252,7 +252,7 @@ public class SingleChatActivity extends BaseChatActivity {
         // This undoes the registrations made in onEvent, so callbacks cannot reach a destroyed
         // activity.
         OnlineStatusHelper.getInstance().removeCallback(onlineStatusCallback);
-        OIM.getInstance().getMessageManager().setOnTopMsgChangedListener(null);
+        OIM.getInstance().getMessageManager().setOnMsgTopChangedListener(null);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class SingleChatActivity extends BaseChatActivity {
                                 deleteScheduledMessages(canMsgTime, 0);
                                 // This is written after the delete call, so the stored value only
                                 // moves forward once pruning has been requested for that value.
-                                SpManager.getInstance().putCanMsgTime(chatId, canMsgTime);
+                                SpManager.getInstance().setCanMsgTime(chatId, canMsgTime);
                             }
 
                             ///缓存列表
@@ -454,8 +454,8 @@ public class SingleChatActivity extends BaseChatActivity {
      * 加载置顶消息列表
      */
     private void loadMsgTopList() {
-        HttpEngine.request(new SingleMsgTopListSuspensionApi().setUserUid(userUid)
-                        .setFriendUserUid(chatId).setType(0),
+        HttpEngine.request(this, new SingleMsgTopListSuspensionApi().setUserUid(userUid)
+                        .setChatId(chatId).setType(0),
                 new SimpleHttpCallback<HttpData<
                         List<FindMessageBean.RowsBean>>>(
                         new HttpListener<HttpData<List<FindMessageBean.RowsBean>>>()) {
@@ -506,8 +506,8 @@ public class SingleChatActivity extends BaseChatActivity {
         // The loading dialog is hidden on both success and failure. On success the top list is
         // reloaded so it reflects the new state.
         showLoadingDialog("");
-        HttpEngine.request(new SingleMsgTopApi().setUserUid(userUid)
-                        .setFriendUserUid(chatId).setMsgId(msgId).setTopState(topState),
+        HttpEngine.request(this, new SingleMsgTopApi().setUserUid(userUid)
+                        .setChatId(chatId).setMsgId(msgId).setTopType(topState),
                 new SimpleHttpCallback<HttpData<Object>>(new HttpListener<HttpData<Object>>()) {
 
                     @Override
