@@ -15,7 +15,7 @@ public class XPopup {
 
     public static class Builder {
         private final Context context;
-        private SimpleCallback popupCallback;
+        private SimpleCallback callback;
 
         public Builder(Context context) {
             this.context = context;
@@ -31,56 +31,79 @@ public class XPopup {
             return this;
         }
 
-        /** t: a display option of the original popup; the plain dialog has no use for it. */
-        public Builder t(boolean value) {
-            return this;
-        }
-
-        /** n: a display option of the original popup; the plain dialog has no use for it. */
-        public Builder n(Boolean value) {
-            return this;
-        }
-
-        /** q: a display option of the original popup; the plain dialog has no use for it. */
-        public Builder q(boolean value) {
-            return this;
-        }
-
-        /** x: the popup's vertical offset; the plain dialog has no use for it. */
-        public Builder x(int offset) {
-            return this;
-        }
-
-        /** f: the view the popup is attached to; the plain dialog shows it in the middle instead. */
-        public Builder f(View atView) {
-            return this;
-        }
-
-        public Builder popupPosition(PopupPosition position) {
-            return this;
-        }
-
-        /** The callback is told when the popup is dismissed. */
-        public Builder setPopupCallback(SimpleCallback callback) {
-            popupCallback = callback;
-            return this;
-        }
-
         /** v: a display option of the original popup; the plain dialog has no use for it. */
         public Builder v(boolean value) {
             return this;
         }
 
         public BasePopupView asCustom(BasePopupView popupView) {
-            if (popupCallback != null) {
-                popupView.popupCallback = popupCallback;
-            }
+            popupView.setPopupCallback(callback);
             return popupView;
         }
 
         public BasePopupView asBottomList(CharSequence title, String[] data, int[] iconIds, int checkedPosition,
                                           OnSelectListener listener, int layoutId, int itemLayoutId) {
             return new BottomListPopupView(context, layoutId, itemLayoutId, data, listener);
+        }
+
+        // ---- chat message actions ----
+
+        /** Told when the popup built next is dismissed. */
+        public Builder setPopupCallback(SimpleCallback callback) {
+            this.callback = callback;
+            return this;
+        }
+
+        /** f: the view the original popup is attached to; the plain dialog shows it centred. */
+        public Builder f(View atView) {
+            return this;
+        }
+
+        /** The display options below (shadow, radius, offset, focus, themes, dismiss rules) are the
+         * original popup's; the plain dialog has no use for them. */
+        public Builder h(boolean value) {
+            return this;
+        }
+
+        public Builder i(int value) {
+            return this;
+        }
+
+        public Builder j(boolean value) {
+            return this;
+        }
+
+        public Builder k(boolean value) {
+            return this;
+        }
+
+        public Builder n(boolean value) {
+            return this;
+        }
+
+        public Builder q(boolean value) {
+            return this;
+        }
+
+        public Builder r(boolean value) {
+            return this;
+        }
+
+        public Builder t(boolean value) {
+            return this;
+        }
+
+        public Builder u(boolean value) {
+            return this;
+        }
+
+        public Builder x(int value) {
+            return this;
+        }
+
+        /** Where the original popup opens beside its view; the plain dialog shows it centred. */
+        public Builder popupPosition(PopupPosition position) {
+            return this;
         }
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for XPopup (not served here): a popup shown next to the view it is attached to.
+// Stand-in for XPopup (not served here): a popup attached to a view, shown as a plain dialog like
+// the others.
 package com.lxj.xpopup.core;
 
 import android.content.Context;

@@ -13,8 +13,7 @@ import com.lxj.xpopup.interfaces.SimpleCallback;
 public abstract class BasePopupView extends FrameLayout {
 
     private Dialog dialog;
-    /** Told when the popup is dismissed; set by the builder. */
-    public SimpleCallback popupCallback;
+    private SimpleCallback callback;
 
     public BasePopupView(@NonNull Context context) {
         super(context);
@@ -35,8 +34,9 @@ public abstract class BasePopupView extends FrameLayout {
             dialog = new Dialog(getContext());
             dialog.setContentView(this);
             dialog.setOnDismissListener(d -> {
-                if (popupCallback != null) {
-                    popupCallback.h(this);
+                onDismiss();
+                if (callback != null) {
+                    callback.h(this);
                 }
             });
         }
@@ -48,5 +48,19 @@ public abstract class BasePopupView extends FrameLayout {
         if (dialog != null) {
             dialog.dismiss();
         }
+    }
+
+    public boolean isShow() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    public void setPopupCallback(SimpleCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Called once the popup has been dismissed.
+     */
+    protected void onDismiss() {
     }
 }

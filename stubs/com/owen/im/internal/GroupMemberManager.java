@@ -36,11 +36,13 @@ public class GroupMemberManager {
         members.computeIfAbsent(groupId, k -> new LinkedHashMap<>()).put(m.getUserUid(), MainThread.copy(m));
     }
 
-    /** The other side: the member leaves the group. */
-    public synchronized void removeMember(String groupId, String userId) {
+    /** The members leave the group (GroupManager.removeMembers, the other side). */
+    synchronized void removeMembers(String groupId, String... userIds) {
         Map<String, GroupMember> group = members.get(groupId);
         if (group != null) {
-            group.remove(userId);
+            for (String userId : userIds) {
+                group.remove(userId);
+            }
         }
     }
 

@@ -19,8 +19,9 @@ public class CustomRightPrimaryPopup extends CenterPopupView {
 
     private final String title;
     private final String content;
-    private String confirmText;
     private OnConfirmListener confirmListener;
+    private String cancelText;
+    private String confirmText;
 
     public CustomRightPrimaryPopup(@NonNull Context context, String title, String content) {
         super(context);
@@ -28,10 +29,15 @@ public class CustomRightPrimaryPopup extends CenterPopupView {
         this.content = content;
     }
 
-    /** With its own text on the confirm button. */
     public CustomRightPrimaryPopup(@NonNull Context context, String confirmText, String title, String content) {
         this(context, title, content);
         this.confirmText = confirmText;
+    }
+
+    public CustomRightPrimaryPopup(@NonNull Context context, String cancelText, String confirmText, String title,
+                                   String content) {
+        this(context, confirmText, title, content);
+        this.cancelText = cancelText;
     }
 
     public CustomRightPrimaryPopup setOnConfirmClickListener(OnConfirmListener listener) {
@@ -50,7 +56,10 @@ public class CustomRightPrimaryPopup extends CenterPopupView {
         titleTv.setText(title);
         titleTv.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         ((TextView) findViewById(R.id.pop_content_tv)).setText(content);
-        if (!TextUtils.isEmpty(confirmText)) {
+        if (cancelText != null) {
+            ((TextView) findViewById(R.id.pop_cancel_tv)).setText(cancelText);
+        }
+        if (confirmText != null) {
             ((TextView) findViewById(R.id.pop_confirm_tv)).setText(confirmText);
         }
         findViewById(R.id.pop_cancel_tv).setOnClickListener(v -> dismiss());

@@ -154,7 +154,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
         }
         // The member list opens when SpManager allows member viewing, when the group is not
         // private, or when the role is not 0. Otherwise the tap does nothing.
-        if (SpManager.getInstance().isMemberViewAllowed() || !groupEntity.isPrivateChat() || groupEntity.getUserGroupRole() != 0) {
+        if (SpManager.getInstance().canViewMemberDetail() || !groupEntity.isPrivateChat() || groupEntity.getUserGroupRole() != 0) {
             Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.GroupContactActivity");
             intent.putExtra("mChatId", chatId);
             intent.putExtra("isHideContactDetail", false);
@@ -397,7 +397,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
             // This overwrites the count set above. Compact mode always shows the bare number
             // whatever the role, e.g. 25 members gives "(25)". Otherwise the group_count text
             // appears only when showCount holds, and the label is empty if not.
-            String countText = SpManager.getInstance().isCompactMemberCount() ? "(" + groupEntity.getMemberCount() + ")" : showCount ? getResources().getString(R.string.group_count, "" + groupEntity.getMemberCount()) : "";
+            String countText = SpManager.getInstance().isShowMemberCount() ? "(" + groupEntity.getMemberCount() + ")" : showCount ? getResources().getString(R.string.group_count, "" + groupEntity.getMemberCount()) : "";
             mBinding.groupInfoLayout.chatGroupCount.setText(countText);
             // The QR row and its divider line show or hide together.
             if (groupEntity.getIsShowQrCode()) {

@@ -72,7 +72,7 @@ public class GroupChatSettingActivityTest extends BackendTest {
         open(1, "Meet at nine");
         waitUntil(() -> text(activity.mBinding.robotNumTv).equals("2 robots"));
         assertEquals("Hikers", text(activity.mBinding.groupInfoLayout.groupSettingNameTv));
-        assertEquals("2 members", text(activity.mBinding.groupInfoLayout.chatGroupCount));
+        assertEquals("(2)", text(activity.mBinding.groupInfoLayout.chatGroupCount));
         assertEquals(2, activity.memberAdapter.getItemCount());
         assertEquals("Meet at nine", text(activity.mBinding.chatGroupNoticeLayout.groupNotice));
         assertEquals(View.VISIBLE, activity.mBinding.groupChatManagerLayout.getVisibility());
