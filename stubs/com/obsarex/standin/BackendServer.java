@@ -97,10 +97,8 @@ public class BackendServer {
     {
         addDefaultTranslateChannels();
         addDefaultStickerPackages();
-        // contacts
-        friends.clear();
-        contactGroups.clear();
     }
+
     // Group settings and notifications: robots per group, join requests and notifications
     private final Map<String, List<String>> robots = new HashMap<>();
     private final List<Map<String, Object>> groupAids = new ArrayList<>();
@@ -162,6 +160,9 @@ public class BackendServer {
         stickerPackages.clear();
         featuredStickerPackages.clear();
         addDefaultStickerPackages();
+        // contacts
+        friends.clear();
+        contactGroups.clear();
         robots.clear();
         groupAids.clear();
     }

@@ -18,6 +18,11 @@ public class ChatHistoryActivity extends PlainScreenActivity {
                 .putExtra("disabled", disabled).putExtra("closeSearchUser", closeSearchUser));
     }
 
+    /** The file helper's history, which has no members to search by. */
+    public static void startForFileHelper(Context context, String chatId, boolean isGroup, String avatar, boolean closeSearchUser) {
+        start(context, chatId, isGroup, avatar, false, false, closeSearchUser);
+    }
+
     @Override
     protected void show() {
         showText(getString(R.string.group_search_history), getIntent().getStringExtra("chatId"));

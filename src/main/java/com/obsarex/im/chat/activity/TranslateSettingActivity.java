@@ -10,7 +10,7 @@ import com.obsarex.base.http.api.UploadTranslateConfigApi;
 import com.obsarex.base.message.MessageTranslateManage;
 import com.obsarex.base.translate.TranslateEntity;
 import com.obsarex.base.translate.TranslateManager;
-import com.blankj.utilcode.util.GsonUtils;
+import com.obsarex.base.utils.GsonUtils;
 import com.obsarex.base.utils.LiveDataBus;
 import com.obsarex.base.utils.SpManager;
 import com.obsarex.base.utils.ToastUtil;

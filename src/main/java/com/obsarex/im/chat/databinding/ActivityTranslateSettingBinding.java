@@ -15,7 +15,7 @@ import com.obsarex.im.chat.R;
 public final class ActivityTranslateSettingBinding implements ViewBinding {
 
     @NonNull
-    private final NestedScrollView rootView;
+    private final LinearLayout rootView;
 
     @NonNull
     public final NestedScrollView nsvContent;
@@ -56,7 +56,7 @@ public final class ActivityTranslateSettingBinding implements ViewBinding {
     @NonNull
     public final TextView tvTranslateSettingLanguageSend;
 
-    private ActivityTranslateSettingBinding(@NonNull NestedScrollView rootView, @NonNull NestedScrollView nsvContent, @NonNull SwitchButton sbAutoTranslate, @NonNull SwitchButton sbAutoTranslateRealtime, @NonNull LinearLayout llTranslateSettingChannel, @NonNull LinearLayout llTranslateSettingLanguage, @NonNull LinearLayout llSwitch, @NonNull LinearLayout llTranslateSettingChannelSend, @NonNull LinearLayout llTranslateSettingLanguageSend, @NonNull LinearLayout llSwitchRealtime, @NonNull TextView tvTranslateSettingChannel, @NonNull TextView tvTranslateSettingLanguage, @NonNull TextView tvTranslateSettingChannelSend, @NonNull TextView tvTranslateSettingLanguageSend) {
+    private ActivityTranslateSettingBinding(@NonNull LinearLayout rootView, @NonNull NestedScrollView nsvContent, @NonNull SwitchButton sbAutoTranslate, @NonNull SwitchButton sbAutoTranslateRealtime, @NonNull LinearLayout llTranslateSettingChannel, @NonNull LinearLayout llTranslateSettingLanguage, @NonNull LinearLayout llSwitch, @NonNull LinearLayout llTranslateSettingChannelSend, @NonNull LinearLayout llTranslateSettingLanguageSend, @NonNull LinearLayout llSwitchRealtime, @NonNull TextView tvTranslateSettingChannel, @NonNull TextView tvTranslateSettingLanguage, @NonNull TextView tvTranslateSettingChannelSend, @NonNull TextView tvTranslateSettingLanguageSend) {
         this.rootView = rootView;
         this.nsvContent = nsvContent;
         this.sbAutoTranslate = sbAutoTranslate;
@@ -75,7 +75,7 @@ public final class ActivityTranslateSettingBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public NestedScrollView getRoot() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 
@@ -95,6 +95,6 @@ public final class ActivityTranslateSettingBinding implements ViewBinding {
 
     @NonNull
     public static ActivityTranslateSettingBinding bind(@NonNull View rootView) {
-        return new ActivityTranslateSettingBinding((NestedScrollView) rootView, rootView.findViewById(R.id.nsv_content), rootView.findViewById(R.id.sb_auto_translate), rootView.findViewById(R.id.sb_auto_translate_realtime), rootView.findViewById(R.id.ll_translate_setting_channel), rootView.findViewById(R.id.ll_translate_setting_language), rootView.findViewById(R.id.ll_switch), rootView.findViewById(R.id.ll_translate_setting_channel_send), rootView.findViewById(R.id.ll_translate_setting_language_send), rootView.findViewById(R.id.ll_switch_realtime), rootView.findViewById(R.id.tv_translate_setting_channel), rootView.findViewById(R.id.tv_translate_setting_language), rootView.findViewById(R.id.tv_translate_setting_channel_send), rootView.findViewById(R.id.tv_translate_setting_language_send));
+        return new ActivityTranslateSettingBinding((LinearLayout) rootView, rootView.findViewById(R.id.nsv_content), rootView.findViewById(R.id.sb_auto_translate), rootView.findViewById(R.id.sb_auto_translate_realtime), rootView.findViewById(R.id.ll_translate_setting_channel), rootView.findViewById(R.id.ll_translate_setting_language), rootView.findViewById(R.id.ll_switch), rootView.findViewById(R.id.ll_translate_setting_channel_send), rootView.findViewById(R.id.ll_translate_setting_language_send), rootView.findViewById(R.id.ll_switch_realtime), rootView.findViewById(R.id.tv_translate_setting_channel), rootView.findViewById(R.id.tv_translate_setting_language), rootView.findViewById(R.id.tv_translate_setting_channel_send), rootView.findViewById(R.id.tv_translate_setting_language_send));
     }
 }

@@ -2,37 +2,28 @@ package com.obsarex.imsdk.contact.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
 
-import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.obsarex.base.activity.PlainScreenActivity;
 import com.obsarex.imsdk.contact.R;
 import com.obsarex.jimsdk.db.DbManager;
 import com.obsarex.jimsdk.db.entity.ContactEntity;
 
 /**
- * A contact's page (extra "userId"): the name and the id, from the local contacts. A caller that
- * waits for a result gets the contact shown.
+ * Plain form of a contact's page (extra "userId"): the name and the id, from the local contacts.
+ * A caller that waits for a result gets the contact shown.
  */
-public class ContactDetailActivity extends AppCompatActivity {
+public class ContactDetailActivity extends PlainScreenActivity {
 
     public static void start(Context context, String userId) {
-        Intent intent = new Intent(context, ContactDetailActivity.class);
-        intent.putExtra("userId", userId);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, ContactDetailActivity.class).putExtra("userId", userId));
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_contact_detail);
+    protected void show() {
         String userId = getIntent().getStringExtra("userId");
         ContactEntity contact = DbManager.getInstance().getContactDao().findContact(userId);
         String name = contact == null ? userId : contact.getNickNameOrRemark();
-        ((TextView) findViewById(R.id.tv_contact_name)).setText(name);
-        ((TextView) findViewById(R.id.tv_contact_id)).setText(userId);
+        showText(getString(R.string.contact_detail_title), name + "\n" + userId);
         setResult(RESULT_OK, new Intent().putExtra("userId", userId)
                 .putExtra("avatar", contact == null ? null : contact.getAvatar())
                 .putExtra("nickOrRemark", name)

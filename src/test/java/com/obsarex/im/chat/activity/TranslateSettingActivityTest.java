@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,6 +73,11 @@ public class TranslateSettingActivityTest extends BackendTest {
         throw new AssertionError("no entry " + text);
     }
 
+    private static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     private static String text(TextView view) {
         return view.getText().toString();
     }
@@ -100,7 +107,7 @@ public class TranslateSettingActivityTest extends BackendTest {
         choose(activity.mBinding.llTranslateSettingChannel, "Google");
         assertEquals("Google", text(activity.mBinding.tvTranslateSettingChannel));
         choose(activity.mBinding.llTranslateSettingLanguage, "Français");
-        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Saved", lastToast());
         waitUntil(() -> uploaded() != null);
         assertEquals("fr", uploaded().get("receiveLanguageCode").getAsString());
         activity.finish();
@@ -151,9 +158,9 @@ public class TranslateSettingActivityTest extends BackendTest {
     public void anIncompleteChoiceAsksForTheChannelAndSavesNothing() throws Exception {
         TranslateSettingActivity activity = open();
         activity.mBinding.llTranslateSettingLanguage.performClick();
-        assertEquals("Choose a translation channel first", ShadowToast.getTextOfLatestToast());
+        assertEquals("Choose a translation channel first", lastToast());
         activity.mBinding.llSwitchRealtime.performClick();
-        assertEquals("Choose a channel and a language for sent messages first", ShadowToast.getTextOfLatestToast());
+        assertEquals("Choose a channel and a language for sent messages first", lastToast());
         assertFalse(activity.mBinding.sbAutoTranslateRealtime.isChecked());
         choose(activity.mBinding.llTranslateSettingChannel, "Google");
         assertEquals("", text(activity.mBinding.tvTranslateSettingLanguage));
