@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obsarex.im.chat.R;
+import com.obsarex.base.activity.complain.ComplainActivity;
 import com.obsarex.imsdk.contact.activity.ContactDetailActivity;
+import com.obsarex.imsdk.contact.activity.ContactInviteNewActivity;
+import com.obsarex.imsdk.contact.util.GroupSendTransfer;
 import com.obsarex.jimsdk.db.DbManager;
 import com.obsarex.standin.BackendServer;
 import com.owen.im.OIM;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Set;
 
 import cn.obsarex.im.BackendTest;
 
@@ -135,12 +138,28 @@ public class SingleChatManageActivityTest extends BackendTest {
     }
 
     @Test
-    public void opensTheContactsPage() throws Exception {
+    public void startsAGroupWithTheContact() throws Exception {
+        SingleChatManageActivity activity = open();
+        activity.mBinding.llChatManagerCreateGroup.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContactInviteNewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Set.of(BOB), GroupSendTransfer.getInstance().getSelectedIds());
+    }
+
+    @Test
+    public void opensTheContactsPageTheHistoryAndTheReport() throws Exception {
         SingleChatManageActivity activity = open();
         activity.mBinding.llInfo.performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        ContactDetailActivity page = Robolectric.buildActivity(ContactDetailActivity.class, started).setup().get();
-        assertEquals("Bob", ((TextView) page.findViewById(com.obsarex.imsdk.contact.R.id.tv_contact_name)).getText().toString());
-        assertEquals(BOB, ((TextView) page.findViewById(com.obsarex.imsdk.contact.R.id.tv_contact_id)).getText().toString());
+        ContactDetailActivity page = Robolectric.buildActivity(ContactDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Bob\n" + BOB, ((TextView) page.findViewById(cn.obsarex.im.R.id.outside_text_tv)).getText().toString());
+        activity.mBinding.chatHistoryTv.performClick();
+        Intent history = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(BOB, history.getStringExtra("chatId"));
+        activity.mBinding.chatComplaintTv.performClick();
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ComplainActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(BOB, report.getStringExtra("targetId"));
     }
 }
