@@ -91,11 +91,12 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
     }
 
     public final void showContact(ContactEntity entity) {
-        // Without a contact, both switches are shown off. Listeners are then never attached and
-        // the loading dialog is not hidden here.
+        // Without a contact, both switches are shown off. Listeners are then never attached; the
+        // loading dialog is closed so that the screen can still be used and left.
         if (entity == null) {
             mBinding.singleTopSwitch.setChecked(false);
             mBinding.singleNoPromt.setChecked(false);
+            hideDialog();
             return;
         }
         // Local conversation state takes precedence over the contact's values

@@ -98,6 +98,14 @@ public class SingleChatManageActivityTest extends BackendTest {
         assertNull(OIM.getInstance().getConversationManager().getConversation(BOB));
     }
 
+    @Test
+    public void aContactThatCannotBeLoadedLeavesTheScreenUsable() throws Exception {
+        Intent intent = SingleChatManageActivity.newIntent(RuntimeEnvironment.getApplication(), "30003", "Carol", "", false);
+        Robolectric.buildActivity(SingleChatManageActivity.class, intent).setup();
+        waitUntil(() -> "not a friend".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static MsgBean messageFromBob() {
         MsgBean bean = new MsgBean();
         bean.setChatId(BOB);

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.obsarex.base.translate.TranslateManager;
+import com.obsarex.base.utils.LiveDataBus;
+import com.obsarex.base.utils.SpManager;
 import com.obsarex.im.chat.R;
 import com.owen.im.OIM;
 import com.owen.im.utils.MMKVUtil;
@@ -99,6 +101,14 @@ public class TranslateSettingActivityTest extends BackendTest {
         assertEquals("en", uploaded().get("receiveLanguageCode").getAsString());
         assertEquals("deepl", uploaded().get("sendChannelCode").getAsString());
         assertEquals("en", TranslateManager.getInstance().getReceiveConfig(ME, CHAT).getTranslateLanguageCode());
+
+        SpManager.translateEnable = false;
+        try {
+            LiveDataBus.get().with("updateTranslateSwitch").setValue(false);
+            assertTrue(activity.isFinishing());
+        } finally {
+            SpManager.translateEnable = true;
+        }
     }
 
     @Test
