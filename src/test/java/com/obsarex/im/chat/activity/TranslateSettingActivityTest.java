@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.obsarex.base.translate.TranslateManager;
+import com.obsarex.base.utils.LiveDataBus;
+import com.obsarex.base.utils.SpManager;
 import com.obsarex.im.chat.R;
 import com.owen.im.OIM;
 import com.owen.im.utils.MMKVUtil;
@@ -71,6 +75,11 @@ public class TranslateSettingActivityTest extends BackendTest {
         throw new AssertionError("no entry " + text);
     }
 
+    private static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     private static String text(TextView view) {
         return view.getText().toString();
     }
@@ -92,6 +101,14 @@ public class TranslateSettingActivityTest extends BackendTest {
         assertEquals("en", uploaded().get("receiveLanguageCode").getAsString());
         assertEquals("deepl", uploaded().get("sendChannelCode").getAsString());
         assertEquals("en", TranslateManager.getInstance().getReceiveConfig(ME, CHAT).getTranslateLanguageCode());
+
+        SpManager.translateEnable = false;
+        try {
+            LiveDataBus.get().with("updateTranslateSwitch").setValue(false);
+            assertTrue(activity.isFinishing());
+        } finally {
+            SpManager.translateEnable = true;
+        }
     }
 
     @Test
@@ -100,7 +117,7 @@ public class TranslateSettingActivityTest extends BackendTest {
         choose(activity.mBinding.llTranslateSettingChannel, "Google");
         assertEquals("Google", text(activity.mBinding.tvTranslateSettingChannel));
         choose(activity.mBinding.llTranslateSettingLanguage, "Français");
-        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Saved", lastToast());
         waitUntil(() -> uploaded() != null);
         assertEquals("fr", uploaded().get("receiveLanguageCode").getAsString());
         activity.finish();
@@ -151,9 +168,9 @@ public class TranslateSettingActivityTest extends BackendTest {
     public void anIncompleteChoiceAsksForTheChannelAndSavesNothing() throws Exception {
         TranslateSettingActivity activity = open();
         activity.mBinding.llTranslateSettingLanguage.performClick();
-        assertEquals("Choose a translation channel first", ShadowToast.getTextOfLatestToast());
+        assertEquals("Choose a translation channel first", lastToast());
         activity.mBinding.llSwitchRealtime.performClick();
-        assertEquals("Choose a channel and a language for sent messages first", ShadowToast.getTextOfLatestToast());
+        assertEquals("Choose a channel and a language for sent messages first", lastToast());
         assertFalse(activity.mBinding.sbAutoTranslateRealtime.isChecked());
         choose(activity.mBinding.llTranslateSettingChannel, "Google");
         assertEquals("", text(activity.mBinding.tvTranslateSettingLanguage));
