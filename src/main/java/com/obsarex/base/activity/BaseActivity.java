@@ -5,12 +5,13 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.viewbinding.ViewBinding;
 
 import java.lang.reflect.ParameterizedType;
@@ -25,10 +26,6 @@ import cn.obsarex.im.R;
 public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActivity {
 
     public VB mBinding;
-    /** The common title bar's back button and title; the bar shows once a title is set. */
-    public ImageView mIvLeftBack;
-    public TextView mTvCenterTitle;
-    private View titleBar;
     private Dialog loadingDialog;
 
     public abstract void initView();
@@ -39,16 +36,8 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mBinding = inflateBinding();
-        LinearLayout page = new LinearLayout(this);
-        page.setOrientation(LinearLayout.VERTICAL);
-        titleBar = getLayoutInflater().inflate(R.layout.layout_title_bar, page, false);
-        titleBar.setVisibility(View.GONE);
-        page.addView(titleBar);
-        page.addView(mBinding.getRoot(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        setContentView(page);
-        mIvLeftBack = titleBar.findViewById(R.id.title_left_back_iv);
-        mTvCenterTitle = titleBar.findViewById(R.id.title_center_tv);
-        mIvLeftBack.setOnClickListener(v -> finish());
+        setContentView(mBinding.getRoot());
+        findTitleBar();
         initView();
         if (!isFinishing()) {
             onEvent();
@@ -68,25 +57,6 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    @Override
-    public void setTitle(CharSequence title) {
-        super.setTitle(title);
-        mTvCenterTitle.setText(title);
-        titleBar.setVisibility(View.VISIBLE);
-    }
-
-    /** Keeps the view's content above the navigation bar. */
-    public void setViewNavigationHeight(View view) {
-        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(),
-                view.getPaddingBottom() + getNavigationBarHeightApi15());
-    }
-
-    /** The navigation bar's height in px. */
-    public int getNavigationBarHeightApi15() {
-        int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
     }
 
     public void click(View view, View.OnClickListener listener) {
@@ -115,26 +85,48 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         super.onDestroy();
     }
 
-    // ---- Title bar: the right-hand menu (text or image), and showing or hiding views ----
+    // ---- Title bar: the views of layout_title_bar, for the screens whose layout includes it ----
+
+    /** The back button of the title bar; null on a screen without one. */
+    public View mIvLeftBack;
+    public TextView mTvCenterTitle;
+    private TextView mTvRightMenu;
+    private View mIvRightMenu;
+
+    private void findTitleBar() {
+        mIvLeftBack = findViewById(R.id.iv_left_back);
+        mTvCenterTitle = findViewById(R.id.tv_center_title);
+        mTvRightMenu = findViewById(R.id.tv_right_menu);
+        mIvRightMenu = findViewById(R.id.iv_right_menu);
+    }
+
+    /** setTitle(..) shows the title in the title bar. */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (mTvCenterTitle != null) {
+            mTvCenterTitle.setText(title);
+        }
+    }
 
     public void showRightTv(boolean show) {
-        getRightTvMenu().setVisibility(show ? View.VISIBLE : View.GONE);
+        mTvRightMenu.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void setRightTvTextSize(float sp) {
-        getRightTvMenu().setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+        mTvRightMenu.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
     }
 
     public void setRightTvText(String text) {
-        getRightTvMenu().setText(text);
+        mTvRightMenu.setText(text);
     }
 
     public TextView getRightTvMenu() {
-        return titleBar.findViewById(R.id.title_right_tv);
+        return mTvRightMenu;
     }
 
     public void showRightIm(boolean show) {
-        titleBar.findViewById(R.id.title_right_iv).setVisibility(show ? View.VISIBLE : View.GONE);
+        mIvRightMenu.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void visible(View... views) {
@@ -147,5 +139,21 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         for (View view : views) {
             view.setVisibility(View.GONE);
         }
+    }
+
+    /** The height of the system navigation bar, 0 where there is none. */
+    public int getNavigationBarHeightApi15() {
+        int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id == 0 ? 0 : getResources().getDimensionPixelSize(id);
+    }
+
+    /** Keeps the view's content clear of the navigation bar when the window reaches under it. */
+    public void setViewNavigationHeight(View view) {
+        int bottom = view.getPaddingBottom();
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottom + bars.bottom);
+            return insets;
+        });
     }
 }

@@ -21,7 +21,7 @@ public abstract class PlainScreenActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_outside_screen);
-        findViewById(R.id.title_left_back_iv).setOnClickListener(v -> finish());
+        findViewById(R.id.iv_left_back).setOnClickListener(v -> finish());
         show();
     }
 
@@ -29,7 +29,7 @@ public abstract class PlainScreenActivity extends AppCompatActivity {
     protected abstract void show();
 
     public void showText(String title, CharSequence text) {
-        ((TextView) findViewById(R.id.title_center_tv)).setText(title);
+        ((TextView) findViewById(R.id.tv_center_title)).setText(title);
         ((TextView) findViewById(R.id.outside_text_tv)).setText(text);
     }
 
