@@ -52,4 +52,18 @@ public class SpManager {
     public GroupActiveConfigurationApi.Result getGroupActiveConfig() {
         return GsonUtils.fromJson(SPUtils.getInstance().getString(KEY_GROUP_ACTIVE_CONFIG), GroupActiveConfigurationApi.Result.class);
     }
+
+    // Chat input bar and chat screens (issue 10)
+    private static final String KEY_FILE_ENABLED = "file_enabled";
+    private static final String KEY_IMAGE_ENABLED = "image_enabled";
+
+    /** Whether the input bar offers sending files; on unless the server's config turned it off. */
+    public boolean isFileEnabled() {
+        return SPUtils.getInstance().getBoolean(KEY_FILE_ENABLED, true);
+    }
+
+    /** Whether the input bar offers sending images and videos. */
+    public boolean isImageEnabled() {
+        return SPUtils.getInstance().getBoolean(KEY_IMAGE_ENABLED, true);
+    }
 }

@@ -96,6 +96,6 @@ public class EmojiFragmentAdapter extends FragmentStateAdapter {
     public interface EmojiFragmentAdapterListener {
         void onEmojiClick(View emojiView, EmojiBean emojiBean);
         void onStickerClick(StickersBean bean);
-        void onPanelClose();
+        void onDeleteClick();
     }
 }

@@ -35,7 +35,6 @@ import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.obsarex.base.http.api.UserInfoApi;
 import com.obsarex.base.utils.SpManager;
 import com.obsarex.base.utils.ToastUtil;
 import com.obsarex.im.chat.R;
@@ -52,17 +51,17 @@ import com.obsarex.im.chat.view.audio.AudioRecorderButton;
 import com.obsarex.im.chat.view.emoji.EmojiInputFilter;
 import com.obsarex.im.chat.view.emoji.EmojiLargeInputFilter;
 import com.obsarex.im.chat.view.listener.KeyboardChangeListener;
+import com.obsarex.jimsdk.jetim.JIMSdk;
 import com.obsarex.jimsdk.permissions.PermissionsUtils;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.internal.model.message.at.AtUser;
-
-import j$.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class ChatBottomBar extends LinearLayout {
 
@@ -234,12 +233,12 @@ public class ChatBottomBar extends LinearLayout {
         keyboardChangeListener = new KeyboardChangeListener(activity, contentView);
         keyboardChangeListener.setKeyBoardListener(new KeyboardChangeListener.KeyBoardListener() {
             @Override
-            public int getHeightOffset() {
+            public int getExtraHeight() {
                 return 0;
             }
 
             @Override
-            public void onKeyboardChange(boolean isShow, int height) {
+            public void onKeyboardChanged(boolean isShow, int height) {
                 if (!enableKeyboardChange) {
                     return;
                 }
@@ -617,7 +616,7 @@ public class ChatBottomBar extends LinearLayout {
         try {
             if (emojiViewPager != null) {
                 int position = emojiViewPager.getCurrentItem();
-                emojiFragmentAdapter.refreshPage(position);
+                emojiFragmentAdapter.refreshLikeFragment(position);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -652,7 +651,7 @@ public class ChatBottomBar extends LinearLayout {
                             if (!selectItem && emojiViewPager != null) {
                                 emojiViewPager.setCurrentItem(0);
                             }
-                            emojiFragmentAdapter.refreshPages();
+                            emojiFragmentAdapter.refreshBigEmojiFragments();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -791,7 +790,7 @@ public class ChatBottomBar extends LinearLayout {
 
                 @Override
                 public void onDenied() {
-                    ToastUtil.show(getResources().getString(R.string.audio_toast_permission_denied));
+                    ToastUtil.showRes(R.string.audio_toast_permission_denied);
                 }
             });
             View childAt = ((ViewStub) rootView.findViewById(R.id.bottom_audio_stub)).inflate();
@@ -812,7 +811,7 @@ public class ChatBottomBar extends LinearLayout {
         if (recordButton != null) {
             recordButton.setAudioFinishRecorderListener(new AudioRecorderButton.AudioRecorderListener() {
                 @Override
-                public void onFinished(String filePath) {
+                public void onRecordSaved(String filePath) {
                     if (callback != null) {
                         callback.onSendAudio(filePath);
                     }
@@ -820,20 +819,20 @@ public class ChatBottomBar extends LinearLayout {
 
                 @Override
                 public void onError() {
-                    ToastUtil.show(getResources().getString(R.string.audio_toast_error));
+                    ToastUtil.showRes(R.string.audio_toast_error);
                 }
 
                 @Override
-                public void onRecordStart() {
+                public void onCancelled() {
 
                 }
 
                 @Override
-                public void onCancel(boolean tooShort) {
+                public void onFinished(boolean tooShort) {
                     if (tooShort) {
-                        ToastUtil.show(getResources().getString(R.string.audio_toast_too_short));
+                        ToastUtil.showRes(R.string.audio_toast_too_short);
                     } else {
-                        ToastUtil.show(getResources().getString(R.string.audio_toast_cancel));
+                        ToastUtil.showRes(R.string.audio_toast_cancel);
                     }
                 }
             });
@@ -1120,10 +1119,16 @@ public class ChatBottomBar extends LinearLayout {
         super.onDetachedFromWindow();
         EmojiManage.getInstance().removeOnEmojiModifyListener(emojiModifyListener);
         if (keyboardChangeListener != null) {
-            keyboardChangeListener.release();
+            keyboardChangeListener.detach();
         }
     }
 
+
+    /** Neither the emoji panel, the voice panel nor the keyboard is open. */
+    public boolean isInputCollapsed() {
+        return (emojiPanel == null || !emojiPanel.isShown()) && (audioPanel == null || !audioPanel.isShown())
+                && !KeyBoardUtils.isSoftInputVisible(activity);
+    }
 
     public boolean isKeyboardChangeEnabled() {
         return enableKeyboardChange;
@@ -1174,8 +1179,7 @@ public class ChatBottomBar extends LinearLayout {
     public ChatBottomBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.init(context, attrs);
-        UserInfoApi.UserInfo userInfo = SpManager.getInstance().getUserInfo();
-        String uid = userInfo == null ? "" : userInfo.getUserUid();
+        String uid = JIMSdk.getInstance().getConfig().getUserId();
         EmojiManage.getInstance().init(context, uid);
     }
 }
