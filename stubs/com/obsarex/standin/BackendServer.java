@@ -69,11 +69,10 @@ public class BackendServer {
     private final Set<String> forbidAllGroups = new HashSet<>();
     private final Map<String, long[]> memberForbids = new HashMap<>();
     private final Map<String, Map<String, Object>> groupCalls = new HashMap<>();
-    // chat screens: packages per user, rights taken away ("uid/authority"), contacts per
-    // "uid/friendUid", friend requests "from/to"
-    private final Map<String, List<Map<String, Object>>> stickerPackages = new HashMap<>();
+    // chat screens: packages per user, rights taken away ("uid/authority"), friend requests
+    // "from/to"
+    private final Map<String, List<Map<String, Object>>> userStickerPackages = new HashMap<>();
     private final Set<String> deniedAuthorities = new HashSet<>();
-    private final Map<String, Map<String, Object>> contacts = new HashMap<>();
     private final Set<String> friendApplies = new LinkedHashSet<>();
 
     public synchronized String start() throws IOException {
@@ -91,10 +90,9 @@ public class BackendServer {
         handle("group/notice/create", this::createNotice);
         handle("group/notice/modify", this::modifyNotice);
         handle("group/notice/delete", this::deleteNotice);
-        // chat screens: sticker packages, user rights, contacts and friend requests
-        handle("stickers/package/mine", this::stickerPackages);
+        // chat screens: the user's sticker packages, user rights and friend requests
+        handle("stickers/package/mine", this::userStickerPackages);
         handle("user/authority/get", this::userAuthority);
-        handle("contact/friend/detail", this::friendDetail);
         handle("contact/friend/apply", this::friendApply);
         server.start();
         return getBaseUrl();
@@ -116,9 +114,8 @@ public class BackendServer {
         forbidAllGroups.clear();
         memberForbids.clear();
         groupCalls.clear();
-        stickerPackages.clear();
+        userStickerPackages.clear();
         deniedAuthorities.clear();
-        contacts.clear();
         friendApplies.clear();
     }
 
@@ -451,7 +448,7 @@ public class BackendServer {
     /**
      * The other side: the user adds a sticker package; each sticker is a URL.
      */
-    public synchronized void addStickerPackage(String userUid, String packageId, String name, String iconUrl, String... stickerUrls) {
+    public synchronized void addUserStickerPackage(String userUid, String packageId, String name, String iconUrl, String... stickerUrls) {
         List<Map<String, Object>> stickers = new ArrayList<>();
         for (int i = 0; i < stickerUrls.length; i++) {
             Map<String, Object> sticker = new HashMap<>();
@@ -471,7 +468,7 @@ public class BackendServer {
         pack.put("name", name);
         pack.put("iconUrl", iconUrl);
         pack.put("stickers", stickers);
-        stickerPackages.computeIfAbsent(userUid, k -> new ArrayList<>()).add(pack);
+        userStickerPackages.computeIfAbsent(userUid, k -> new ArrayList<>()).add(pack);
     }
 
     /**
@@ -481,41 +478,24 @@ public class BackendServer {
         deniedAuthorities.add(userUid + "/" + authority);
     }
 
-    /**
-     * The other side: userUid knows friendUid under this name (remark may be empty).
-     */
-    public synchronized void putContact(String userUid, String friendUid, String nickname, String remark, String avatar, boolean disabled) {
-        Map<String, Object> contact = new HashMap<>();
-        contact.put("friendUserUID", friendUid);
-        contact.put("nickname", nickname);
-        contact.put("remarks", remark);
-        contact.put("avatar", avatar);
-        contact.put("disableStatus", disabled ? 1 : 0);
-        contacts.put(userUid + "/" + friendUid, contact);
-    }
-
     /** The friend requests sent, each "fromUid/toUid". */
     public synchronized List<String> getFriendApplies() {
         return new ArrayList<>(friendApplies);
     }
 
-    private Map<String, Object> stickerPackages(JsonObject request) {
-        return ok(stickerPackages.getOrDefault(text(request, "userUid"), new ArrayList<>()));
+    private Map<String, Object> userStickerPackages(JsonObject request) {
+        return ok(userStickerPackages.getOrDefault(text(request, "userUid"), new ArrayList<>()));
     }
 
     private Map<String, Object> userAuthority(JsonObject request) {
         return ok(!deniedAuthorities.contains(text(request, "userUid") + "/" + text(request, "authority")));
     }
 
-    private Map<String, Object> friendDetail(JsonObject request) {
-        return ok(contacts.get(text(request, "userUid") + "/" + text(request, "friendUserUid")));
-    }
-
-    /** A request to someone already a contact, or already asked, is not sent again. */
+    /** A request to someone already a friend, or already asked, is not sent again. */
     private Map<String, Object> friendApply(JsonObject request) {
         String from = text(request, "userUid");
         String to = text(request, "friendUserUid");
-        if (from.isEmpty() || to.isEmpty() || contacts.containsKey(from + "/" + to)) {
+        if (from.isEmpty() || to.isEmpty() || friends.containsKey(from + "/" + to)) {
             return ok(false);
         }
         return ok(friendApplies.add(from + "/" + to));

@@ -213,10 +213,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     @Override
     public void onEvent() {
-        ((ActivityBaseChatBinding) mBinding).srlMsg.L(this::onRefresh);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setCallback(new ChatBottomBar.ChatBottomBarCallback() {
+        ((ActivityBaseChatBinding) mBinding).srlMsg.setOnRefreshListener(this::onRefresh);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setChatBottomBarCallback(new ChatBottomBar.ChatBottomBarCallback() {
             @Override
-            public void onAtRequested() {
+            public void onMentionInput() {
                 showAtPicker();
             }
 
@@ -226,7 +226,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onAudioSent(String voicePath) {
+            public void onSendAudio(String voicePath) {
                 if (!canSend())
                     return;
                 try {
@@ -240,14 +240,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onStickerSelected(StickersBean emojiBean) {
+            public void onSendSticker(StickersBean emojiBean) {
                 if (emojiBean == null)
                     return;
                 sendStickers(emojiBean);
             }
 
             @Override
-            public void onSendMessage(String text, ArrayList<HashMap<String, Object>> atUsers) {
+            public void onSendText(String text, ArrayList<HashMap<String, Object>> atUsers) {
                 if (TextUtils.isEmpty(text.trim())) {
                     ToastUtil.showRes(R.string.chat_message_toast_empty);
                     return;
@@ -258,7 +258,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onQuoteCleared() {
+            public void onQuoteClosed() {
                 quoteMessage = null;
             }
         });
@@ -486,7 +486,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         openStickersPackage(message);
                         break;
                     case 308:
-                        ToastUtil.showLongText(getString(R.string.chat_message_menu_ear_tips));
+                        ToastUtil.showRes(R.string.chat_message_menu_ear_tips);
                         if (menuHandler == null) {
                             menuHandler = new Handler(getMainLooper());
                         }
@@ -548,7 +548,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         click(((ActivityBaseChatBinding) mBinding).tvMultiple, this::onMultipleClick);
         click(((ActivityBaseChatBinding) mBinding).tvChatMsgTopUp, this::onTopClickAtIndex);
         AttachUploadManager.getInstance().setUploadListener(chatId, this::onUploadMessage);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuEnabled(1006, SpManager.translateEnable);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuVisible(1006, SpManager.translateEnable);
         LiveDataBus.get().with("updateTranslateSwitch").observe(this, this::onTranslateSwitchUpdated);
         LiveDataBus.get().with("updateChatSendTranslateConfig", String.class)
                 .observe(this, this::onSendTranslateConfigChanged);
@@ -715,7 +715,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             if (bean == null) {
                 return;
             }
-            messageModel = OIMMsgBeanConverterUtils.toModel(bean);
+            messageModel = OIMMsgBeanConverterUtils.toMessageModel(bean);
         }
         MessageModel target = messageModel;
         OIM.getInstance().getMessageManager().queryMediaMessages(chatId, 0, 0, new HashSet<>(),
@@ -811,7 +811,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         } else if (windowHeight > lastWindowHeight) {//当键盘消失
             System.out.println("软键盘消失");
             if (mBinding != null && ((ActivityBaseChatBinding) mBinding).chatBottomBar != null) {
-                ((ActivityBaseChatBinding) mBinding).chatBottomBar.onKeyboardHidden();
+                ((ActivityBaseChatBinding) mBinding).chatBottomBar.clearFocusIfIdle();
             }
         }
         // 更新上一次的窗口高度
@@ -942,9 +942,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 MsgGameStickersContent gameContent = (MsgGameStickersContent) messageModel.getMessageTypeBaseModel();
                 MsgGameStickersContent newContent;
                 if (1 == gameContent.getGameType()) {
-                    newContent = new MsgGameStickersContent(gameContent.getGameType(), "" + GameEmojiUtil.rollDice(), "-1");
-                } else if (2 == gameContent.getGameType()) {
                     newContent = new MsgGameStickersContent(gameContent.getGameType(), "" + GameEmojiUtil.randomFinger(), "-1");
+                } else if (2 == gameContent.getGameType()) {
+                    newContent = new MsgGameStickersContent(gameContent.getGameType(), "" + GameEmojiUtil.rollDice(), "-1");
                 } else {
                     newContent = null;
                 }
@@ -966,7 +966,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public void exitToMain() {
         dismissTipsPopup();
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hidePanel();
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideEmojiLayout(false);
         // Chat id "100002" is never left.
         if (!"100002".equals(chatId)) {
             OIM.getInstance().getMessageManager().leaveChat(chatId, isGroup);
@@ -1084,7 +1084,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         sendListener = new SendMessageListener() {
             @Override
             public void onSendPrepared(MsgBean msg, PreprocessingCallback preprocessingCallback) {
-                MessageModel message = OIMMsgBeanConverterUtils.toModel(msg);
+                MessageModel message = OIMMsgBeanConverterUtils.toMessageModel(msg);
                 fillScoreInfo(message);
                 updateMessageOnUi(message);
                 AttachUploadManager.getInstance().prepare(message, preprocessingCallback);
@@ -1093,7 +1093,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
             @Override
             public void onSendFailed(MsgBean bean, Throwable throwable) {
-                MessageModel message = OIMMsgBeanConverterUtils.toModel(bean);
+                MessageModel message = OIMMsgBeanConverterUtils.toMessageModel(bean);
                 fillScoreInfo(message);
                 updateMessageOnUi(message);
             }
@@ -1102,7 +1102,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             public void onSendSaved(MsgBean msg) {
                 if (msg == null)
                     return;
-                MessageModel msgModel = OIMMsgBeanConverterUtils.toModel(msg);
+                MessageModel msgModel = OIMMsgBeanConverterUtils.toMessageModel(msg);
                 if (msgModel == null)
                     return;
                 // Records the saved client seq in the temp table for this chat.
@@ -1113,7 +1113,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         };
         receiveListener = new MessageReceiveListener() {
             private void onReceive(MsgBean data) {
-                MessageModel messageModel = OIMMsgBeanConverterUtils.toModel(data);
+                MessageModel messageModel = OIMMsgBeanConverterUtils.toMessageModel(data);
                 onChatMessageReceive(messageModel);
             }
 
@@ -1167,7 +1167,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
             @Override
             public void onHistoryLoaded(List<MsgBean> list, boolean isRefresh) {
-                ((ActivityBaseChatBinding) mBinding).srlMsg.x();
+                ((ActivityBaseChatBinding) mBinding).srlMsg.finishRefresh();
                 ((ActivityBaseChatBinding) mBinding).loadingView.setVisibility(View.GONE);
                 ((ActivityBaseChatBinding) mBinding).srlMsg.setVisibility(View.VISIBLE);
                 List<MessageModel> messageModels = OIMMsgBeanConverterUtils.toModels(list);
@@ -1246,7 +1246,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 } else if (errorCode == 40422) {
                     onTranslateInsufficient(true);
                 } else {
-                    ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(errorCode));
+                    ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(errorCode, errorMsg));
                 }
             }
 
@@ -1258,7 +1258,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 } else if (errorCode == 40422) {
                     onTranslateInsufficient(false);
                 } else {
-                    ToastUtil.showText(BusinessCodeManager.getInstance().getMessageOrDefault(errorCode, errorDesc));
+                    ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(errorCode, errorDesc));
                 }
             }
         };
@@ -1360,9 +1360,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         hideDialog();
         if (bean != null) {
             if (isGroup) {
-                GroupChatActivity.startWithMessage(this, chatId, "", "", OIMMsgBeanConverterUtils.toModel(bean));
+                GroupChatActivity.startWithMessage(this, chatId, "", "", OIMMsgBeanConverterUtils.toMessageModel(bean));
             } else {
-                SingleChatActivity.startWithMessage(this, chatId, "", "", OIMMsgBeanConverterUtils.toModel(bean));
+                SingleChatActivity.startWithMessage(this, chatId, "", "", OIMMsgBeanConverterUtils.toMessageModel(bean));
             }
         } else {
             ToastUtil.showRes(R.string.group_msg_top_nosearch);
@@ -1605,7 +1605,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                             removeLinkPopupItem(linkVO);
                             ToastUtil.showRes(R.string.chat_link_toast_delete_success);
                         } else {
-                            ToastUtil.showText(BusinessCodeManager.getInstance().getMessageOrDefault(result.getCode(), result.getMsg()));
+                            ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(result.getCode(), result.getMessage()));
                         }
                     }
                 });
@@ -1679,7 +1679,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      */
     public final void checkUserAuthority(Utils.Func1 action, String authority) {
         GetUserAuthorityApi api = new GetUserAuthorityApi();
-        HttpEngine.requestWithOwner(this, api.setUserUid(userInfo == null ? "" : userInfo.getUserUid()).setAuthority(authority),
+        HttpEngine.request(this, api.setUserUid(userInfo == null ? "" : userInfo.getUserUid()).setAuthority(authority),
                 new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<Boolean> result) {
@@ -1923,8 +1923,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         layoutManager = new CustomLinearLayoutManager(this);
         ((ActivityBaseChatBinding) mBinding).rvMsgData.setLayoutManager(layoutManager);
         ((ActivityBaseChatBinding) mBinding).rvMsgData.setAdapter(msgAdapter);
-        ((ActivityBaseChatBinding) mBinding).srlMsg.H(true);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.attachRecyclerView(((ActivityBaseChatBinding) mBinding).rvMsgData)
+        ((ActivityBaseChatBinding) mBinding).srlMsg.setEnabled(true);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMessageRecyclerView(((ActivityBaseChatBinding) mBinding).rvMsgData)
                 .setContentView(((ActivityBaseChatBinding) mBinding).rlChatContentListRoot);
         pollHandler.sendEmptyMessageDelayed(0, 2000L);
         disableItemAnimator();
@@ -1947,7 +1947,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         String draft = OIM.getInstance().getConversationManager().getDraft(chatId);
         if (!TextUtils.isEmpty(draft)) {
             TextMsgContent content = TextMsgContent.from(draft);
-            ((ActivityBaseChatBinding) mBinding).chatBottomBar.setDraft(content);
+            ((ActivityBaseChatBinding) mBinding).chatBottomBar.fillTextContent(content);
         }
         setupRecycledViewPool();
         // The send config is stored in chatTranslateEntity and the receive config in
@@ -1963,7 +1963,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void onTranslateSwitchUpdated(Object event) {
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuEnabled(1006, SpManager.translateEnable);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuVisible(1006, SpManager.translateEnable);
     }
 
     public void forwardMessages(ArrayList<String> clientSeqList, boolean isMerge) {
@@ -1981,7 +1981,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void collectMessage(MessageModel messageModel) {
-        HttpEngine.requestWithOwner(this, new CollectAddApi()
+        HttpEngine.request(this, new CollectAddApi()
                         .setUserUid(userUid)
                         .setSMsgId(messageModel.getsMsgId())
                         .setSourceType(isGroup ? "GROUP_CHAT" : "SINGLE_CHAT"),
@@ -2001,7 +2001,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (pickerVO == null) {
             return;
         }
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.insertAt(pickerVO.getName(), pickerVO.getUid(), false);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.insertMention(pickerVO.getUid(), pickerVO.getName(), false);
     }
 
     public final void clearUnreadCount() {
@@ -2281,7 +2281,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // gives an empty or null quote id.
             if (quoteMessage != null) {
                 message.setQuoteID(quoteMessage.getsMsgId());
-                ((ActivityBaseChatBinding) mBinding).chatBottomBar.clearQuote();
+                ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideQuote();
             }
             // With send translation on, the message is marked pending (status 1, translate status
             // 1) and goes through sendWithPreprocess, which lets onSendPrepared translate it
@@ -2441,8 +2441,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public void showTipsPopup(String content) {
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.clearQuote();
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hidePanel();
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideQuote();
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideEmojiLayout(false);
         if (tipsPopup != null) {
             tipsPopup.setContent(content);
             return;
@@ -2561,7 +2561,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     // 收藏表情
     public final void collectStickers(StickersBean mStickersBean) {
-        HttpEngine.requestWithOwner(this, new StickersCollectAddApi()
+        HttpEngine.request(this, new StickersCollectAddApi()
                         .setUserUid(userUid)
                         .setStickerId(mStickersBean.getStickerId())
                         .setName(mStickersBean.getName())

@@ -243,7 +243,7 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
             }
             return;
         }
-        ToastUtil.show(R.string.group_msg_top_nosearch);
+        ToastUtil.showRes(R.string.group_msg_top_nosearch);
     }
 
     /**

@@ -393,19 +393,19 @@ public class GroupChatActivity extends BaseChatActivity {
         // the per-member mute checks below.
         if (isMute && groupEntity.getUserGroupRole() == 0) {
             // 全体禁言
-            mBinding.chatBottomBar.showForbidTips(getString(R.string.chat_group_estoppel));
+            mBinding.chatBottomBar.showPrivateChatTips(getString(R.string.chat_group_estoppel));
         } else {
             // A muteTime of -1 means a permanent mute. requestForbidMember sends the same -1 as
             // the forbid time.
             if (this.groupEntity.getUserGroupRole() != 2 && muted && muteTime == -1) {
                 // 永久禁言
-                mBinding.chatBottomBar.showForbidTips(getString(R.string.chat_group_estoppel_single_forever));
+                mBinding.chatBottomBar.showPrivateChatTips(getString(R.string.chat_group_estoppel_single_forever));
             } else if (this.groupEntity.getUserGroupRole() != 2 && muted && muteTime - customTime > 1000) {
-                mBinding.chatBottomBar.showForbidTips(getString(R.string.chat_group_estoppel_singling));
+                mBinding.chatBottomBar.showPrivateChatTips(getString(R.string.chat_group_estoppel_singling));
                 startMuteCountdown(muteTime);
             } else {
                 // 未被禁言
-                mBinding.chatBottomBar.hideForbidTips();
+                mBinding.chatBottomBar.showChatArea();
             }
         }
     }
@@ -422,7 +422,7 @@ public class GroupChatActivity extends BaseChatActivity {
                     long systemCurrentTime = TimeUtils.getCurrentTime();
                     if (muteTime - systemCurrentTime > 1000) {
                         ThreadUtils.runOnUiThread(() -> {
-                            mBinding.chatBottomBar.updateForbidTips(getString(R.string.chat_group_estoppel_singling)
+                            mBinding.chatBottomBar.updatePrivateChatTips(getString(R.string.chat_group_estoppel_singling)
                                     + " " + TimeFormatUtil.formatDuration(muteTime - systemCurrentTime));
                         });
                     } else {
@@ -550,7 +550,7 @@ public class GroupChatActivity extends BaseChatActivity {
 
     public final void checkGroupNotice(String noticeId) {
         showLoadingDialog("");
-        HttpEngine.get(this, new GroupNoticeCheckApi().setNoticeId(noticeId),
+        HttpEngine.request(this, new GroupNoticeCheckApi().setNoticeId(noticeId),
                 new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
                     @Override
                     public void onFail(Exception e) {
@@ -585,7 +585,7 @@ public class GroupChatActivity extends BaseChatActivity {
         } else if (text.equals(StringUtils.getString(R.string.contact_forbidden_forever))) {
             forbidMemberForever(messageModel);
         } else {
-            mBinding.chatBottomBar.insertAtMember(groupMember.getUserUid(), groupMember.getRealSendName());
+            mBinding.chatBottomBar.addMention(groupMember.getUserUid(), groupMember.getRealSendName());
         }
     }
 
@@ -678,7 +678,7 @@ public class GroupChatActivity extends BaseChatActivity {
         String[] userIds = new String[]{
                 groupMember.getUserUid()
         };
-        HttpEngine.post(GroupChatActivity.this,
+        HttpEngine.request(GroupChatActivity.this,
                 new GroupSaveMemberForbidApi()
                         .setUserUid(JIMSdk.getInstance().getConfig().getUserId())
                         .setGroupId(chatId)
@@ -697,7 +697,7 @@ public class GroupChatActivity extends BaseChatActivity {
         String[] userIds = new String[]{
                 groupMember.getUserUid()
         };
-        HttpEngine.post(this,
+        HttpEngine.request(this,
                 new GroupDeleteGroupMemberHistoryApi()
                         .setUserUid(JIMSdk.getInstance().getConfig().getUserId())
                         .setGroupId(chatId)
@@ -924,8 +924,8 @@ public class GroupChatActivity extends BaseChatActivity {
             callEnabled = false;
         }
         // Extend buttons 1001 and 1002 follow the same enabled state.
-        mBinding.chatBottomBar.setExtendButtonEnabled(1001, callEnabled);
-        mBinding.chatBottomBar.setExtendButtonEnabled(1002, callEnabled);
+        mBinding.chatBottomBar.setMenuVisible(1001, callEnabled);
+        mBinding.chatBottomBar.setMenuVisible(1002, callEnabled);
         refreshCallPanelVisibility();
     }
 
@@ -984,7 +984,7 @@ public class GroupChatActivity extends BaseChatActivity {
         OIM.getInstance().getMessageManager().getChatHistory(chatId, isGroup, msgAdapter.getItemCount() == 0 ? 0 : msgAdapter.getMessageAt(0).getMsgTime(), new GetChatHistoryCallback() {
             @Override
             public void onSuccess(List<MsgBean> list, boolean hasNewest, boolean hasOldest) {
-                setMessages(OIMMsgBeanConverterUtils.toMessageModels(list));
+                setMessages(OIMMsgBeanConverterUtils.toModels(list));
             }
         });
     }
@@ -1213,7 +1213,7 @@ public class GroupChatActivity extends BaseChatActivity {
         if (groupEntity == null || groupEntity.getGroupNotice() == null) {
             return;
         }
-        HttpEngine.post(this,
+        HttpEngine.request(this,
                 new GroupNoticeReadApi()
                         .setUserUid(JIMSdk.getInstance().getConfig().getUserId())
                         .setGroupId(groupEntity.getGroupId())
@@ -1358,7 +1358,7 @@ public class GroupChatActivity extends BaseChatActivity {
             // The removed users' earlier messages are stripped from the visible list before group
             // info is reloaded.
             case 2044 -> {
-                MsgBean msgBean = OIMMsgBeanConverterUtils.toMsgBean(messageModel);
+                MsgBean msgBean = OIMMsgBeanConverterUtils.toBean(messageModel);
                 handleRemovedUsers(msgBean);
                 reloadGroupInfo(false);
                 return true;

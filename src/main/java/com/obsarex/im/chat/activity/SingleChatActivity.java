@@ -280,7 +280,7 @@ public class SingleChatActivity extends BaseChatActivity {
         // The cached contact fills the header at once; this request then refreshes it from the
         // server. The request is tied to the activity lifecycle, so the callback does not run
         // after the activity is gone.
-        HttpEngine.requestWithLifecycle(this, new FriendDetailApi().setFriendUserUid(chatId).setUserUid(userUid),
+        HttpEngine.request(this, new FriendDetailApi().setFriendUserUid(chatId).setUserUid(userUid),
                 new SimpleHttpCallback<HttpData<ContactEntity>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<ContactEntity> data) {
@@ -416,7 +416,7 @@ public class SingleChatActivity extends BaseChatActivity {
     public void openCameraOrAlbum(boolean isCamera) {
         // Calls to a disabled peer are refused with a toast and never reach the call manager.
         if (disabled) {
-            ToastUtil.show(StringUtils.getString(R.string.member_user_disabled));
+            ToastUtil.showRes(R.string.member_user_disabled);
             return;
         }
         CallAbilityManager.getInstance().startCall(chatId, chatName, chatAvatar, isCamera);
@@ -434,7 +434,7 @@ public class SingleChatActivity extends BaseChatActivity {
 
 
     public final void sendFriendApply() {
-        HttpEngine.requestWithLifecycle(SingleChatActivity.this,
+        HttpEngine.request(SingleChatActivity.this,
                 new SendApplyApi().setUserUid(UserInfoUtil.getUserId()).setFriendUserUid(chatId),
                 new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<HttpData<Boolean>>()) {
 
@@ -442,9 +442,9 @@ public class SingleChatActivity extends BaseChatActivity {
                     public void onSucceed(HttpData<Boolean> data) {
                         // A null result counts as failure, the same as false.
                         if (data.getData() != null && data.getData()) {
-                            ToastUtil.showSuccess(R.string.contact_apply_sent);
+                            ToastUtil.showRes(R.string.contact_apply_sent);
                         } else {
-                            ToastUtil.show(getString(R.string.common_operate_fail));
+                            ToastUtil.showRes(R.string.common_operate_fail);
                         }
                     }
                 });

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.reflect.TypeToken;
 import com.obsarex.im.chat.R;
-import com.obsarex.im.chat.api.StickersPackageListApi;
+import com.obsarex.im.chat.api.StickersMyPackageListApi;
 import com.obsarex.im.chat.bean.BigEmojiPackage;
 import com.obsarex.im.chat.bean.EmojiPackage;
 import com.obsarex.im.chat.bean.EmojiPackageNav;
@@ -70,7 +70,7 @@ public class EmojiManage {
 
     /** Fetches the user's packages; callback gets whether that worked (on the main thread). */
     public void loadBigEmojiPackages(Utils.Consumer<Boolean> callback) {
-        HttpEngine.request(null, new StickersPackageListApi().setUserUid(uid),
+        HttpEngine.request(null, new StickersMyPackageListApi().setUserUid(uid),
                 new SimpleHttpCallback<HttpData<List<BigEmojiPackage.PackageInfo>>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<List<BigEmojiPackage.PackageInfo>> result) {

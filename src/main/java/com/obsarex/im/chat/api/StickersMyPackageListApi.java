@@ -5,7 +5,7 @@ import com.hjq.http.config.IRequestApi;
 /**
  * The sticker packages a user has added, as BigEmojiPackage.PackageInfo items.
  */
-public class StickersPackageListApi implements IRequestApi {
+public class StickersMyPackageListApi implements IRequestApi {
 
     private String userUid;
 
@@ -14,7 +14,7 @@ public class StickersPackageListApi implements IRequestApi {
         return "stickers/package/mine";
     }
 
-    public StickersPackageListApi setUserUid(String userUid) {
+    public StickersMyPackageListApi setUserUid(String userUid) {
         this.userUid = userUid;
         return this;
     }
