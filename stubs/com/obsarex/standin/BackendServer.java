@@ -8,7 +8,10 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.GroupEntity;
 import com.owen.im.internal.connect.db.model.GroupMember;
+import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.connect.http.mode.FindMessageBean;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -57,6 +60,21 @@ public class BackendServer {
         public String content;
         public int notifyMembers;
         public int pinned;
+        public long createTime;
+        /** JSON from language code to text, plus "channelId"; set by the translation service. */
+        public String translateContent;
+    }
+
+    /**
+     * A friend as the user's contact list holds him (the fields of the app's contact entity).
+     */
+    public static class Friend {
+        public String friendUserUID;
+        public String nickname;
+        public String avatar;
+        public String roleName;
+        public String roleNameEn;
+        public String ugUuid;
     }
 
     private final Gson gson = new Gson();
@@ -69,6 +87,31 @@ public class BackendServer {
     private final Set<String> forbidAllGroups = new HashSet<>();
     private final Map<String, long[]> memberForbids = new HashMap<>();
     private final Map<String, Map<String, Object>> groupCalls = new HashMap<>();
+    // translation: channels by id (each {channelId, channelName, langTable}), settings by uid/chatId
+    private final Map<String, Map<String, Object>> translateChannels = new LinkedHashMap<>();
+    private final Map<String, JsonObject> translateConfigs = new HashMap<>();
+    // sticker store: packages by id ({packageId, name, iconUrl, stickerCount}), and which are featured
+    private final Map<String, Map<String, Object>> stickerPackages = new LinkedHashMap<>();
+    private final Set<String> featuredStickerPackages = new HashSet<>();
+    // contacts: friends by "userUid/friendUid", contact groups ({ugUuid, ugName}) by user
+    private final Map<String, Friend> friends = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> contactGroups = new HashMap<>();
+
+    {
+        addDefaultTranslateChannels();
+        addDefaultStickerPackages();
+    }
+
+    // Group settings and notifications: robots per group, join requests and notifications
+    private final Map<String, List<String>> robots = new HashMap<>();
+    private final List<Map<String, Object>> groupAids = new ArrayList<>();
+    // chat message actions: link bars (by chat type/chat id), scheduled deletion days, collected
+    // stickers and favourite messages (by user)
+    private final Map<String, List<Map<String, Object>>> chatLinks = new HashMap<>();
+    private int nextLinkId = 1;
+    private final Map<String, Integer> scheduleDays = new HashMap<>();
+    private final Map<String, Map<String, Map<String, Object>>> collectedStickers = new HashMap<>();
+    private final Map<String, Set<String>> favourites = new HashMap<>();
     // chat screens: packages per user, rights taken away ("uid/authority"), friend requests
     // "from/to"
     private final Map<String, List<Map<String, Object>>> userStickerPackages = new HashMap<>();
@@ -90,6 +133,37 @@ public class BackendServer {
         handle("group/notice/create", this::createNotice);
         handle("group/notice/modify", this::modifyNotice);
         handle("group/notice/delete", this::deleteNotice);
+        // translation: channels and languages, per-chat settings
+        handle("translate/channel/list", request -> ok(new ArrayList<>(translateChannels.values())));
+        handle("translate/config/upload", this::uploadTranslateConfig);
+        // sticker store
+        handle("stickers/package/list", this::listStickerPackages);
+        // contacts: friend profiles and contact groups
+        handle("friend/detail", this::friendDetail);
+        handle("contact/group/list", request -> ok(contactGroups.getOrDefault(text(request, "userUid"), new ArrayList<>())));
+        // Group notices, settings and notifications
+        handle("group/notice/list", this::listNotices);
+        handle("group/notice/info", this::noticeInfo);
+        handle("group/quit", this::quitGroup);
+        handle("group/robot/count", request -> ok(String.valueOf(robots.getOrDefault(text(request, "groupId"), new ArrayList<>()).size())));
+        handle("group/aid/list", this::listGroupAids);
+        // chat message actions
+        handle("chat/link/list", this::listChatLinks);
+        handle("chat/link/save", this::saveChatLink);
+        handle("chat/link/delete", this::deleteChatLink);
+        handle("chat/schedule/get", request -> ok(Map.of("days", scheduleDays.getOrDefault(chatKey(request), 0))));
+        handle("chat/schedule/set", this::setSchedule);
+        handle("group/msg/top/check", request -> ok(Map.of("type", pinType(text(request, "groupId"), text(request, "sMsgId")))));
+        handle("single/msg/top/check", request -> ok(Map.of("type", pinType(text(request, "chatId"), text(request, "sMsgId")))));
+        handle("group/msg/top", request -> pin(request, text(request, "groupId"), true));
+        handle("single/msg/top", request -> pin(request, text(request, "chatId"), false));
+        handle("group/msg/top/list", request -> ok(OIM.getInstance().getMessageManager().getPinnedMessages(text(request, "chatId"))));
+        handle("group/msg/top/suspension", request -> ok(OIM.getInstance().getMessageManager().getPinnedMessages(text(request, "groupId"))));
+        handle("single/msg/top/list", request -> ok(OIM.getInstance().getMessageManager().getPinnedMessages(text(request, "chatId"))));
+        handle("stickers/collect/add", this::collectSticker);
+        handle("collect/add", this::addFavourite);
+        handle("group/member/forbid/save", this::saveMemberForbid);
+        handle("group/member/history/delete", this::deleteMemberHistory);
         // chat screens: the user's sticker packages, user rights and friend requests
         handle("stickers/package/mine", this::userStickerPackages);
         handle("user/authority/get", this::userAuthority);
@@ -114,6 +188,24 @@ public class BackendServer {
         forbidAllGroups.clear();
         memberForbids.clear();
         groupCalls.clear();
+        // translation
+        translateChannels.clear();
+        addDefaultTranslateChannels();
+        translateConfigs.clear();
+        // sticker store
+        stickerPackages.clear();
+        featuredStickerPackages.clear();
+        addDefaultStickerPackages();
+        // contacts
+        friends.clear();
+        contactGroups.clear();
+        robots.clear();
+        groupAids.clear();
+        chatLinks.clear();
+        nextLinkId = 1;
+        scheduleDays.clear();
+        collectedStickers.clear();
+        favourites.clear();
         userStickerPackages.clear();
         deniedAuthorities.clear();
         friendApplies.clear();
@@ -353,12 +445,9 @@ public class BackendServer {
         if (noGroup(request)) {
             return envelope(40004, "group not found", null);
         }
-        Notice notice = new Notice();
-        notice.noticeId = String.valueOf(nextNoticeId++);
-        notice.groupId = text(request, "groupId");
-        notice.userId = text(request, "userId");
+        Notice notice = addNotice(text(request, "groupId"), text(request, "userId"), "", false);
         writeNotice(notice, request);
-        notices.put(notice.noticeId, notice);
+        syncGroupNotice(notice.groupId);
         Map<String, Object> result = new HashMap<>();
         result.put("noticeId", notice.noticeId);
         return ok(result);
@@ -385,6 +474,7 @@ public class BackendServer {
             return envelope(41034, "notice deleted", null);
         }
         writeNotice(notice, request);
+        syncGroupNotice(notice.groupId);
         Map<String, Object> result = new HashMap<>();
         result.put("noticeId", notice.noticeId);
         return ok(result);
@@ -396,6 +486,7 @@ public class BackendServer {
             return envelope(41034, "notice deleted", null);
         }
         notices.remove(notice.noticeId);
+        syncGroupNotice(notice.groupId);
         return ok(true);
     }
 
@@ -441,6 +532,463 @@ public class BackendServer {
             info.put("registerHtml", getBaseUrl() + "register");
         }
         return info;
+    }
+
+    // translation: channels and languages, per-chat settings
+
+    private void addDefaultTranslateChannels() {
+        addTranslateChannel("google", "Google", "en", "English", "zh", "中文", "fr", "Français");
+        addTranslateChannel("deepl", "DeepL", "en", "English", "de", "Deutsch");
+    }
+
+    /**
+     * The other side: the operator offers a channel; langs are code, name pairs.
+     */
+    public synchronized void addTranslateChannel(String channelId, String channelName, String... langs) {
+        List<Map<String, Object>> langTable = new ArrayList<>();
+        for (int i = 0; i + 1 < langs.length; i += 2) {
+            Map<String, Object> lang = new HashMap<>();
+            lang.put("langCode", langs[i]);
+            lang.put("langName", langs[i + 1]);
+            langTable.add(lang);
+        }
+        Map<String, Object> channel = new HashMap<>();
+        channel.put("channelId", channelId);
+        channel.put("channelName", channelName);
+        channel.put("langTable", langTable);
+        translateChannels.put(channelId, channel);
+    }
+
+    /**
+     * The other side: the operator withdraws a channel; settings naming it are then refused.
+     */
+    public synchronized void removeTranslateChannel(String channelId) {
+        translateChannels.remove(channelId);
+    }
+
+    /**
+     * The settings last saved for this user's chat, as uploaded, or null.
+     */
+    public synchronized JsonObject getTranslateConfig(String uid, String chatId) {
+        return translateConfigs.get(uid + "/" + chatId);
+    }
+
+    /**
+     * Refuses a side whose channel is not offered or whose language that channel lacks (an empty
+     * side is fine).
+     */
+    private Map<String, Object> uploadTranslateConfig(JsonObject request) {
+        for (String side : new String[]{"send", "receive"}) {
+            String channelCode = text(request, side + "ChannelCode");
+            String languageCode = text(request, side + "LanguageCode");
+            if (channelCode.isEmpty()) {
+                continue;
+            }
+            Map<String, Object> channel = translateChannels.get(channelCode);
+            if (channel == null) {
+                return envelope(40056, "translation channel not available", null);
+            }
+            boolean known = languageCode.isEmpty();
+            for (Object lang : (List<?>) channel.get("langTable")) {
+                known |= languageCode.equals(((Map<?, ?>) lang).get("langCode"));
+            }
+            if (!known) {
+                return envelope(40057, "language not offered by the channel", null);
+            }
+        }
+        translateConfigs.put(text(request, "uid") + "/" + text(request, "chatId"), request);
+        List<String> saved = new ArrayList<>();
+        saved.add(text(request, "chatId"));
+        return ok(saved);
+    }
+
+    // sticker store
+
+    private void addDefaultStickerPackages() {
+        addStickerPackage("cats", "Cats", 16, true);
+        addStickerPackage("dogs", "Dogs", 12, false);
+        addStickerPackage("greetings", "Greetings", 24, true);
+    }
+
+    /**
+     * The other side: the operator puts a package of count stickers in the store.
+     */
+    public synchronized void addStickerPackage(String packageId, String name, int count, boolean featured) {
+        Map<String, Object> info = new HashMap<>();
+        info.put("packageId", packageId);
+        info.put("name", name);
+        info.put("stickerCount", count);
+        stickerPackages.put(packageId, info);
+        if (featured) {
+            featuredStickerPackages.add(packageId);
+        }
+    }
+
+    private Map<String, Object> listStickerPackages(JsonObject request) {
+        boolean featured = number(request, "featured", 0) == 1;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> info : stickerPackages.values()) {
+            if (!featured || featuredStickerPackages.contains(info.get("packageId"))) {
+                list.add(info);
+            }
+        }
+        return ok(list);
+    }
+
+    // contacts: friend profiles and contact groups
+
+    /**
+     * The other side: friendUid becomes userUid's friend; the caller may fill in more of him.
+     */
+    public synchronized Friend addFriend(String userUid, String friendUid, String nickname) {
+        Friend friend = new Friend();
+        friend.friendUserUID = friendUid;
+        friend.nickname = nickname;
+        friends.put(userUid + "/" + friendUid, friend);
+        return friend;
+    }
+
+    /**
+     * The other side: userUid makes a contact group.
+     */
+    public synchronized void addContactGroup(String userUid, String ugUuid, String ugName) {
+        Map<String, Object> group = new HashMap<>();
+        group.put("ugUuid", ugUuid);
+        group.put("ugName", ugName);
+        contactGroups.computeIfAbsent(userUid, k -> new ArrayList<>()).add(group);
+    }
+
+    private Map<String, Object> friendDetail(JsonObject request) {
+        Friend friend = friends.get(text(request, "userUid") + "/" + text(request, "friendUid"));
+        return friend == null ? envelope(40004, "not a friend", null) : ok(friend);
+    }
+
+    // ---- Group notices, settings and notifications ----
+
+    /** The other side (or the app, through group/notice/create): a notice is published. */
+    public synchronized Notice addNotice(String groupId, String userId, String content, boolean pinned) {
+        Notice notice = new Notice();
+        notice.noticeId = String.valueOf(nextNoticeId++);
+        notice.groupId = groupId;
+        notice.userId = userId;
+        notice.content = content;
+        notice.pinned = pinned ? 1 : 0;
+        notice.createTime = System.currentTimeMillis();
+        notices.put(notice.noticeId, notice);
+        syncGroupNotice(groupId);
+        return notice;
+    }
+
+    /** The other side: a robot joins the group. */
+    public synchronized void addRobot(String groupId, String robotName) {
+        robots.computeIfAbsent(groupId, k -> new ArrayList<>()).add(robotName);
+    }
+
+    /** The other side: somebody asks to join a group (type 0), or the group notifies (type 1). */
+    public synchronized void addGroupAid(int type, String groupId, String nickname, String content) {
+        Map<String, Object> aid = new HashMap<>();
+        aid.put("type", type);
+        aid.put("groupId", groupId);
+        aid.put("nickname", nickname);
+        aid.put("content", content);
+        groupAids.add(0, aid);
+    }
+
+    /** The group's notices: pinned ones first, then the newest first. */
+    private List<Notice> groupNotices(String groupId) {
+        List<Notice> list = new ArrayList<>();
+        for (Notice notice : notices.values()) {
+            if (notice.groupId.equals(groupId)) {
+                list.add(0, notice);
+            }
+        }
+        list.sort(Comparator.comparingInt((Notice notice) -> notice.pinned).reversed());
+        return list;
+    }
+
+    /** A notice as the app reads it (GroupEntity.GroupNoticeDTO), with its author from the group. */
+    private Map<String, Object> noticeDto(Notice notice) {
+        GroupMember author = OIM.getInstance().getGroupMemberManager().getGroupMember(notice.groupId, notice.userId);
+        Map<String, Object> dto = new HashMap<>();
+        dto.put("noticeId", notice.noticeId);
+        dto.put("content", notice.content);
+        dto.put("translateContent", notice.translateContent);
+        dto.put("topStatus", notice.pinned);
+        dto.put("createTime", notice.createTime);
+        dto.put("noticeCreateNickName", author == null ? notice.userId : author.getRealSendName());
+        dto.put("userHeader", author == null ? null : author.getUserAvatar());
+        return dto;
+    }
+
+    /** The group shows its first notice (or none) to its members. */
+    private void syncGroupNotice(String groupId) {
+        GroupEntity group = OIM.getInstance().getGroupManager().getGroup(groupId);
+        if (group != null) {
+            List<Notice> list = groupNotices(groupId);
+            group.setGroupNotice(list.isEmpty() ? null
+                    : gson.fromJson(gson.toJsonTree(noticeDto(list.get(0))), GroupEntity.GroupNoticeDTO.class));
+            OIM.getInstance().getGroupManager().saveGroup(group);
+        }
+    }
+
+    private Map<String, Object> listNotices(JsonObject request) {
+        String groupId = text(request, "chatId");
+        if (OIM.getInstance().getGroupManager().getGroup(groupId) == null) {
+            return envelope(40004, "group not found", null);
+        }
+        List<Notice> all = groupNotices(groupId);
+        int pageSize = number(request, "pageSize", 12);
+        int from = Math.min(all.size(), (number(request, "pageNum", 1) - 1) * pageSize);
+        List<Map<String, Object>> records = new ArrayList<>();
+        for (Notice notice : all.subList(from, Math.min(all.size(), from + pageSize))) {
+            records.add(noticeDto(notice));
+        }
+        return ok(pageResult(all.size(), records));
+    }
+
+    private Map<String, Object> noticeInfo(JsonObject request) {
+        Notice notice = notices.get(text(request, "noticeId"));
+        if (notice == null || !notice.groupId.equals(text(request, "chatId"))) {
+            return envelope(41034, "notice deleted", null);
+        }
+        return ok(noticeDto(notice));
+    }
+
+    private Map<String, Object> quitGroup(JsonObject request) {
+        if (noGroup(request)) {
+            return envelope(40004, "group not found", null);
+        }
+        String groupId = text(request, "groupId");
+        GroupMember member = OIM.getInstance().getGroupMemberManager().getGroupMember(groupId, text(request, "userId"));
+        if (member != null && member.getRole() == 2) {
+            return envelope(40005, "the owner must hand the group over first", null);
+        }
+        OIM.getInstance().getGroupManager().leaveGroup(groupId, text(request, "userId"));
+        return ok(true);
+    }
+
+    private Map<String, Object> listGroupAids(JsonObject request) {
+        String groupId = text(request, "groupId");
+        List<Map<String, Object>> records = new ArrayList<>();
+        for (Map<String, Object> aid : groupAids) {
+            if (aid.get("type").equals(number(request, "type", 0)) && (groupId.isEmpty() || groupId.equals(aid.get("groupId")))) {
+                GroupEntity group = OIM.getInstance().getGroupManager().getGroup((String) aid.get("groupId"));
+                Map<String, Object> record = new HashMap<>(aid);
+                record.put("groupName", group == null ? aid.get("groupId") : group.getGroupName());
+                records.add(record);
+            }
+        }
+        return ok(records);
+    }
+
+    // ---- chat message actions ----
+
+    /** The chat a link bar or scheduled deletion belongs to: its chat type and id. */
+    private static String chatKey(JsonObject request) {
+        return number(request, "chatType", 0) + "/" + text(request, "chatId");
+    }
+
+    /** Whether the user may not manage the group: he is not its owner (2) or an admin (1). */
+    private static boolean notManager(String groupId, String userUid) {
+        GroupMember member = OIM.getInstance().getGroupMemberManager().getGroupMember(groupId, userUid);
+        return member == null || member.getRole() != 1 && member.getRole() != 2;
+    }
+
+    private static Map<String, Object> noRight() {
+        return envelope(40003, "only the group's owner and admins may do this", null);
+    }
+
+    /** A group's link bar shows its notices entry while the group has a notice. */
+    private Map<String, Object> listChatLinks(JsonObject request) {
+        Map<String, Object> result = new HashMap<>();
+        result.put("linkList", chatLinks.getOrDefault(chatKey(request), new ArrayList<>()));
+        GroupEntity group = number(request, "chatType", 0) == 2
+                ? OIM.getInstance().getGroupManager().getGroup(text(request, "chatId")) : null;
+        result.put("showSetting", group != null && group.getGroupNotice() != null
+                && group.getGroupNotice().getNoticeId() != null && !group.getGroupNotice().getNoticeId().isEmpty());
+        return ok(result);
+    }
+
+    private Map<String, Object> saveChatLink(JsonObject request) {
+        String name = text(request, "name").trim();
+        String url = text(request, "url").trim();
+        if (name.isEmpty() || url.isEmpty()) {
+            return envelope(40001, "a link needs a name and a URL", null);
+        }
+        if (number(request, "chatType", 0) == 2 && notManager(text(request, "chatId"), text(request, "userUid"))) {
+            return noRight();
+        }
+        List<Map<String, Object>> links = chatLinks.computeIfAbsent(chatKey(request), key -> new ArrayList<>());
+        Map<String, Object> link = null;
+        for (Map<String, Object> each : links) {
+            if (each.get("id").equals(text(request, "linkId"))) {
+                link = each;
+            }
+        }
+        if (link == null) {
+            if (!text(request, "linkId").isEmpty()) {
+                return envelope(40004, "link not found", null);
+            }
+            link = new HashMap<>();
+            link.put("id", String.valueOf(nextLinkId++));
+            links.add(link);
+        }
+        link.put("name", name);
+        link.put("url", url);
+        return ok(link);
+    }
+
+    private Map<String, Object> deleteChatLink(JsonObject request) {
+        if (number(request, "chatType", 0) == 2 && notManager(text(request, "chatId"), text(request, "userUid"))) {
+            return noRight();
+        }
+        List<Map<String, Object>> links = chatLinks.getOrDefault(chatKey(request), new ArrayList<>());
+        return ok(links.removeIf(link -> link.get("id").equals(text(request, "linkId"))));
+    }
+
+    /**
+     * 1, 7 or 30 days, or 0 off. The chat's members are told (system notice 2321 with the days),
+     * so their apps delete the older messages.
+     */
+    private Map<String, Object> setSchedule(JsonObject request) {
+        int days = number(request, "days", -1);
+        if (days != 0 && days != 1 && days != 7 && days != 30) {
+            return envelope(40001, "days must be 0, 1, 7 or 30", null);
+        }
+        scheduleDays.put(chatKey(request), days);
+        MsgBean notice = new MsgBean();
+        notice.setChatId(text(request, "chatId"));
+        notice.setChatType(number(request, "chatType", 0));
+        notice.setFromRealUid("");
+        notice.setMsgType(100);
+        notice.setDisplayType(2321);
+        notice.setContent(gson.toJson(Map.of("scheduleDays", String.valueOf(days))));
+        OIM.getInstance().getMessageManager().receive(notice);
+        return ok("");
+    }
+
+    /** How the message is pinned in the chat: its pin's type, 0 if none. */
+    private static int pinType(String chatId, String sMsgId) {
+        for (FindMessageBean.RowsBean row : OIM.getInstance().getMessageManager().getPinnedMessages(chatId)) {
+            if (sMsgId.equals(row.getsMsgId())) {
+                return row.getTopType();
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * topType 1 pins for everyone and 2 for me, 3 and 4 cancel the pin. In a group only its owner
+     * and admins pin or unpin for everyone.
+     */
+    private Map<String, Object> pin(JsonObject request, String chatId, boolean group) {
+        int topType = number(request, "topType", 0);
+        if (topType < 1 || topType > 4) {
+            return envelope(40001, "unknown pin type", null);
+        }
+        MsgBean message = OIM.getInstance().getMessageManager().getMessageById(chatId, text(request, "msgId"));
+        if (message == null) {
+            return envelope(40004, "message not found", null);
+        }
+        if (group && (topType == 1 || topType == 3) && notManager(chatId, text(request, "userUid"))) {
+            return noRight();
+        }
+        if (topType > 2) {
+            OIM.getInstance().getMessageManager().unpinMessage(chatId, message.getsMsgId());
+        } else {
+            FindMessageBean.RowsBean row = new FindMessageBean.RowsBean();
+            row.setsMsgId(message.getsMsgId());
+            row.setMsgFp(message.getClientSeq());
+            row.setTopType(topType);
+            OIM.getInstance().getMessageManager().pinMessage(chatId, row);
+        }
+        return ok(null);
+    }
+
+    private Map<String, Object> collectSticker(JsonObject request) {
+        String stickerId = text(request, "stickerId");
+        if (stickerId.isEmpty()) {
+            return envelope(40001, "no sticker", null);
+        }
+        Map<String, Object> sticker = new HashMap<>();
+        for (String field : new String[]{"stickerId", "name", "url", "thumbUrl"}) {
+            sticker.put(field, text(request, field));
+        }
+        sticker.put("width", number(request, "width", 0));
+        sticker.put("height", number(request, "height", 0));
+        collectedStickers.computeIfAbsent(text(request, "userUid"), key -> new LinkedHashMap<>()).put(stickerId, sticker);
+        return ok(stickerId);
+    }
+
+    /** Only a message the server has (a server id) from a group or single chat can be saved. */
+    private Map<String, Object> addFavourite(JsonObject request) {
+        String sourceType = text(request, "sourceType");
+        if (text(request, "sMsgId").isEmpty() || !sourceType.equals("GROUP_CHAT") && !sourceType.equals("SINGLE_CHAT")) {
+            return ok(false);
+        }
+        favourites.computeIfAbsent(text(request, "userUid"), key -> new LinkedHashSet<>()).add(text(request, "sMsgId"));
+        return ok(true);
+    }
+
+    private static List<String> members(JsonObject request) {
+        List<String> ids = new ArrayList<>();
+        if (request.has("memberIds")) {
+            request.getAsJsonArray("memberIds").forEach(id -> ids.add(id.getAsString()));
+        }
+        return ids;
+    }
+
+    /** The owner (2) may act on any member of the group, an admin (1) only on ordinary members. */
+    private static boolean mayActOn(String groupId, String userUid, List<String> memberIds) {
+        if (notManager(groupId, userUid)) {
+            return false;
+        }
+        boolean owner = OIM.getInstance().getGroupMemberManager().getGroupMember(groupId, userUid).getRole() == 2;
+        for (String id : memberIds) {
+            GroupMember member = OIM.getInstance().getGroupMemberManager().getGroupMember(groupId, id);
+            if (member == null || !owner && member.getRole() != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** forbidStatus 1 mutes the members for forbidTime ms (-1 for ever), 0 lifts it; the group is told (2212/2213). */
+    private Map<String, Object> saveMemberForbid(JsonObject request) {
+        String groupId = text(request, "groupId");
+        if (noGroup(request)) {
+            return envelope(40004, "group not found", null);
+        }
+        List<String> memberIds = members(request);
+        if (!mayActOn(groupId, text(request, "userUid"), memberIds)) {
+            return noRight();
+        }
+        long now = System.currentTimeMillis();
+        long forbidTime = request.has("forbidTime") ? request.get("forbidTime").getAsLong() : -1;
+        boolean mute = number(request, "forbidStatus", 0) == 1;
+        for (String id : memberIds) {
+            if (mute) {
+                forbidMember(groupId, id, now, forbidTime == -1 ? now + 100L * 365 * 86400000L : now + forbidTime);
+            } else {
+                memberForbids.remove(groupId + "/" + id);
+            }
+        }
+        OIM.getInstance().getGroupManager().sendGroupEvent(groupId, mute ? 2212 : 2213,
+                mute ? "A member was muted" : "A member may speak again", null);
+        return ok(new HashMap<>());
+    }
+
+    private Map<String, Object> deleteMemberHistory(JsonObject request) {
+        String groupId = text(request, "groupId");
+        if (noGroup(request)) {
+            return envelope(40004, "group not found", null);
+        }
+        List<String> memberIds = members(request);
+        if (!mayActOn(groupId, text(request, "userUid"), memberIds)) {
+            return noRight();
+        }
+        OIM.getInstance().getMessageManager().receiveSenderMessagesDeleted(groupId, memberIds.toArray(new String[0]));
+        return ok(true);
     }
 
     // chat screens

@@ -324,7 +324,7 @@ public class GroupChatActivity extends BaseChatActivity {
         }
 
         // 记录最后一次发言时间
-        long regenerateSendTime = TimeUtils.getCurrentTime();
+        long regenerateSendTime = TimeUtils.currentServerTime();
         // 保存这次发消息的时间
         SpManager.getInstance().setLastSendTime(chatId, regenerateSendTime);
         if (groupEntity != null) {
@@ -419,7 +419,7 @@ public class GroupChatActivity extends BaseChatActivity {
             groupTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    long systemCurrentTime = TimeUtils.getCurrentTime();
+                    long systemCurrentTime = TimeUtils.currentServerTime();
                     if (muteTime - systemCurrentTime > 1000) {
                         ThreadUtils.runOnUiThread(() -> {
                             mBinding.chatBottomBar.updatePrivateChatTips(getString(R.string.chat_group_estoppel_singling)
@@ -487,7 +487,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 .n(false)
                 .p(true)
                 .f(v)
-                .e(new GroupAvatarMenuPopupView(this)
+                .asCustom(new GroupAvatarMenuPopupView(this)
                         .setItems(titles)
                         .setOnItemSelectListener((position, text) -> onMemberMenuSelected(messageModel, groupMember, position, text)));
         popupView.show();
@@ -932,7 +932,7 @@ public class GroupChatActivity extends BaseChatActivity {
     @Override
     public void setTopState(String messageId, int topType) {
         showLoadingDialog("");
-        HttpEngine.request(new GroupMsgTopApi().setUserUid(userUid).setGroupId(chatId).setMessageId(messageId).setTopType(topType),
+        HttpEngine.request(this, new GroupMsgTopApi().setUserUid(userUid).setGroupId(chatId).setMsgId(messageId).setTopType(topType),
                 new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<Object> result) {
@@ -1084,7 +1084,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     public final void loadMsgTopList() {
-        HttpEngine.request(new GroupMsgTopListSuspensionApi().setUserUid(userUid).setGroupId(chatId),
+        HttpEngine.request(this, new GroupMsgTopListSuspensionApi().setUserUid(userUid).setGroupId(chatId),
                 new SimpleHttpCallback<HttpData<List<FindMessageBean.RowsBean>>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<List<FindMessageBean.RowsBean>> result) {

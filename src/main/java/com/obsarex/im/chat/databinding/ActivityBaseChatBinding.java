@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
-import com.obsarex.base.view.custom.ExpandPanelLayout;
 import com.obsarex.im.chat.R;
 import com.obsarex.im.chat.view.ChatBottomBar;
+import com.obsarex.im.chat.view.ChatCallPanelView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 public final class ActivityBaseChatBinding implements ViewBinding {
@@ -129,9 +129,9 @@ public final class ActivityBaseChatBinding implements ViewBinding {
     public final ImageView btGroupNoticeClose;
 
     @NonNull
-    public final ExpandPanelLayout areaCallPanel;
+    public final ChatCallPanelView areaCallPanel;
 
-    private ActivityBaseChatBinding(@NonNull LinearLayout rootView, @NonNull SmartRefreshLayout srlMsg, @NonNull ChatBottomBar chatBottomBar, @NonNull RecyclerView rvMsgData, @NonNull RelativeLayout rlChatContentListRoot, @NonNull ImageView scrollBottomIv, @NonNull ImageView ivChatSchedule, @NonNull ImageView ivChatSetting, @NonNull ImageView headerLeftBackIv, @NonNull TextView tvNickname, @NonNull TextView tvIp, @NonNull ImageView ivOnline, @NonNull TextView tvTips, @NonNull ProgressBar loadingView, @NonNull ImageView btLinkAdd, @NonNull ImageView btLinkSetting, @NonNull TextView btNetworkDetection, @NonNull LinearLayout areaLink, @NonNull RecyclerView rvLink, @NonNull View viewLinkHolder, @NonNull TextView mergeForwardTv, @NonNull TextView singleForwardTv, @NonNull TextView deleteTv, @NonNull TextView tvCancel, @NonNull TextView tvMultiple, @NonNull FrameLayout flMultiple, @NonNull LinearLayout bottomMultiLl, @NonNull View vLine2, @NonNull LinearLayout llChatMsgTop, @NonNull RecyclerView rvChatMsgTop, @NonNull RecyclerView rvChatMsgTopIndicator, @NonNull ImageView tvChatMsgTopUp, @NonNull ImageView ivBaseChatMsgTop, @NonNull LinearLayout areaGroupNotice, @NonNull TextView tvGroupNotice, @NonNull ImageView btGroupNoticeClose, @NonNull ExpandPanelLayout areaCallPanel) {
+    private ActivityBaseChatBinding(@NonNull LinearLayout rootView, @NonNull SmartRefreshLayout srlMsg, @NonNull ChatBottomBar chatBottomBar, @NonNull RecyclerView rvMsgData, @NonNull RelativeLayout rlChatContentListRoot, @NonNull ImageView scrollBottomIv, @NonNull ImageView ivChatSchedule, @NonNull ImageView ivChatSetting, @NonNull ImageView headerLeftBackIv, @NonNull TextView tvNickname, @NonNull TextView tvIp, @NonNull ImageView ivOnline, @NonNull TextView tvTips, @NonNull ProgressBar loadingView, @NonNull ImageView btLinkAdd, @NonNull ImageView btLinkSetting, @NonNull TextView btNetworkDetection, @NonNull LinearLayout areaLink, @NonNull RecyclerView rvLink, @NonNull View viewLinkHolder, @NonNull TextView mergeForwardTv, @NonNull TextView singleForwardTv, @NonNull TextView deleteTv, @NonNull TextView tvCancel, @NonNull TextView tvMultiple, @NonNull FrameLayout flMultiple, @NonNull LinearLayout bottomMultiLl, @NonNull View vLine2, @NonNull LinearLayout llChatMsgTop, @NonNull RecyclerView rvChatMsgTop, @NonNull RecyclerView rvChatMsgTopIndicator, @NonNull ImageView tvChatMsgTopUp, @NonNull ImageView ivBaseChatMsgTop, @NonNull LinearLayout areaGroupNotice, @NonNull TextView tvGroupNotice, @NonNull ImageView btGroupNoticeClose, @NonNull ChatCallPanelView areaCallPanel) {
         this.rootView = rootView;
         this.srlMsg = srlMsg;
         this.chatBottomBar = chatBottomBar;
