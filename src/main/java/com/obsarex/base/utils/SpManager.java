@@ -144,6 +144,10 @@ public class SpManager {
     // Chat input bar and chat screens (issue 10)
     private static final String KEY_FILE_ENABLED = "file_enabled";
     private static final String KEY_IMAGE_ENABLED = "image_enabled";
+    private static final String KEY_MEDIA_MAX_SIZE = "media_max_size";
+    private static final String KEY_DETECTION_CONFIG = "detection_config";
+    /** Whether the file helper chat is offered; a change is announced on LiveDataBus "showFileHelper". */
+    public static boolean fileHelperVisible = true;
 
     /** Whether the input bar offers sending files; on unless the server's config turned it off. */
     public boolean isFileEnabled() {
@@ -153,5 +157,15 @@ public class SpManager {
     /** Whether the input bar offers sending images and videos. */
     public boolean isImageEnabled() {
         return SPUtils.getInstance().getBoolean(KEY_IMAGE_ENABLED, true);
+    }
+
+    /** The largest image or video sent as such, in MB; larger ones go as files. */
+    public String getMediaMaxSize() {
+        return SPUtils.getInstance().getString(KEY_MEDIA_MAX_SIZE, "200");
+    }
+
+    /** The addresses the network check tries, comma-separated; the backend by default. */
+    public String getDetectionConfig() {
+        return SPUtils.getInstance().getString(KEY_DETECTION_CONFIG, getBaseUrl());
     }
 }

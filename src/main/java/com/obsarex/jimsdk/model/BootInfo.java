@@ -14,10 +14,16 @@ public class BootInfo {
     public static class ConfigInfo {
 
         private int onlyAllowAdminViewGroupPersonCount;
+        private int enableAudioAndVideoCalls = 1;
 
         /** 1: only the group's owner and admins see its member count. */
         public int getOnlyAllowAdminViewGroupPersonCount() {
             return onlyAllowAdminViewGroupPersonCount;
+        }
+
+        /** 1: voice and video calls are offered in chats. */
+        public int getEnableAudioAndVideoCalls() {
+            return enableAudioAndVideoCalls;
         }
     }
 }
