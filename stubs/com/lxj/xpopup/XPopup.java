@@ -61,6 +61,10 @@ public class XPopup {
 
         /** The display options below (shadow, radius, offset, focus, themes, dismiss rules) are the
          * original popup's; the plain dialog has no use for them. */
+        public Builder g(boolean value) {
+            return this;
+        }
+
         public Builder h(boolean value) {
             return this;
         }
@@ -74,6 +78,10 @@ public class XPopup {
         }
 
         public Builder k(boolean value) {
+            return this;
+        }
+
+        public Builder l(boolean value) {
             return this;
         }
 

@@ -168,6 +168,7 @@ public class BackendServer {
         handle("stickers/package/mine", this::userStickerPackages);
         handle("user/authority/get", this::userAuthority);
         handle("contact/friend/apply", this::friendApply);
+        handle("stickers/search", this::searchStickers);
         server.start();
         return getBaseUrl();
     }
@@ -1047,5 +1048,23 @@ public class BackendServer {
             return ok(false);
         }
         return ok(friendApplies.add(from + "/" + to));
+    }
+
+    /** The stickers of every user's packages whose name holds the keyword, case aside. */
+    private Map<String, Object> searchStickers(JsonObject request) {
+        String keyword = text(request, "keyword").toLowerCase(java.util.Locale.ROOT);
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (List<Map<String, Object>> packs : userStickerPackages.values()) {
+            for (Map<String, Object> pack : packs) {
+                for (Object sticker : (List<?>) pack.get("stickers")) {
+                    Map<?, ?> s = (Map<?, ?>) sticker;
+                    if (!keyword.isEmpty() && String.valueOf(s.get("name")).toLowerCase(java.util.Locale.ROOT).contains(keyword)
+                            && found.stream().noneMatch(f -> f.get("stickerId").equals(s.get("stickerId")))) {
+                        found.add((Map<String, Object>) s);
+                    }
+                }
+            }
+        }
+        return ok(found);
     }
 }

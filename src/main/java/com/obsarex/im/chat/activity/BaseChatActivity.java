@@ -277,7 +277,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     if (action == 3) {
                         updatePendingMsg(message, checked);
                     } else if (action == 4) {
-                        onAvatarClick(message);
+                        onMessageEdit(message);
                     } else if (action == 5) {
                         getGroupMemberRole();
                     } else if (action == 6) {
@@ -306,7 +306,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     }
                 } else if (msgType == 6) {
                     if (!msgAdapter.isMultiSelectActive()) {
-                        onCardMessageClick(message);
+                        onMessageShare(message);
                     }
                 } else if (msgType == 16) {
                     onCustomMessageClick(message);
@@ -964,7 +964,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         sendPreparedMessage(messageModel);
     }
 
-    public void exitToMain() {
+    public void leaveChat() {
         dismissTipsPopup();
         ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideEmojiLayout(false);
         // Chat id "100002" is never left.
@@ -1573,7 +1573,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public final void onMessageAdded(MessageModel messageModel) {
         // Scrolls only when the adapter reports a change, the user is not multi-selecting, and the
         // list was already at the bottom.
-        if (msgAdapter.addOrUpdateMessage(messageModel) && !msgAdapter.isMultiSelectActive() && autoScrollBottom && !messageList.isEmpty()) {
+        if (msgAdapter.upsertMessage(messageModel) && !msgAdapter.isMultiSelectActive() && autoScrollBottom && !messageList.isEmpty()) {
             scrollToBottom();
         }
     }
@@ -1671,7 +1671,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             return;
         if (!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(message.getChatId()) && !chatId.equals(message.getChatId()))
             return;
-        runOnUiThread(() -> msgAdapter.addOrUpdateMessage(message));
+        runOnUiThread(() -> msgAdapter.upsertMessage(message));
     }
 
     /**
@@ -1793,7 +1793,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         updateBottomView();
     }
 
-    public void scrollToMessage(MessageModel message) {
+    public void jumpToMessage(MessageModel message) {
         if (message == null)
             return;
         // 加锁：防止并发重入导致多次滚动
@@ -1917,7 +1917,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         // The adapter wraps messageList itself, so the list and the adapter share one data list.
         msgAdapter = new ChatListExtAdapter(messageList, chatId, isGroup);
         msgAdapter.setMyAvatar(userInfo == null ? null : userInfo.getAvatar());
-        msgAdapter.setMyNickname(userInfo == null ? null : userInfo.getNickname());
+        msgAdapter.setNickName(userInfo == null ? null : userInfo.getNickname());
         msgAdapter.setChatAvatar(chatAvatar);
         msgAdapter.setChatName(chatName);
         layoutManager = new CustomLinearLayoutManager(this);
@@ -1932,7 +1932,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         ((ActivityBaseChatBinding) mBinding).areaLink.setVisibility(linkAreaEnabled ? View.VISIBLE : View.GONE);
         if (linkAreaEnabled) {
             setupLinkList();
-            updateBottomEnabled();
+            updateLinkArea();
         }
         clearUnreadCount();
         BootInfo bootInfo = SpManager.getInstance().getBootInfo();
@@ -2440,7 +2440,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         StickersPackageActivity.start(this, chatId, stickersContent.getPackageId());
     }
 
-    public void showTipsPopup(String content) {
+    public void showTipsDialog(String content) {
         ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideQuote();
         ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideEmojiLayout(false);
         if (tipsPopup != null) {
@@ -2543,12 +2543,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public final void sendPreparedMessage(MessageModel message) {
         fillMessageInfo(message);
         MsgBean bean = OIMMsgBeanConverterUtils.toBean(message);
-        OIM.getInstance().getMessageManager().send(bean);
+        OIM.getInstance().getMessageManager().sendMessage(bean);
     }
 
     public final void updateItemOnUi(MessageModel messageModel) {
         if (msgAdapter != null) {
-            msgAdapter.updateTranslateItem(messageModel);
+            msgAdapter.updateMessageBody(messageModel);
             if (autoScrollBottom && messageModel.getTranslateStatus() == 1) {
                 ((ActivityBaseChatBinding) mBinding).rvMsgData.postDelayed(this::scrollToBottom, 100L);
             }
@@ -2578,7 +2578,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 });
     }
 
-    public void updateTopMessageVisibility() {
+    public void updateTopBarVisible() {
         if (((ActivityBaseChatBinding) mBinding).chatBottomBar.isInputCollapsed() &&
                 ((ActivityBaseChatBinding) mBinding).areaGroupNotice.getVisibility() == View.GONE &&
                 suspensionTopAdapter.getItemCount() > 0) {
@@ -2592,7 +2592,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (messageModel == null) {
             return;
         }
-        msgAdapter.addMessage(messageModel);
+        msgAdapter.appendMessage(messageModel);
         if (!msgAdapter.isMultiSelectActive() && autoScrollBottom && !messageList.isEmpty()) {
             scrollToBottom();
         }
@@ -2615,7 +2615,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void showStickersSearch() {
         new XPopup.Builder(this).g(false).l(false).m(false).x(-getNavigationBarHeightApi15())
-                .e(new MessageStickersSearchPopup(this, userUid, chatId, new MessageStickersSearchPopup.OnActionListener() {
+                .asCustom(new MessageStickersSearchPopup(this, userUid, chatId, new MessageStickersSearchPopup.OnActionListener() {
                     @Override
                     public void onStickerSelected(StickersBean bean) {
                         if (bean == null) {
@@ -2769,7 +2769,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
     }
 
-    public void updateBottomEnabled() {
+    public void updateLinkArea() {
         if (isFeatureEnabled()) {
             ((ActivityBaseChatBinding) mBinding).viewLinkHolder.setVisibility(View.GONE);
             ((ActivityBaseChatBinding) mBinding).btLinkAdd.setVisibility(View.VISIBLE);
@@ -2874,11 +2874,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public abstract boolean handleSystemMessage(MessageModel messageModel);
 
-    public abstract void onCardMessageClick(MessageModel messageModel);
+    public abstract void onMessageShare(MessageModel messageModel);
 
     public abstract void onCustomMessageClick(MessageModel messageModel);
 
-    public abstract void onAvatarClick(MessageModel messageModel);
+    public abstract void onMessageEdit(MessageModel messageModel);
 
     public abstract void onAvatarLongClick(View view, MessageModel messageModel);
 

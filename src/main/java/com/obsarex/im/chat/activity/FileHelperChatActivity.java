@@ -19,7 +19,7 @@ import com.obsarex.base.utils.SpManager;
 import com.obsarex.im.chat.databinding.ActivityBaseChatBinding;
 import com.obsarex.im.chat.pop.MessageDeleteConfirmPopup;
 import com.obsarex.im.chat.utils.MessageExtUtils;
-import com.obsarex.im.chat.utils.UserInfoUtil;
+import com.obsarex.jimsdk.jetim.JIMSdk;
 import com.obsarex.jimsdk.jetim.model.MessageModel;
 import com.lxj.xpopup.XPopup;
 
@@ -51,7 +51,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void loadHistory(boolean isRefresh) {
+    public void locateJumpMessage(boolean isRefresh) {
         // History is not paged here. A refresh is used only to finish a jump to a message
         // requested at launch.
         if (jumpPending && isRefresh) {
@@ -91,7 +91,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
     public void onMessageEdit(MessageModel m) {
         // Only the user's own messages open their own contact detail screen.
         if (m.isMeSend()) {
-            String userId = UserInfoUtil.getUserId();
+            String userId = JIMSdk.getInstance().getConfig().getUserId();
             Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactDetailActivity");
             intent.putExtra("userId", userId);
             contactDetailLauncher.launch(intent);
@@ -107,7 +107,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onMessageQuote(MessageModel entity) {
+    public void onCustomMessageClick(MessageModel entity) {
 
     }
 
@@ -122,14 +122,14 @@ public class FileHelperChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onBottomBarExtraClick() {
+    public void showAtPicker() {
 
     }
 
     @Override
     public void showDeleteConfirm(boolean bWithdraw, MessageModel delMsg, List<MessageModel> models) {
         MessageDeleteConfirmPopup popup = new MessageDeleteConfirmPopup(this, true);
-        new XPopup.Builder(this).m(false).e(popup).show();
+        new XPopup.Builder(this).m(false).asCustom(popup).show();
         // The listener is attached after show(). The "checked" choice is passed on but not used by
         // deleteMessages.
         popup.setOnConfirmClickListener((checked) -> deleteMessages(bWithdraw, models, delMsg, checked));
@@ -138,14 +138,14 @@ public class FileHelperChatActivity extends BaseChatActivity {
     private void deleteMessages(boolean bWithdraw, List<MessageModel> models, MessageModel delMsg, boolean checked) {
         // A withdraw sends the whole selection. Otherwise only the single message is sent.
         if (bWithdraw) {
-            sendMessagesTo(models, true);
+            deleteMessages(models, true);
         } else {
-            sendMessagesTo(ArrayUtils.asArrayList(new MessageModel[]{delMsg}), true);
+            deleteMessages(ArrayUtils.asArrayList(new MessageModel[]{delMsg}), true);
         }
     }
 
     @Override
-    public void forwardMessages2(ArrayList<String> list, boolean isMerge) {
+    public void forwardMessages(ArrayList<String> list, boolean isMerge) {
         Intent intent = new Intent(this, ContactsSelectActivity.class);
         // Action code 275 tells the contact picker this is a multi-message forward coming from the
         // file helper.
@@ -188,13 +188,13 @@ public class FileHelperChatActivity extends BaseChatActivity {
     private void onManageResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             // Reloads because the settings screen may have changed this chat's messages.
-            reloadMessages(true, null);
+            fetchMessages(true, null);
         }
     }
 
     @Override
     public void openSettings() {
-        Intent intent = SingleChatManageActivity.createIntentWithFileHelper(this, chatId, chatName, chatAvatar, false, true);
+        Intent intent = SingleChatManageActivity.newIntentWithFileHelper(this, chatId, chatName, chatAvatar, false, true);
         manageChatLauncher.launch(intent);
     }
 

@@ -47,7 +47,6 @@ import com.obsarex.im.chat.utils.ChatBusinessTaskUtils;
 import com.obsarex.im.chat.utils.MessageExtUtils;
 import com.obsarex.im.chat.utils.TimeFormatUtil;
 import com.obsarex.im.chat.utils.TranslateLanguageHelper;
-import com.obsarex.im.chat.utils.UserInfoUtil;
 import com.obsarex.imsdk.contact.api.GroupSaveMemberForbidApi;
 import com.obsarex.jimsdk.http.HttpEngine;
 import com.obsarex.jimsdk.http.HttpListener;
@@ -164,7 +163,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 long canMsgTime = groupEntity.getCanMsgTime();
                 if (canMsgTime != 0) {
                     if (SpManager.getInstance().getCanMsgTime(chatId) != canMsgTime) {
-                        deleteScheduledMessages(canMsgTime, 0);
+                        doRealScheduleDelete(canMsgTime, 0);
                         SpManager.getInstance().setCanMsgTime(chatId, canMsgTime);
                     }
                 }
@@ -225,7 +224,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void updateNoticeVisibility(boolean isVisible) {
+    public void updateHeaderForMultiSelect(boolean isVisible) {
         // A false argument restores the notice banner, if a notice with an id exists. A true
         // argument hides and clears it.
         if (!isVisible) {
@@ -342,7 +341,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public boolean isGroupManager() {
+    public boolean isFeatureEnabled() {
         // Roles 1 and 2 are the managing roles used throughout this class. Role 2 is the stronger
         // of the two.
         return getGroupMemberRole() == 1 || getGroupMemberRole() == 2;
@@ -445,7 +444,7 @@ public class GroupChatActivity extends BaseChatActivity {
     public void onAvatarLongClick(View v, MessageModel messageModel) {
         String senderId;
         if (messageModel.isMeSend()) {
-            senderId = UserInfoUtil.getUserUid();
+            senderId = JIMSdk.getInstance().getConfig().getUserId();
         } else {
             senderId = messageModel.getSenderId();
         }
@@ -500,7 +499,7 @@ public class GroupChatActivity extends BaseChatActivity {
         }
         final String senderId;
         if (messageModel.isMeSend()) {
-            senderId = UserInfoUtil.getUserUid();
+            senderId = JIMSdk.getInstance().getConfig().getUserId();
         } else {
             senderId = messageModel.getSenderId();
         }
@@ -534,7 +533,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onGroupNoticeMessageClick(MessageModel messageModel) {
+    public void onCustomMessageClick(MessageModel messageModel) {
         String noticeId;
         if (messageModel != null && messageModel.getMessageTypeBaseModel() instanceof MsgGroupNoticeContent) {
             noticeId = ((MsgGroupNoticeContent) messageModel.getMessageTypeBaseModel()).getNoticeId();
@@ -568,7 +567,7 @@ public class GroupChatActivity extends BaseChatActivity {
                     public void onSucceed(HttpData<Boolean> result) {
                         hideDialog();
                         if (result.getData()) {
-                            GroupNoticeDetailsActivity.start(GroupChatActivity.this, chatId, getGroupMemberRole(), noticeId);
+                            GroupNoticeDetailsActivity.launch(GroupChatActivity.this, chatId, getGroupMemberRole(), noticeId);
                         } else {
                             ToastUtil.showRes(R.string.group_notice_deleted);
                         }
@@ -745,7 +744,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void getAtPickerPopup() {
+    public void showAtPicker() {
         if (groupEntity == null) {
             return;
         }
@@ -801,7 +800,7 @@ public class GroupChatActivity extends BaseChatActivity {
             atPickerPopup.setData(list);
         }
         KeyboardUtils.hideSoftInput(getWindow());
-        new XPopup.Builder(GroupChatActivity.this).g(false).m(true).e(atPickerPopup).show();
+        new XPopup.Builder(GroupChatActivity.this).g(false).m(true).asCustom(atPickerPopup).show();
     }
 
     public final void loadForbidStatus() {
@@ -832,7 +831,7 @@ public class GroupChatActivity extends BaseChatActivity {
             if (callContent.getMembers().contains(selfMember)) {
                 return;
             }
-            // The content is stored even when multi-select hides the panel, so onExtraReady can
+            // The content is stored even when multi-select hides the panel, so updateBottomView can
             // show it again later.
             this.callContent = callContent;
             if (msgAdapter != null && msgAdapter.isMultiSelectActive()) {
@@ -994,7 +993,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void loadHistory(boolean fromDb) {
+    public void locateJumpMessage(boolean fromDb) {
         // The pending jump runs only after the database load, when the target message can be in
         // the list.
         if (jumpPending && fromDb) {
@@ -1164,19 +1163,19 @@ public class GroupChatActivity extends BaseChatActivity {
 
     @Override
     public void openSettings() {
-        Intent intent = GroupChatSettingActivity.newIntent(this, chatId, chatName, chatAvatar);
+        Intent intent = GroupChatSettingActivity.createIntent(this, chatId, chatName, chatAvatar);
         settingLauncher.launch(intent);
     }
 
     @Override
-    public Pair<Boolean, Pair<Long, Long>> getActivityScoreInfo() {
+    public Pair<Boolean, Pair<Long, Long>> getScoreInfo() {
         if (groupEntity == null) {
-            return super.getActivityScoreInfo();
+            return super.getScoreInfo();
         }
         boolean show = groupEntity.isActiveEnabled();
         GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getGroupMember(chatId, userUid);
         if (groupMember == null) {
-            return super.getActivityScoreInfo();
+            return super.getScoreInfo();
         }
         long currentScore = groupMember.getActivityScore();
         long todayScore = groupMember.getDailyScore();
@@ -1256,13 +1255,13 @@ public class GroupChatActivity extends BaseChatActivity {
                 // The adapter is emptied before the reload, so no cleared messages remain on
                 // screen.
                 msgAdapter.getData().clear();
-                reloadMessages(true, null);
+                fetchMessages(true, null);
             }
         }
     }
 
     @Override
-    public void onExtraReady() {
+    public void updateBottomView() {
         if (callContent == null) {
             return;
         }
@@ -1368,7 +1367,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 return true;
             }
             case 2091 -> {
-                dismissPopups();
+                dismissTipsPopup();
                 return true;
             }
             // These events end the user's access to this chat, so the screen is closed without

@@ -32,7 +32,6 @@ import com.obsarex.im.chat.databinding.ActivityBaseChatBinding;
 import com.obsarex.im.chat.pop.FriendApplyConfirmPopup;
 import com.obsarex.im.chat.pop.MessageAtPickerPopup;
 import com.obsarex.im.chat.utils.MessageExtUtils;
-import com.obsarex.im.chat.utils.UserInfoUtil;
 import com.obsarex.im.chat.viewholder.BaseMessageHolder;
 import com.obsarex.imsdk.contact.api.FriendDetailApi;
 import com.obsarex.jimsdk.db.DbManager;
@@ -80,7 +79,7 @@ public class SingleChatActivity extends BaseChatActivity {
                 boolean isClearHistory = data.getBooleanExtra("isClearHistory", false);
                 if (isClearHistory) {
                     msgAdapter.getData().clear();
-                    reload(true, null);
+                    fetchMessages(true, null);
                 }
             }
         }
@@ -162,7 +161,7 @@ public class SingleChatActivity extends BaseChatActivity {
         //置顶消息
         click(mBinding.ivBaseChatMsgTop, v -> openMsgTop(v));
 
-        msgAdapter.setOnSendFriendApplyCallback(new BaseMessageHolder.OnSendFriendApplyCallback() {
+        msgAdapter.setSendFriendApplyCallback(new BaseMessageHolder.OnSendFriendApplyCallback() {
             @Override
             public void onApply() {
                 showFriendApplyPopup();
@@ -207,7 +206,7 @@ public class SingleChatActivity extends BaseChatActivity {
     };
 
     @Override
-    public void loadHistory(boolean isFirst) {
+    public void locateJumpMessage(boolean isFirst) {
         // Single chats load no history here. The first load only performs a pending jump to the
         // message passed in through startChatAtPosition.
         if (jumpPending && isFirst) {
@@ -215,7 +214,6 @@ public class SingleChatActivity extends BaseChatActivity {
         }
     }
 
-    @Override
     public void onBottomBarExtraClick() {
         showAtPicker();
     }
@@ -256,7 +254,7 @@ public class SingleChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onSelectionModeChanged(boolean inSelection) {
+    public void onMultiSelectModeChanged(boolean inSelection) {
         updateTopBarVisible();
     }
 
@@ -280,7 +278,7 @@ public class SingleChatActivity extends BaseChatActivity {
         // The cached contact fills the header at once; this request then refreshes it from the
         // server. The request is tied to the activity lifecycle, so the callback does not run
         // after the activity is gone.
-        HttpEngine.request(this, new FriendDetailApi().setFriendUserUid(chatId).setUserUid(userUid),
+        HttpEngine.request(this, new FriendDetailApi().setFriendUid(chatId).setUserUid(userUid),
                 new SimpleHttpCallback<HttpData<ContactEntity>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<ContactEntity> data) {
@@ -303,7 +301,7 @@ public class SingleChatActivity extends BaseChatActivity {
                             // Storing it afterwards makes a repeated detail load with the same
                             // value a no-op.
                             if (canMsgTime != 0 && SpManager.getInstance().getCanMsgTime(chatId) != canMsgTime) {
-                                deleteScheduledMessages(canMsgTime, 0);
+                                doRealScheduleDelete(canMsgTime, 0);
                                 // This is written after the delete call, so the stored value only
                                 // moves forward once pruning has been requested for that value.
                                 SpManager.getInstance().setCanMsgTime(chatId, canMsgTime);
@@ -334,7 +332,7 @@ public class SingleChatActivity extends BaseChatActivity {
     public void onMessageEdit(MessageModel message) {
         // For a message sent by the current user, the detail page opens for the current user's own
         // id instead of the sender id.
-        String userId = message.isMeSend() ? UserInfoUtil.getUserId() : message.getSenderId();
+        String userId = message.isMeSend() ? JIMSdk.getInstance().getConfig().getUserId() : message.getSenderId();
 
         Intent newIntent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactDetailActivity");
 
@@ -343,7 +341,7 @@ public class SingleChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onMessageQuote(MessageModel message) {
+    public void onCustomMessageClick(MessageModel message) {
 
     }
 
@@ -372,7 +370,7 @@ public class SingleChatActivity extends BaseChatActivity {
     public void openSettings() {
         // The current disabled state is passed to the settings screen. Its result comes back to
         // onClearHistoryResult.
-        manageLauncher.launch(SingleChatManageActivity.createIntent(this, chatId,
+        manageLauncher.launch(SingleChatManageActivity.newIntent(this, chatId,
                 chatName, chatAvatar, disabled));
     }
 
@@ -405,8 +403,8 @@ public class SingleChatActivity extends BaseChatActivity {
                 .asCustom(new MessageAtPickerPopup(this, list, "", getNavigationBarHeightApi15(),
                         new MessageAtPickerPopup.OnPickerListener() {
                             @Override
-                            public void onPickerSelected(MessageAtPickerPopup.AtPickerVO value) {
-                                insertAtUser(value);
+                            public void onPicked(MessageAtPickerPopup.AtPickerVO value) {
+                                onAtPicked(value);
                             }
                         }))
                 .show();
@@ -427,7 +425,7 @@ public class SingleChatActivity extends BaseChatActivity {
         new XPopup.Builder(this)
                 .m(false)
                 .asCustom(new FriendApplyConfirmPopup(this)
-                        .setOnConfirmListener(this::sendFriendApply)
+                        .setOnConfirmClickListener(this::sendFriendApply)
                 )
                 .show();
     }
@@ -435,7 +433,7 @@ public class SingleChatActivity extends BaseChatActivity {
 
     public final void sendFriendApply() {
         HttpEngine.request(SingleChatActivity.this,
-                new SendApplyApi().setUserUid(UserInfoUtil.getUserId()).setFriendUserUid(chatId),
+                new SendApplyApi().setUserUid(JIMSdk.getInstance().getConfig().getUserId()).setFriendUserUid(chatId),
                 new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<HttpData<Boolean>>()) {
 
                     @Override

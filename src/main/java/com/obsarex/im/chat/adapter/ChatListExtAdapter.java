@@ -471,6 +471,7 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
         if (currentMessage == null) {
             return;
         }
+        fillSender(currentMessage);
         // unReadCounter must be set before binding any message that has both a clientSeq and a
         // server ID. Otherwise reportUnread throws.
         reportUnread(currentMessage);
@@ -611,6 +612,77 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
     public void removeAnimatingSticker(String messageId) {
         if (stickersWithAnimation != null) {
             stickersWithAnimation.remove(messageId);
+        }
+    }
+
+    // The chat's people as the rows show them: my avatar and name on my messages, and in a single
+    // chat the peer's avatar, name and disabled state on the peer's; the file helper's messages
+    // are read by me.
+    public String myAvatar;
+    public String chatAvatar;
+    public String chatName;
+    public boolean userDisabled;
+    public boolean fileHelper;
+
+    public void setMyAvatar(String myAvatar) {
+        this.myAvatar = myAvatar;
+    }
+
+    public void setChatAvatar(String chatAvatar) {
+        this.chatAvatar = chatAvatar;
+        notifyDataSetChanged();
+    }
+
+    public void setChatName(String chatName) {
+        this.chatName = chatName;
+        notifyDataSetChanged();
+    }
+
+    public void setUserDisabled(boolean userDisabled) {
+        this.userDisabled = userDisabled;
+        notifyDataSetChanged();
+    }
+
+    public void setFileHelper(boolean fileHelper) {
+        this.fileHelper = fileHelper;
+    }
+
+    public final void fillSender(MessageModel message) {
+        if (message.isMeSend()) {
+            if (TextUtils.isEmpty(message.getSenderAvatar())) {
+                message.setSenderAvatar(myAvatar);
+            }
+            if (TextUtils.isEmpty(message.getSenderRealShowName())) {
+                message.setSenderRealShowName(nickName);
+            }
+            if (fileHelper) {
+                message.setRead(true);
+            }
+        } else if (!isGroupChat) {
+            message.setSenderAvatar(chatAvatar);
+            message.setSenderRealShowName(chatName);
+            message.setFromStatusDisabled(userDisabled);
+        }
+    }
+
+    /**
+     * The peer read this chat up to readTime: my messages sent until then show as read (in a
+     * single chat, 1 of 1).
+     */
+    public void updateReadStatus(String readChatId, long readTime, long readSeq) {
+        if (!readChatId.equals(chatId)) {
+            return;
+        }
+        for (int i = 0; i < messages.size(); i++) {
+            MessageModel m = messages.get(i);
+            if (m.isMeSend() && !m.isRead() && m.getMsgTime() <= readTime) {
+                m.setRead(true);
+                if (!m.isGroup()) {
+                    m.setSendTotalCount(1);
+                    m.setSendReadCount(1);
+                }
+                notifyItemChanged(i);
+            }
         }
     }
 }

@@ -54,9 +54,9 @@ public class ChatMsgTopAdapter extends RecyclerView.Adapter<ChatMsgTopHolder> {
         }
 
         ChatMsgTopHolder holder = new ChatMsgTopHolder(itemView);
-        holder.setOnLongClickCallback(longClickCallback);
-        holder.setOnMsgActionCallback(msgActionCallback);
-        holder.setOnPositioningClickCallback(positioningClickCallback);
+        holder.setLongClickCallback(longClickCallback);
+        holder.setMsgActionCallback(msgActionCallback);
+        holder.setPositioningCallback(positioningClickCallback);
         return holder;
     }
 
@@ -93,18 +93,18 @@ public class ChatMsgTopAdapter extends RecyclerView.Adapter<ChatMsgTopHolder> {
         }
 
         // 消息时间
-        holder.setMsgTime(currentModel.getMsgTime());
+        holder.setTime(currentModel.getMsgTime());
 
         // 名称
         if (currentModel.isFromStatusDisabled()) {
-            holder.setSenderName(true, StringUtils.getString(R.string.member_status_disabled));
+            holder.setNickname(true, StringUtils.getString(R.string.member_status_disabled));
         } else {
             // The sender's name is chosen in this order: group nickname or remark, then the local
             // contact remark, then the sender's own display name.
-            GroupMember groupMember = OIM.getInstance().getGroupService().getGroupMember(conversationId, currentModel.getSenderId());
+            GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getGroupMember(conversationId, currentModel.getSenderId());
             // 优先显示群昵称/备注
             if (groupMember != null && !TextUtils.isEmpty(groupMember.getRealSendName())) {
-                holder.setSenderName(true, groupMember.getRealSendName());
+                holder.setNickname(true, groupMember.getRealSendName());
             } else {
                 // 本地联系人备注
                 String nickname = "";
@@ -114,10 +114,10 @@ public class ChatMsgTopAdapter extends RecyclerView.Adapter<ChatMsgTopHolder> {
                 }
 
                 if (!TextUtils.isEmpty(nickname)) {
-                    holder.setSenderName(true, nickname);
+                    holder.setNickname(true, nickname);
                 } else {
                     // 发送者自身的显示名称
-                    holder.setSenderName(true, currentModel.getSenderRealShowName());
+                    holder.setNickname(true, currentModel.getSenderRealShowName());
                 }
             }
         }
@@ -130,13 +130,13 @@ public class ChatMsgTopAdapter extends RecyclerView.Adapter<ChatMsgTopHolder> {
             // 展示头像
             if (previousModel == null || previousModel.getMessageType() == 8) {
                 // 第一条消息或前一条消息类型为8时，总是展示头像
-                holder.showAvatar(true);
+                holder.setAvatarVisible(true);
             } else {
                 // 只在头像前一条消息发送者与当前消息发送者不是同一个人时（即，发送者不同时），才展示头像
                 String previousSenderId = previousModel.getSenderId();
                 // A null previous sender is compared as an empty string, so it never matches a
                 // real sender ID.
-                holder.showAvatar(!(!TextUtils.isEmpty(previousSenderId) ? previousSenderId : "").equals(currentModel.getSenderId()));
+                holder.setAvatarVisible(!(!TextUtils.isEmpty(previousSenderId) ? previousSenderId : "").equals(currentModel.getSenderId()));
             }
             // 设置发送者头像
             if (currentModel.isFromStatusDisabled()) {
@@ -148,20 +148,17 @@ public class ChatMsgTopAdapter extends RecyclerView.Adapter<ChatMsgTopHolder> {
 
         // 消息内容
         if (currentModel.isMeSend()) {
-            holder.setText(buildContentWithSender(currentModel));
+            holder.setTranslateText(buildContentWithSender(currentModel));
             // 翻译状态
-            holder.setTranslateStatus(currentModel.getTranslateStatus());
+            holder.setTranslationVisible(currentModel.getTranslateStatus());
         } else {
-            holder.setText(buildPlainContent(currentModel));
+            holder.setTranslateText(buildPlainContent(currentModel));
             // 翻译状态
-            holder.setTranslateStatus(currentModel.getRealShowTranslateStatus());
+            holder.setTranslationVisible(currentModel.getRealShowTranslateStatus());
         }
 
         // 消息内容
-        holder.setContent(buildContent(currentModel));
-
-        // 视图类型
-        holder.setViewType(itemType);
+        holder.setContentText(buildContent(currentModel));
     }
 
     public void setOnMsgActionCallback(ChatMsgTopHolder.OnMsgActionCallback callback) {
@@ -177,14 +174,14 @@ public class ChatMsgTopAdapter extends RecyclerView.Adapter<ChatMsgTopHolder> {
     }
 
     public final CharSequence buildPlainContent(MessageModel message) {
-        return MessageExtUtils.buildPlainContent(message, urlSpanClickListener, false);
+        return MessageExtUtils.buildContent(message, urlSpanClickListener, false);
     }
 
     public final MessageExtUtils.OnUrlMsgSpanClickListener urlSpanClickListener = new MessageExtUtils.OnUrlMsgSpanClickListener() {
         @Override
         public void onUrlClick(String url) {
             if (msgActionCallback != null) {
-                msgActionCallback.onAction(0, -1, 6, false, url);
+                msgActionCallback.onMsgAction(0, -1, 6, false, url);
             }
         }
     };
