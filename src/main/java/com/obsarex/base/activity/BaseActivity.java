@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
@@ -49,6 +50,16 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         mIvLeftBack = titleBar.findViewById(R.id.title_left_back_iv);
         mTvCenterTitle = titleBar.findViewById(R.id.title_center_tv);
         mIvLeftBack.setOnClickListener(v -> finish());
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                if (!onHandleOnBackPressed()) {
+                    setEnabled(false);
+                    getOnBackPressedDispatcher().onBackPressed();
+                    setEnabled(true);
+                }
+            }
+        });
         initView();
         if (!isFinishing()) {
             onEvent();
@@ -87,6 +98,11 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     public int getNavigationBarHeightApi15() {
         int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** A back press: return true when the screen handled it, false to leave as usual. */
+    public boolean onHandleOnBackPressed() {
+        return false;
     }
 
     public void click(View view, View.OnClickListener listener) {

@@ -502,7 +502,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onAvatarLongClick(View view, int position) {
+            public void onViewLongClick(View view, int position) {
                 LogUtil.dTag("BaseChatActivity", "onAvatarLongClick:-------> " + position);
                 MessageModel message = msgAdapter.getMessageAtSafe(position);
                 if (message != null) {

@@ -9,6 +9,9 @@ public class LoginModel {
     private String nickname;
     private String avatar;
     private String phone;
+    private String roleName;
+    private String roleNameEn;
+    private String headWearUrl;
 
     public String getUserUID() {
         return userUID;
@@ -24,5 +27,19 @@ public class LoginModel {
 
     public String getPhone() {
         return phone;
+    }
+
+    /** The user's role label (e.g. in a mention list), and in English. */
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public String getRoleNameEn() {
+        return roleNameEn;
+    }
+
+    /** The decoration drawn over the avatar; may be empty. */
+    public String getHeadWearUrl() {
+        return headWearUrl;
     }
 }

@@ -1,4 +1,4 @@
-package com.obsarex.imsdk.contact.api;
+package com.obsarex.base.http.api;
 
 import com.hjq.http.config.IRequestApi;
 
