@@ -154,7 +154,7 @@ public class GroupChatActivity extends BaseChatActivity {
     public final void loadGroupInfo(boolean loadGroupForbid, boolean loadChatCall) {
         OIM.getInstance().getGroupManager().getGroupInfo(chatId, new SimpleGroupGetInfoListener() {
             @Override
-            public void onSuccess(GroupEntity groupEntity) {
+            public void onGroupInfo(GroupEntity groupEntity) {
                 GroupChatActivity.this.groupEntity = groupEntity;
                 msgAdapter.setReadOnly(GroupChatActivity.this.groupEntity.isActiveEnabled());
                 msgAdapter.notifyDataSetChanged();
