@@ -112,6 +112,11 @@ public class BackendServer {
     private final Map<String, Integer> scheduleDays = new HashMap<>();
     private final Map<String, Map<String, Map<String, Object>>> collectedStickers = new HashMap<>();
     private final Map<String, Set<String>> favourites = new HashMap<>();
+    // chat screens: packages per user, rights taken away ("uid/authority"), friend requests
+    // "from/to"
+    private final Map<String, List<Map<String, Object>>> userStickerPackages = new HashMap<>();
+    private final Set<String> deniedAuthorities = new HashSet<>();
+    private final Set<String> friendApplies = new LinkedHashSet<>();
 
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -159,6 +164,11 @@ public class BackendServer {
         handle("collect/add", this::addFavourite);
         handle("group/member/forbid/save", this::saveMemberForbid);
         handle("group/member/history/delete", this::deleteMemberHistory);
+        // chat screens: the user's sticker packages, user rights and friend requests
+        handle("stickers/package/mine", this::userStickerPackages);
+        handle("user/authority/get", this::userAuthority);
+        handle("contact/friend/apply", this::friendApply);
+        handle("stickers/search", this::searchStickers);
         server.start();
         return getBaseUrl();
     }
@@ -197,6 +207,9 @@ public class BackendServer {
         scheduleDays.clear();
         collectedStickers.clear();
         favourites.clear();
+        userStickerPackages.clear();
+        deniedAuthorities.clear();
+        friendApplies.clear();
     }
 
     /**
@@ -977,5 +990,81 @@ public class BackendServer {
         }
         OIM.getInstance().getMessageManager().receiveSenderMessagesDeleted(groupId, memberIds.toArray(new String[0]));
         return ok(true);
+    }
+
+    // chat screens
+
+    /**
+     * The other side: the user adds a sticker package; each sticker is a URL.
+     */
+    public synchronized void addUserStickerPackage(String userUid, String packageId, String name, String iconUrl, String... stickerUrls) {
+        List<Map<String, Object>> stickers = new ArrayList<>();
+        for (int i = 0; i < stickerUrls.length; i++) {
+            Map<String, Object> sticker = new HashMap<>();
+            sticker.put("id", packageId + "_" + i);
+            sticker.put("stickerId", packageId + "_" + i);
+            sticker.put("packageId", packageId);
+            sticker.put("url", stickerUrls[i]);
+            sticker.put("thumbUrl", stickerUrls[i]);
+            sticker.put("name", name + " " + (i + 1));
+            sticker.put("width", 120);
+            sticker.put("height", 120);
+            sticker.put("format", stickerUrls[i].endsWith(".gif") ? "gif" : "png");
+            stickers.add(sticker);
+        }
+        Map<String, Object> pack = new HashMap<>();
+        pack.put("id", packageId);
+        pack.put("name", name);
+        pack.put("iconUrl", iconUrl);
+        pack.put("stickers", stickers);
+        userStickerPackages.computeIfAbsent(userUid, k -> new ArrayList<>()).add(pack);
+    }
+
+    /**
+     * The other side: an administrator takes a right (e.g. "UPFILE") away from a user.
+     */
+    public synchronized void denyAuthority(String userUid, String authority) {
+        deniedAuthorities.add(userUid + "/" + authority);
+    }
+
+    /** The friend requests sent, each "fromUid/toUid". */
+    public synchronized List<String> getFriendApplies() {
+        return new ArrayList<>(friendApplies);
+    }
+
+    private Map<String, Object> userStickerPackages(JsonObject request) {
+        return ok(userStickerPackages.getOrDefault(text(request, "userUid"), new ArrayList<>()));
+    }
+
+    private Map<String, Object> userAuthority(JsonObject request) {
+        return ok(!deniedAuthorities.contains(text(request, "userUid") + "/" + text(request, "authority")));
+    }
+
+    /** A request to someone already a friend, or already asked, is not sent again. */
+    private Map<String, Object> friendApply(JsonObject request) {
+        String from = text(request, "userUid");
+        String to = text(request, "friendUserUid");
+        if (from.isEmpty() || to.isEmpty() || friends.containsKey(from + "/" + to)) {
+            return ok(false);
+        }
+        return ok(friendApplies.add(from + "/" + to));
+    }
+
+    /** The stickers of every user's packages whose name holds the keyword, case aside. */
+    private Map<String, Object> searchStickers(JsonObject request) {
+        String keyword = text(request, "keyword").toLowerCase(java.util.Locale.ROOT);
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (List<Map<String, Object>> packs : userStickerPackages.values()) {
+            for (Map<String, Object> pack : packs) {
+                for (Object sticker : (List<?>) pack.get("stickers")) {
+                    Map<?, ?> s = (Map<?, ?>) sticker;
+                    if (!keyword.isEmpty() && String.valueOf(s.get("name")).toLowerCase(java.util.Locale.ROOT).contains(keyword)
+                            && found.stream().noneMatch(f -> f.get("stickerId").equals(s.get("stickerId")))) {
+                        found.add((Map<String, Object>) s);
+                    }
+                }
+            }
+        }
+        return ok(found);
     }
 }

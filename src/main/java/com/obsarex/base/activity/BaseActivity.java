@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.Insets;
@@ -38,6 +39,16 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         mBinding = inflateBinding();
         setContentView(mBinding.getRoot());
         findTitleBar();
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                if (!onHandleOnBackPressed()) {
+                    setEnabled(false);
+                    getOnBackPressedDispatcher().onBackPressed();
+                    setEnabled(true);
+                }
+            }
+        });
         initView();
         if (!isFinishing()) {
             onEvent();
@@ -57,6 +68,11 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A back press: return true when the screen handled it, false to leave as usual. */
+    public boolean onHandleOnBackPressed() {
+        return false;
     }
 
     public void click(View view, View.OnClickListener listener) {

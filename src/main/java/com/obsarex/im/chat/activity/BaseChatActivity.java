@@ -213,10 +213,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     @Override
     public void onEvent() {
-        ((ActivityBaseChatBinding) mBinding).srlMsg.L(this::onRefresh);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setCallback(new ChatBottomBar.ChatBottomBarCallback() {
+        ((ActivityBaseChatBinding) mBinding).srlMsg.setOnRefreshListener(this::onRefresh);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setChatBottomBarCallback(new ChatBottomBar.ChatBottomBarCallback() {
             @Override
-            public void onAtRequested() {
+            public void onMentionInput() {
                 showAtPicker();
             }
 
@@ -226,7 +226,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onAudioSent(String voicePath) {
+            public void onSendAudio(String voicePath) {
                 if (!canSend())
                     return;
                 try {
@@ -240,14 +240,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onStickerSelected(StickersBean emojiBean) {
+            public void onSendSticker(StickersBean emojiBean) {
                 if (emojiBean == null)
                     return;
                 sendStickers(emojiBean);
             }
 
             @Override
-            public void onSendMessage(String text, ArrayList<HashMap<String, Object>> atUsers) {
+            public void onSendText(String text, ArrayList<HashMap<String, Object>> atUsers) {
                 if (TextUtils.isEmpty(text.trim())) {
                     ToastUtil.showRes(R.string.chat_message_toast_empty);
                     return;
@@ -258,7 +258,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onQuoteCleared() {
+            public void onQuoteClosed() {
                 quoteMessage = null;
             }
         });
@@ -277,7 +277,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     if (action == 3) {
                         updatePendingMsg(message, checked);
                     } else if (action == 4) {
-                        onAvatarClick(message);
+                        onMessageEdit(message);
                     } else if (action == 5) {
                         getGroupMemberRole();
                     } else if (action == 6) {
@@ -306,7 +306,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     }
                 } else if (msgType == 6) {
                     if (!msgAdapter.isMultiSelectActive()) {
-                        onCardMessageClick(message);
+                        onMessageShare(message);
                     }
                 } else if (msgType == 16) {
                     onCustomMessageClick(message);
@@ -502,7 +502,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onAvatarLongClick(View view, int position) {
+            public void onViewLongClick(View view, int position) {
                 LogUtil.dTag("BaseChatActivity", "onAvatarLongClick:-------> " + position);
                 MessageModel message = msgAdapter.getMessageAtSafe(position);
                 if (message != null) {
@@ -548,7 +548,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         click(((ActivityBaseChatBinding) mBinding).tvMultiple, this::onMultipleClick);
         click(((ActivityBaseChatBinding) mBinding).tvChatMsgTopUp, this::onTopClickAtIndex);
         AttachUploadManager.getInstance().setUploadListener(chatId, this::onUploadMessage);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuEnabled(1006, SpManager.translateEnable);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuVisible(1006, SpManager.translateEnable);
         LiveDataBus.get().with("updateTranslateSwitch").observe(this, this::onTranslateSwitchUpdated);
         LiveDataBus.get().with("updateChatSendTranslateConfig", String.class)
                 .observe(this, this::onSendTranslateConfigChanged);
@@ -811,7 +811,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         } else if (windowHeight > lastWindowHeight) {//当键盘消失
             System.out.println("软键盘消失");
             if (mBinding != null && ((ActivityBaseChatBinding) mBinding).chatBottomBar != null) {
-                ((ActivityBaseChatBinding) mBinding).chatBottomBar.onKeyboardHidden();
+                ((ActivityBaseChatBinding) mBinding).chatBottomBar.clearFocusIfIdle();
             }
         }
         // 更新上一次的窗口高度
@@ -942,9 +942,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 MsgGameStickersContent gameContent = (MsgGameStickersContent) messageModel.getMessageTypeBaseModel();
                 MsgGameStickersContent newContent;
                 if (1 == gameContent.getGameType()) {
-                    newContent = new MsgGameStickersContent(gameContent.getGameType(), "" + GameEmojiUtil.rollDice(), "-1");
-                } else if (2 == gameContent.getGameType()) {
                     newContent = new MsgGameStickersContent(gameContent.getGameType(), "" + GameEmojiUtil.randomFinger(), "-1");
+                } else if (2 == gameContent.getGameType()) {
+                    newContent = new MsgGameStickersContent(gameContent.getGameType(), "" + GameEmojiUtil.rollDice(), "-1");
                 } else {
                     newContent = null;
                 }
@@ -964,9 +964,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         sendPreparedMessage(messageModel);
     }
 
-    public void exitToMain() {
+    public void leaveChat() {
         dismissTipsPopup();
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hidePanel();
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideEmojiLayout(false);
         // Chat id "100002" is never left.
         if (!"100002".equals(chatId)) {
             OIM.getInstance().getMessageManager().leaveChat(chatId, isGroup);
@@ -1084,7 +1084,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         sendListener = new SendMessageListener() {
             @Override
             public void onSendPrepared(MsgBean msg, PreprocessingCallback preprocessingCallback) {
-                MessageModel message = OIMMsgBeanConverterUtils.toModel(msg);
+                MessageModel message = OIMMsgBeanConverterUtils.toMessageModel(msg);
                 fillScoreInfo(message);
                 updateMessageOnUi(message);
                 AttachUploadManager.getInstance().prepare(message, preprocessingCallback);
@@ -1093,7 +1093,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
             @Override
             public void onSendFailed(MsgBean bean, Throwable throwable) {
-                MessageModel message = OIMMsgBeanConverterUtils.toModel(bean);
+                MessageModel message = OIMMsgBeanConverterUtils.toMessageModel(bean);
                 fillScoreInfo(message);
                 updateMessageOnUi(message);
             }
@@ -1102,7 +1102,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             public void onSendSaved(MsgBean msg) {
                 if (msg == null)
                     return;
-                MessageModel msgModel = OIMMsgBeanConverterUtils.toModel(msg);
+                MessageModel msgModel = OIMMsgBeanConverterUtils.toMessageModel(msg);
                 if (msgModel == null)
                     return;
                 // Records the saved client seq in the temp table for this chat.
@@ -1113,7 +1113,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         };
         receiveListener = new MessageReceiveListener() {
             private void onReceive(MsgBean data) {
-                MessageModel messageModel = OIMMsgBeanConverterUtils.toModel(data);
+                MessageModel messageModel = OIMMsgBeanConverterUtils.toMessageModel(data);
                 onChatMessageReceive(messageModel);
             }
 
@@ -1167,7 +1167,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
             @Override
             public void onHistoryLoaded(List<MsgBean> list, boolean isRefresh) {
-                ((ActivityBaseChatBinding) mBinding).srlMsg.x();
+                ((ActivityBaseChatBinding) mBinding).srlMsg.finishRefresh();
                 ((ActivityBaseChatBinding) mBinding).loadingView.setVisibility(View.GONE);
                 ((ActivityBaseChatBinding) mBinding).srlMsg.setVisibility(View.VISIBLE);
                 List<MessageModel> messageModels = OIMMsgBeanConverterUtils.toModels(list);
@@ -1246,7 +1246,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 } else if (errorCode == 40422) {
                     onTranslateInsufficient(true);
                 } else {
-                    ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(errorCode));
+                    ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(errorCode, errorMsg));
                 }
             }
 
@@ -1258,7 +1258,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 } else if (errorCode == 40422) {
                     onTranslateInsufficient(false);
                 } else {
-                    ToastUtil.showText(BusinessCodeManager.getInstance().getMessageOrDefault(errorCode, errorDesc));
+                    ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(errorCode, errorDesc));
                 }
             }
         };
@@ -1573,7 +1573,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public final void onMessageAdded(MessageModel messageModel) {
         // Scrolls only when the adapter reports a change, the user is not multi-selecting, and the
         // list was already at the bottom.
-        if (msgAdapter.addOrUpdateMessage(messageModel) && !msgAdapter.isMultiSelectActive() && autoScrollBottom && !messageList.isEmpty()) {
+        if (msgAdapter.upsertMessage(messageModel) && !msgAdapter.isMultiSelectActive() && autoScrollBottom && !messageList.isEmpty()) {
             scrollToBottom();
         }
     }
@@ -1671,7 +1671,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             return;
         if (!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(message.getChatId()) && !chatId.equals(message.getChatId()))
             return;
-        runOnUiThread(() -> msgAdapter.addOrUpdateMessage(message));
+        runOnUiThread(() -> msgAdapter.upsertMessage(message));
     }
 
     /**
@@ -1679,7 +1679,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      */
     public final void checkUserAuthority(Utils.Func1 action, String authority) {
         GetUserAuthorityApi api = new GetUserAuthorityApi();
-        HttpEngine.requestWithOwner(this, api.setUserUid(userInfo == null ? "" : userInfo.getUserUid()).setAuthority(authority),
+        HttpEngine.request(this, api.setUserUid(userInfo == null ? "" : userInfo.getUserUid()).setAuthority(authority),
                 new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<Boolean> result) {
@@ -1793,7 +1793,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         updateBottomView();
     }
 
-    public void scrollToMessage(MessageModel message) {
+    public void jumpToMessage(MessageModel message) {
         if (message == null)
             return;
         // 加锁：防止并发重入导致多次滚动
@@ -1917,14 +1917,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         // The adapter wraps messageList itself, so the list and the adapter share one data list.
         msgAdapter = new ChatListExtAdapter(messageList, chatId, isGroup);
         msgAdapter.setMyAvatar(userInfo == null ? null : userInfo.getAvatar());
-        msgAdapter.setMyNickname(userInfo == null ? null : userInfo.getNickname());
+        msgAdapter.setNickName(userInfo == null ? null : userInfo.getNickname());
         msgAdapter.setChatAvatar(chatAvatar);
         msgAdapter.setChatName(chatName);
         layoutManager = new CustomLinearLayoutManager(this);
         ((ActivityBaseChatBinding) mBinding).rvMsgData.setLayoutManager(layoutManager);
         ((ActivityBaseChatBinding) mBinding).rvMsgData.setAdapter(msgAdapter);
-        ((ActivityBaseChatBinding) mBinding).srlMsg.H(true);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.attachRecyclerView(((ActivityBaseChatBinding) mBinding).rvMsgData)
+        ((ActivityBaseChatBinding) mBinding).srlMsg.setEnabled(true);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMessageRecyclerView(((ActivityBaseChatBinding) mBinding).rvMsgData)
                 .setContentView(((ActivityBaseChatBinding) mBinding).rlChatContentListRoot);
         pollHandler.sendEmptyMessageDelayed(0, 2000L);
         disableItemAnimator();
@@ -1932,7 +1932,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         ((ActivityBaseChatBinding) mBinding).areaLink.setVisibility(linkAreaEnabled ? View.VISIBLE : View.GONE);
         if (linkAreaEnabled) {
             setupLinkList();
-            updateBottomEnabled();
+            updateLinkArea();
         }
         clearUnreadCount();
         BootInfo bootInfo = SpManager.getInstance().getBootInfo();
@@ -1947,7 +1947,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         String draft = OIM.getInstance().getConversationManager().getDraft(chatId);
         if (!TextUtils.isEmpty(draft)) {
             TextMsgContent content = TextMsgContent.from(draft);
-            ((ActivityBaseChatBinding) mBinding).chatBottomBar.setDraft(content);
+            ((ActivityBaseChatBinding) mBinding).chatBottomBar.fillTextContent(content);
         }
         setupRecycledViewPool();
         // The send config is stored in chatTranslateEntity and the receive config in
@@ -1963,7 +1963,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void onTranslateSwitchUpdated(Object event) {
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuEnabled(1006, SpManager.translateEnable);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuVisible(1006, SpManager.translateEnable);
     }
 
     public void forwardMessages(ArrayList<String> clientSeqList, boolean isMerge) {
@@ -2001,7 +2001,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (pickerVO == null) {
             return;
         }
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.insertAt(pickerVO.getName(), pickerVO.getUid(), false);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.insertMention(pickerVO.getUid(), pickerVO.getName(), false);
     }
 
     public final void clearUnreadCount() {
@@ -2281,7 +2281,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // gives an empty or null quote id.
             if (quoteMessage != null) {
                 message.setQuoteID(quoteMessage.getsMsgId());
-                ((ActivityBaseChatBinding) mBinding).chatBottomBar.clearQuote();
+                ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideQuote();
             }
             // With send translation on, the message is marked pending (status 1, translate status
             // 1) and goes through sendWithPreprocess, which lets onSendPrepared translate it
@@ -2440,9 +2440,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         StickersPackageActivity.start(this, chatId, stickersContent.getPackageId());
     }
 
-    public void showTipsPopup(String content) {
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.clearQuote();
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hidePanel();
+    public void showTipsDialog(String content) {
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideQuote();
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideEmojiLayout(false);
         if (tipsPopup != null) {
             tipsPopup.setContent(content);
             return;
@@ -2543,12 +2543,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public final void sendPreparedMessage(MessageModel message) {
         fillMessageInfo(message);
         MsgBean bean = OIMMsgBeanConverterUtils.toBean(message);
-        OIM.getInstance().getMessageManager().send(bean);
+        OIM.getInstance().getMessageManager().sendMessage(bean);
     }
 
     public final void updateItemOnUi(MessageModel messageModel) {
         if (msgAdapter != null) {
-            msgAdapter.updateTranslateItem(messageModel);
+            msgAdapter.updateMessageBody(messageModel);
             if (autoScrollBottom && messageModel.getTranslateStatus() == 1) {
                 ((ActivityBaseChatBinding) mBinding).rvMsgData.postDelayed(this::scrollToBottom, 100L);
             }
@@ -2578,7 +2578,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 });
     }
 
-    public void updateTopMessageVisibility() {
+    public void updateTopBarVisible() {
         if (((ActivityBaseChatBinding) mBinding).chatBottomBar.isInputCollapsed() &&
                 ((ActivityBaseChatBinding) mBinding).areaGroupNotice.getVisibility() == View.GONE &&
                 suspensionTopAdapter.getItemCount() > 0) {
@@ -2592,7 +2592,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (messageModel == null) {
             return;
         }
-        msgAdapter.addMessage(messageModel);
+        msgAdapter.appendMessage(messageModel);
         if (!msgAdapter.isMultiSelectActive() && autoScrollBottom && !messageList.isEmpty()) {
             scrollToBottom();
         }
@@ -2615,7 +2615,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void showStickersSearch() {
         new XPopup.Builder(this).g(false).l(false).m(false).x(-getNavigationBarHeightApi15())
-                .e(new MessageStickersSearchPopup(this, userUid, chatId, new MessageStickersSearchPopup.OnActionListener() {
+                .asCustom(new MessageStickersSearchPopup(this, userUid, chatId, new MessageStickersSearchPopup.OnActionListener() {
                     @Override
                     public void onStickerSelected(StickersBean bean) {
                         if (bean == null) {
@@ -2769,7 +2769,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
     }
 
-    public void updateBottomEnabled() {
+    public void updateLinkArea() {
         if (isFeatureEnabled()) {
             ((ActivityBaseChatBinding) mBinding).viewLinkHolder.setVisibility(View.GONE);
             ((ActivityBaseChatBinding) mBinding).btLinkAdd.setVisibility(View.VISIBLE);
@@ -2874,11 +2874,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public abstract boolean handleSystemMessage(MessageModel messageModel);
 
-    public abstract void onCardMessageClick(MessageModel messageModel);
+    public abstract void onMessageShare(MessageModel messageModel);
 
     public abstract void onCustomMessageClick(MessageModel messageModel);
 
-    public abstract void onAvatarClick(MessageModel messageModel);
+    public abstract void onMessageEdit(MessageModel messageModel);
 
     public abstract void onAvatarLongClick(View view, MessageModel messageModel);
 
