@@ -27,6 +27,16 @@ public class XPopup {
             return this;
         }
 
+        /** j: a display option of the original popup; the plain dialog has no use for it. */
+        public Builder j(boolean value) {
+            return this;
+        }
+
+        /** k: a display option of the original popup; the plain dialog has no use for it. */
+        public Builder k(boolean value) {
+            return this;
+        }
+
         public BasePopupView asCustom(BasePopupView popupView) {
             return popupView;
         }

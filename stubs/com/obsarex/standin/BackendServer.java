@@ -68,6 +68,9 @@ public class BackendServer {
     private final Set<String> forbidAllGroups = new HashSet<>();
     private final Map<String, long[]> memberForbids = new HashMap<>();
     private final Map<String, Map<String, Object>> groupCalls = new HashMap<>();
+    // forwarding: the users the server knows (uid -> nickname, avatar) and who ended a friendship
+    private final Map<String, String[]> users = new HashMap<>();
+    private final Set<String> exFriends = new HashSet<>();
 
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -84,6 +87,9 @@ public class BackendServer {
         handle("group/notice/create", this::createNotice);
         handle("group/notice/modify", this::modifyNotice);
         handle("group/notice/delete", this::deleteNotice);
+        // forwarding
+        handle("message/forward/preCheck", this::forwardPreCheck);
+        handle("friend/recommend", this::recommendFriend);
         server.start();
         return getBaseUrl();
     }
@@ -104,6 +110,8 @@ public class BackendServer {
         forbidAllGroups.clear();
         memberForbids.clear();
         groupCalls.clear();
+        users.clear();
+        exFriends.clear();
     }
 
     /**
@@ -428,5 +436,85 @@ public class BackendServer {
             info.put("registerHtml", getBaseUrl() + "register");
         }
         return info;
+    }
+
+    // ---- forwarding ----
+
+    /** The other side: a user the server knows, e.g. a friend who can be recommended. */
+    public synchronized void addUser(String userId, String nickname, String avatar) {
+        users.put(userId, new String[]{nickname, avatar});
+    }
+
+    /** The other side: this user ended the friendship, so one-to-one messages to him are refused. */
+    public synchronized void endFriendship(String userId) {
+        exFriends.add(userId);
+    }
+
+    /**
+     * Each target that refuses: a one-to-one chat with an ex-friend (41051), a muted group (41045),
+     * a group where the sender is muted now (41046).
+     */
+    private Map<String, Object> forwardPreCheck(JsonObject request) {
+        String userUid = text(request, "userUid");
+        List<Map<String, Object>> refusals = new ArrayList<>();
+        if (request.has("dialogs")) {
+            for (com.google.gson.JsonElement each : request.getAsJsonArray("dialogs")) {
+                JsonObject dialog = each.getAsJsonObject();
+                String peerUid = text(dialog, "peerUid");
+                long[] span = memberForbids.get(peerUid + "/" + userUid);
+                int code = 0;
+                if (number(dialog, "dialogType", 0) != 1) {
+                    code = exFriends.contains(peerUid) ? 41051 : 0;
+                } else if (forbidAllGroups.contains(peerUid)) {
+                    code = 41045;
+                } else if (span != null && span[0] <= System.currentTimeMillis() && span[1] > System.currentTimeMillis()) {
+                    code = 41046;
+                }
+                if (code != 0) {
+                    Map<String, Object> info = new HashMap<>();
+                    info.put("peerUid", peerUid);
+                    info.put("dialogType", number(dialog, "dialogType", 0));
+                    info.put("name", text(dialog, "name"));
+                    info.put("avatar", text(dialog, "avatar"));
+                    Map<String, Object> error = new HashMap<>();
+                    error.put("code", code);
+                    error.put("errorMsg", "refused: " + code);
+                    Map<String, Object> refusal = new HashMap<>();
+                    refusal.put("dialogInfo", info);
+                    refusal.put("exceptionInfo", error);
+                    refusals.add(refusal);
+                }
+            }
+        }
+        return ok(refusals);
+    }
+
+    /** Sends the recommended user's card (type 6) from the sender to each target chat. */
+    private Map<String, Object> recommendFriend(JsonObject request) {
+        String[] user = users.get(text(request, "recommendId"));
+        if (user == null) {
+            return envelope(40004, "user not found", null);
+        }
+        Map<String, Object> card = new HashMap<>();
+        card.put("userId", text(request, "recommendId"));
+        card.put("nickName", user[0]);
+        card.put("avatar", user[1]);
+        int sent = 0;
+        if (request.has("targets")) {
+            for (com.google.gson.JsonElement each : request.getAsJsonArray("targets")) {
+                JsonObject target = each.getAsJsonObject();
+                com.owen.im.internal.connect.db.model.MsgBean msg = new com.owen.im.internal.connect.db.model.MsgBean();
+                msg.setChatId(text(target, "peerUid"));
+                msg.setChatType(target.has("isGroup") && target.get("isGroup").getAsBoolean() ? 1 : 0);
+                msg.setMsgType(6);
+                msg.setFromRealUid(text(request, "userUid"));
+                msg.setContent(gson.toJson(card));
+                OIM.getInstance().getMessageManager().sendMessage(msg);
+                sent++;
+            }
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("sent", sent);
+        return ok(result);
     }
 }

@@ -211,11 +211,21 @@ public class MessageManager {
 
     /**
      * Sends a copy of each message to each target (new clientSeq, sent by the current user) and
-     * reports once.
+     * reports once. A muted target group refuses the whole forward: code 41045 with its name.
      */
     public void forwardMessages(List<MsgBean> msgs, List<SendForwardTask.ForwardInfo> targets, boolean isGroupMsg,
                                 String s, SendForwardResultListener l) {
         boolean connected = isConnected();
+        for (SendForwardTask.ForwardInfo target : targets == null ? new ArrayList<SendForwardTask.ForwardInfo>() : targets) {
+            com.owen.im.internal.connect.db.model.GroupEntity group = target.isGroup()
+                    ? OIM.getInstance().getGroupManager().getGroup(target.getPeerUid()) : null;
+            if (connected && group != null && group.isForbidAll()) {
+                if (l != null) {
+                    MainThread.post(() -> l.onResult(false, 41045, group.getGroupName()));
+                }
+                return;
+            }
+        }
         if (connected && msgs != null && targets != null) {
             for (SendForwardTask.ForwardInfo target : targets) {
                 for (MsgBean msg : msgs) {

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -22,6 +24,10 @@ import cn.obsarex.im.R;
 public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActivity {
 
     public VB mBinding;
+    /** The common title bar's back button and title; the bar shows once a title is set. */
+    public ImageView mIvLeftBack;
+    public TextView mTvCenterTitle;
+    private View titleBar;
     private Dialog loadingDialog;
 
     public abstract void initView();
@@ -32,7 +38,16 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mBinding = inflateBinding();
-        setContentView(mBinding.getRoot());
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
+        titleBar = getLayoutInflater().inflate(R.layout.layout_title_bar, page, false);
+        titleBar.setVisibility(View.GONE);
+        page.addView(titleBar);
+        page.addView(mBinding.getRoot(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(page);
+        mIvLeftBack = titleBar.findViewById(R.id.title_left_back_iv);
+        mTvCenterTitle = titleBar.findViewById(R.id.title_center_tv);
+        mIvLeftBack.setOnClickListener(v -> finish());
         initView();
         if (!isFinishing()) {
             onEvent();
@@ -52,6 +67,25 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        mTvCenterTitle.setText(title);
+        titleBar.setVisibility(View.VISIBLE);
+    }
+
+    /** Keeps the view's content above the navigation bar. */
+    public void setViewNavigationHeight(View view) {
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(),
+                view.getPaddingBottom() + getNavigationBarHeightApi15());
+    }
+
+    /** The navigation bar's height in px. */
+    public int getNavigationBarHeightApi15() {
+        int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
     }
 
     public void click(View view, View.OnClickListener listener) {

@@ -2,6 +2,8 @@ package com.obsarex.base.utils;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.obsarex.jimsdk.model.BootInfo;
+import com.owen.im.internal.tool.TimeUtils;
 import com.obsarex.base.http.api.GroupActiveConfigurationApi;
 import com.obsarex.jimsdk.http.model.LoginModel;
 
@@ -51,5 +53,26 @@ public class SpManager {
     /** The cached group activity-level configuration; null when none is cached. */
     public GroupActiveConfigurationApi.Result getGroupActiveConfig() {
         return GsonUtils.fromJson(SPUtils.getInstance().getString(KEY_GROUP_ACTIVE_CONFIG), GroupActiveConfigurationApi.Result.class);
+    }
+
+    // ---- forwarding ----
+
+    private static final String KEY_BOOT_INFO = "boot_info";
+    private static final String KEY_LAST_FORWARD = "last_forward_time_";
+    /** A member may forward into the same group once in this many ms. */
+    private static final long FORWARD_INTERVAL = 5000;
+
+    /** The server's start-up configuration; null until the app has it. */
+    public BootInfo getBootInfo() {
+        return GsonUtils.fromJson(SPUtils.getInstance().getString(KEY_BOOT_INFO), BootInfo.class);
+    }
+
+    public void setLastForwardTime(String chatId, long time) {
+        SPUtils.getInstance().put(KEY_LAST_FORWARD + chatId, time);
+    }
+
+    /** Whether the last forward into this chat is long enough ago. */
+    public boolean isForwardAllowed(String chatId) {
+        return TimeUtils.currentServerTime() - SPUtils.getInstance().getLong(KEY_LAST_FORWARD + chatId, 0) >= FORWARD_INTERVAL;
     }
 }

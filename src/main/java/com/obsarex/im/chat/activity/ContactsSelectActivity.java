@@ -189,7 +189,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             ossConfigType = bootInfo.getConfigInfo().getOss_config_type();
         }
 
-        myUid = SpManager.getInstance().getUserInfo().getUserUID();
+        myUid = JIMSdk.getInstance().getConfig().getUserId();
         action = getIntent().getIntExtra("action", 274);
         if (action == 274) {
             chatId = getIntent().getStringExtra("chatId");
@@ -272,17 +272,17 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
         nodeAdapter.setClickListener(new ForwardNodeAdapter.onClickListener() {
 
             @Override
-            public void onParentClick(FirstNode node) {
+            public void onFirstNodeClick(FirstNode node) {
                 onParentSelectClick(node);
             }
 
             @Override
-            public void onChildClick(BaseNode node) {
+            public void onSecondNodeClick(BaseNode node) {
                 onChildSelectClick((SecondNode) node);
             }
 
             @Override
-            public void onSelectedChanged(List<SecondNode> nodes) {
+            public void onSelectionChanged(List<SecondNode> nodes) {
                 // selectedNodes is cleared and refilled in place rather than replaced, because
                 // both the selected-row adapters and the popups hold a reference to this same
                 // list.
@@ -356,10 +356,10 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             // A click on a selected parent clears all its children, otherwise it selects them all;
             // -1 is passed through to selectChildren as is.
             nodeAdapter.selectChildren(node, false, -1);
-            Logger.debug("onParentSelect 选择耗时: " + (System.currentTimeMillis() - start));
+            Logger.info("onParentSelect 选择耗时: " + (System.currentTimeMillis() - start));
         } else {
             nodeAdapter.selectChildren(node, true, -1);
-            Logger.debug("onParentSelect 选择耗时: " + (System.currentTimeMillis() - start));
+            Logger.info("onParentSelect 选择耗时: " + (System.currentTimeMillis() - start));
         }
     }
 
@@ -857,7 +857,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
         api.setUserUid(myUid);
         api.setDialogs(bodyList);
         api.setMsgCount(msgCount);
-        HttpEngine.request(api, new SimpleHttpCallback<HttpData<List<MessageForwardPreCheckApi.Response>>>(new HttpListener<>()) {
+        HttpEngine.request(this, api, new SimpleHttpCallback<HttpData<List<MessageForwardPreCheckApi.Response>>>(new HttpListener<>()) {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
@@ -1104,7 +1104,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             for (SecondNode secondNode : selectedNodes) {
                 // The time is recorded before sending, both in the SDK group store and in
                 // SpManager, so the next precheck's rate check can see it.
-                long time = TimeUtils.now();
+                long time = TimeUtils.currentServerTime();
                 OIM.getInstance().getGroupManager().setLastForwardTime(secondNode.getPeerUid(), time);
                 SpManager.getInstance().setLastForwardTime(secondNode.getPeerUid(), time);
             }
@@ -1185,10 +1185,10 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                 if (isGroupMsg) {
                     strTitle = StringUtils.getString(R.string.chat_contacts_select_merge_forward_title_group);
                 } else if (isFileHelper) {
-                    String myNickName = SpManager.getInstance().getUserInfo().getNickname();
+                    String myNickName = SpManager.getInstance().getLoginModel().getNickname();
                     strTitle = StringUtils.getString(R.string.chat_contacts_select_merge_forward_title_file_helper, myNickName);
                 } else {
-                    String myNickName = SpManager.getInstance().getUserInfo().getNickname();
+                    String myNickName = SpManager.getInstance().getLoginModel().getNickname();
                     String friendNickName = "";
                     ContactEntity contact = DbManager.getInstance().getContactDao().findContact(chatId);
                     if (contact != null) {
@@ -1248,7 +1248,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             int dialogType = secondNode.getDialogType();
             list.add(new RecommendFriendApi.Request(peerUid, dialogType == 1));
         }
-        HttpEngine.requestWithOwner(this, new RecommendFriendApi().setUserUid(JIMSdk.getInstance().getConfig().getUserId()).setRecommendId(recommendId).setTargets(list), new SimpleHttpCallback<HttpData<RecommendFriendApi.Response>>(new HttpListener<>()) {
+        HttpEngine.request(this, new RecommendFriendApi().setUserUid(JIMSdk.getInstance().getConfig().getUserId()).setRecommendId(recommendId).setTargets(list), new SimpleHttpCallback<HttpData<RecommendFriendApi.Response>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<RecommendFriendApi.Response> responseHttpData) {
                 ContactsSelectActivity.this.hideDialog();

@@ -161,7 +161,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
         // Without chatId or msgFp nothing can be loaded, so the page shows the no-such-message
         // toast and closes before any adapter exists.
         if (TextUtils.isEmpty(chatId) || TextUtils.isEmpty(msgFp)) {
-            ToastUtil.show(R.string.chat_file_detail_error_no_such_msg);
+            ToastUtil.showRes(R.string.chat_file_detail_error_no_such_msg);
             finish();
             return;
         }
@@ -259,12 +259,12 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
         // A missing record or a missing message list, whether from failure or cancel, closes the
         // page after a toast.
         if (mergeMessage==null||mergeMessage.getMsgBeans()==null){
-            ToastUtil.show(R.string.chat_file_detail_error_no_such_msg);
+            ToastUtil.showRes(R.string.chat_file_detail_error_no_such_msg);
             finish();
             return;
         }
         setTitle(mergeMessage.getTitle());
-        List<MessageModel> modelList = OIMMsgBeanConverterUtils.toMessageModels(mergeMessage.getMsgBeans());
+        List<MessageModel> modelList = OIMMsgBeanConverterUtils.toModels(mergeMessage.getMsgBeans());
         adapter.setMessages(modelList);
     }
 
@@ -287,7 +287,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
             VoicePlayer.getInstance().stop();
             msgVoiceContent.setPlaying( false);
         } else {
-            Pair pair = MessageExtUtils.getVoicePath(messageModel);
+            Pair pair = MessageExtUtils.getLocalFile(messageModel);
             msgVoiceContent.setPlaying( true);
             VoicePlayer.getInstance().play(new VoicePlayListener() {
                 @Override

@@ -30,7 +30,7 @@ public class ForwardErrorAdapter extends BaseQuickAdapter<MessageForwardPreCheck
                 .placeholder(R.drawable.default_avatar)
                 .error(R.drawable.default_avatar)
                 .into(helper.getView(R.id.riv_avatar));
-        helper.setText(R.id.tv_des, getReason(item.getErrorInfo().getCode()));
+        helper.setText(R.id.tv_des, getReason(item.getExceptionInfo().getCode()));
     }
 
     public String getReason(int code) {

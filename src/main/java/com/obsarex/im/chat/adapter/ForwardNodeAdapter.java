@@ -11,8 +11,7 @@ import com.obsarex.imsdk.contact.bean.SecondNode;
 import com.obsarex.jimsdk.language.MultiLanguageUtil;
 import com.logan.Logger;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Stream;
+import java.util.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -107,11 +106,11 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         // Nodes without a peer uid are ignored.
         if (TextUtils.isEmpty(secondNode.getPeerUid())) return;
         long time = System.currentTimeMillis();
-        Collection$_EL.stream(firstNodes)
+        firstNodes.stream()
                 .filter(firstNode -> firstNode != null && firstNode.getChildNode() != null
                         && !firstNode.getChildNode().isEmpty())
                 .forEach(firstNode -> updateChildSelection(secondNode, isChecked, firstNode));
-        Logger.log("选择耗时: selectChange timeMillis = " + (System.currentTimeMillis() - time));
+        Logger.info("选择耗时: selectChange timeMillis = " + (System.currentTimeMillis() - time));
         if (isNeed) {
             notifySelectionChanged();
         }
@@ -136,7 +135,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
             return;
         }
         Set<SecondNode> noFound = new HashSet<>();
-        Stream<SecondNode> stream = Collection$_EL.stream(node.getChildNode())
+        Stream<SecondNode> stream = node.getChildNode().stream()
                 .filter(child -> (child instanceof SecondNode))
                 .map(ds -> (SecondNode) ds)
                 .filter(ds -> ds.isEnabled() && !ds.isStatusDisabled());
@@ -149,18 +148,18 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
 
         // mirror the change onto the same children in the groups of the other kind
         if (node.getType() == 0) {
-            Collection$_EL.stream(firstNodes)
+            firstNodes.stream()
                     .filter(firstNode -> firstNode != null && firstNode.getType() != 0
                             && firstNode.getChildNode() != null && !firstNode.getChildNode().isEmpty())
-                    .forEach(firstNode -> Collection$_EL.stream(firstNode.getChildNode())
+                    .forEach(firstNode -> firstNode.getChildNode().stream()
                             .filter(noFound::contains)
                             .forEach(item1 -> ((SecondNode) item1).setSelected(isChecked)));
             notifySelectionChanged();
         } else {
-            Collection$_EL.stream(firstNodes)
+            firstNodes.stream()
                     .filter(firstNode -> firstNode != null && firstNode.getType() == 0
                             && firstNode.getChildNode() != null && !firstNode.getChildNode().isEmpty())
-                    .forEach(firstNode -> Collection$_EL.stream(firstNode.getChildNode())
+                    .forEach(firstNode -> firstNode.getChildNode().stream()
                             .filter(noFound::contains)
                             .forEach(item1 -> ((SecondNode) item1).setSelected(isChecked)));
             notifySelectionChanged();
@@ -174,9 +173,9 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         // This holds peer uids already collected, so a peer listed in several groups is reported
         // once.
         Set<String> noFound = new HashSet<>();
-        Collection$_EL.stream(getData())
+        getData().stream()
                 .filter(obj -> obj != null && obj.getChildNode() != null && !obj.getChildNode().isEmpty())
-                .flatMap(obj -> Collection$_EL.stream(obj.getChildNode()))
+                .flatMap(obj -> obj.getChildNode().stream())
                 .filter(obj -> obj instanceof SecondNode)
                 .map(obj -> (SecondNode) obj)
                 .filter(obj -> !selectedNodes.contains(obj) && obj.isSelected() && !noFound.contains(obj.getPeerUid()))
@@ -197,7 +196,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
             List<SecondNode> selected = collectSelectedNodes();
             clickListener.onSelectionChanged(selected);
             notifyDataSetChanged();
-            Logger.log("选择耗时: reFresh onSuccess timeMillis = " + (System.currentTimeMillis() - time));
+            Logger.info("选择耗时: reFresh onSuccess timeMillis = " + (System.currentTimeMillis() - time));
         }
     }
 
