@@ -68,6 +68,9 @@ public class BackendServer {
     private final Set<String> forbidAllGroups = new HashSet<>();
     private final Map<String, long[]> memberForbids = new HashMap<>();
     private final Map<String, Map<String, Object>> groupCalls = new HashMap<>();
+    // files and group broadcast
+    private final Map<String, byte[]> files = new HashMap<>();
+    private int nextFileId = 1;
 
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -84,6 +87,9 @@ public class BackendServer {
         handle("group/notice/create", this::createNotice);
         handle("group/notice/modify", this::modifyNotice);
         handle("group/notice/delete", this::deleteNotice);
+        // files and group broadcast
+        server.createContext("/file/upload", this::upload);
+        server.createContext("/files/", this::serveFile);
         server.start();
         return getBaseUrl();
     }
@@ -104,6 +110,8 @@ public class BackendServer {
         forbidAllGroups.clear();
         memberForbids.clear();
         groupCalls.clear();
+        files.clear();
+        nextFileId = 1;
     }
 
     /**
@@ -428,5 +436,66 @@ public class BackendServer {
             info.put("registerHtml", getBaseUrl() + "register");
         }
         return info;
+    }
+
+    // files and group broadcast
+
+    /**
+     * Keeps a file as if it had been uploaded (by this user or the other side); its URL.
+     */
+    public synchronized String putFile(String name, byte[] content) {
+        String path = "files/" + (nextFileId++) + "/" + name;
+        files.put("/" + path, content);
+        return getBaseUrl() + path;
+    }
+
+    /**
+     * The content kept at an URL this server gave out, or null.
+     */
+    public synchronized byte[] getFile(String url) {
+        return files.get(java.net.URI.create(url).getPath());
+    }
+
+    private void upload(HttpExchange exchange) throws IOException {
+        String name = "file";
+        for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
+            if (pair.startsWith("name=")) {
+                name = java.net.URLDecoder.decode(pair.substring(5), "UTF-8");
+            }
+        }
+        byte[] content = exchange.getRequestBody().readAllBytes();
+        Map<String, Object> result = new HashMap<>();
+        result.put("url", putFile(name, content));
+        send(exchange, gson.toJson(ok(result)));
+    }
+
+    /**
+     * Serves a kept file, from the byte a Range header asks for (so a download can resume).
+     */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] content;
+        synchronized (this) {
+            content = files.get(exchange.getRequestURI().getPath());
+        }
+        if (content == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = 0;
+        if (range != null && range.startsWith("bytes=")) {
+            from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+            exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (content.length - 1) + "/" + content.length);
+        }
+        exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
+        exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(range != null ? 206 : 200, head ? -1 : content.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (!head) {
+                out.write(content, from, content.length - from);
+            }
+        }
     }
 }

@@ -1330,7 +1330,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             e.printStackTrace();
             parseLong = 200L;
         }
-        PictureSelectorUtil.openGallery(this, parseLong, new OnResultCallbackListener<LocalMedia>() {
+        PictureSelectorUtil.selectMedia(this, parseLong, new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(ArrayList<LocalMedia> result) {
                 sendMediaList(result);

@@ -108,7 +108,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
                 childVO.setSize(size);
                 // If the thumbnail call throws, the catch below ends the loop. The videos
                 // collected so far are still returned, so one bad video cuts the list short.
-                String url = PictureSelectorUtil.createVideoThumbnail(getApplicationContext(), FileUtils.getFileByPath(filePath), 10).getAbsolutePath();
+                String url = PictureSelectorUtil.createVideoCover(getApplicationContext(), FileUtils.getFileByPath(filePath)).getAbsolutePath();
                 childVO.setUrl(url);
                 result.add(childVO);
             }

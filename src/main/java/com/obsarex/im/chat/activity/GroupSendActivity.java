@@ -52,7 +52,6 @@ import com.logan.Logger;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
-import com.luck.picture.lib.utils.PictureFileUtils;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.owen.im.internal.cache.MessageCacheUtil;
@@ -101,12 +100,12 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
     public GroupSendActivity() {
         uploadListener = new SimpleUploadListener() {
             @Override
-            public void onFailure(String key, Exception e) {
+            public void onUploadError(String key, Exception e) {
                 hideDialog();
             }
 
             @Override
-            public void onSuccess(String key, UploadResult result) {
+            public void onUploadComplete(String key, UploadResult result) {
                 // A null result is treated as a failed upload: the dialog is closed and a failure
                 // toast is shown, and no send request is made.
                 if (result != null) {
@@ -240,7 +239,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
 
         // The listener is registered before any upload can start. The singleton UploadManager
         // would otherwise deliver no callbacks to this screen.
-        UploadManager.getInstance().registerListener(uploadListener);
+        UploadManager.getInstance().addListener(uploadListener);
         loadRecord();
         refreshSendButton();
     }
@@ -250,7 +249,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
         // Unregistering keeps the singleton from holding this listener, and with it this activity,
         // after it is destroyed.
         super.onDestroy();
-        UploadManager.getInstance().unregisterListener(uploadListener);
+        UploadManager.getInstance().removeListener(uploadListener);
     }
 
     @Override
@@ -504,7 +503,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
         for (LocalMedia media : result) {
             if (media.getMimeType().contains("image")) {
                 showAttachPreview(true);
-                attachFile = PictureSelectorUtil.getFile(getApplicationContext(), media);
+                attachFile = PictureSelectorUtil.getMediaFile(getApplicationContext(), media);
                 ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
 
                     @Override
@@ -529,7 +528,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                     }
                 });
             } else if (media.getMimeType().contains("video")) {
-                videoFile = PictureSelectorUtil.getFile(getApplicationContext(), media);
+                videoFile = PictureSelectorUtil.getMediaFile(getApplicationContext(), media);
                 // An oversized video is sent as a plain file (type 3) instead of a video message,
                 // so no cover frame is made.
                 if (MessageMediaUtil.isOverSize(videoFile.length())) {
@@ -541,7 +540,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                     showAttachPreview(true);
                     // For videos, attachFile holds the cover frame and the video itself stays in
                     // videoFile. The upload listener relies on this split.
-                    attachFile = PictureSelectorUtil.getVideoThumbnail(getApplicationContext(), videoFile);
+                    attachFile = PictureSelectorUtil.createVideoCover(getApplicationContext(), videoFile);
                     mBinding.videoPlayIv.setVisibility(View.VISIBLE);
                     attachType = 2;
                     ImageLoader.getInstance()
@@ -587,7 +586,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                     UploadManager.getInstance().upload(path, 4
                             , name);
                 } else {
-                    PictureFileUtils.generateThumbnail(this, attachFile, (originPath, tethumbPth)
+                    PictureSelectorUtil.generateThumbnail(this, attachFile, (originPath, tethumbPth)
                             -> onThumbnailGenerated(4, originPath, tethumbPth));
                 }
             } else if (attachType == 2) {
