@@ -94,7 +94,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
     public void onEvent() {
         adapter.setActionCallback(new BaseMessageHolder.OnMsgActionCallback() {
             @Override
-            public void onMessageEvent(MessageModel model) {
+            public void onRetry(MessageModel model) {
             }
 
             @Override

@@ -152,4 +152,27 @@ public class MessageExtUtils {
         params.height = height;
         view.setLayoutParams(params);
     }
+
+    // ---- media paths and URLs ----
+
+    /**
+     * first: whether the message's media is kept on this device; second: its local path, or ""
+     * when there is none.
+     */
+    public static Pair<Boolean, String> getLocalFile(MessageModel msg) {
+        MsgBaseContent content = msg.getMessageTypeBaseModel();
+        String path = content == null || content.getLocalPath() == null ? "" : content.getLocalPath();
+        return new Pair<>(!path.isEmpty() && new java.io.File(path).exists(), path);
+    }
+
+    /**
+     * The address to fetch a stored url or path from: http(s) and local paths as they are, a path
+     * of the server after its base URL.
+     */
+    public static String getFullUrl(String urlOrPath) {
+        if (TextUtils.isEmpty(urlOrPath) || urlOrPath.startsWith("/") || urlOrPath.contains("://")) {
+            return urlOrPath;
+        }
+        return com.obsarex.base.utils.SpManager.getInstance().getBaseUrl() + urlOrPath;
+    }
 }
