@@ -27,6 +27,31 @@ public class XPopup {
             return this;
         }
 
+        /** t: a display option of the original popup (light colours); no use to the plain dialog. */
+        public Builder t(boolean value) {
+            return this;
+        }
+
+        /** q: a display option of the original popup (dark colours); no use to the plain dialog. */
+        public Builder q(boolean value) {
+            return this;
+        }
+
+        /** n: a display option of the original popup; the plain dialog has no use for it. */
+        public Builder n(boolean value) {
+            return this;
+        }
+
+        /** v: a display option of the original popup; the plain dialog has no use for it. */
+        public Builder v(boolean value) {
+            return this;
+        }
+
+        /** f: the view the original popup is attached to; the plain dialog shows centred. */
+        public Builder f(android.view.View anchor) {
+            return this;
+        }
+
         public BasePopupView asCustom(BasePopupView popupView) {
             return popupView;
         }

@@ -71,6 +71,10 @@ public class BackendServer {
     // files and group broadcast
     private final Map<String, byte[]> files = new HashMap<>();
     private int nextFileId = 1;
+    private final Map<String, boolean[]> uploadRights = new HashMap<>();
+    private final Map<String, Map<String, Object>> labels = new LinkedHashMap<>();
+    private int nextLabelId = 1;
+    private final List<Map<String, Object>> broadcasts = new ArrayList<>();
 
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -90,6 +94,10 @@ public class BackendServer {
         // files and group broadcast
         server.createContext("/file/upload", this::upload);
         server.createContext("/files/", this::serveFile);
+        handle("user/role/authority", this::roleAuthority);
+        handle("groupSend/label/create", this::createLabel);
+        handle("groupSend/message/send", this::sendBroadcast);
+        handle("groupSend/records", this::broadcastRecords);
         server.start();
         return getBaseUrl();
     }
@@ -112,6 +120,10 @@ public class BackendServer {
         groupCalls.clear();
         files.clear();
         nextFileId = 1;
+        uploadRights.clear();
+        labels.clear();
+        nextLabelId = 1;
+        broadcasts.clear();
     }
 
     /**
@@ -441,16 +453,32 @@ public class BackendServer {
     // files and group broadcast
 
     /**
-     * Keeps a file as if it had been uploaded (by this user or the other side); its URL.
+     * Keeps a file as if it had been uploaded as a file message (type 7, by this user or the other
+     * side); its URL.
      */
     public synchronized String putFile(String name, byte[] content) {
+        return store(name, content, 7);
+    }
+
+    /**
+     * Files (type 7) are kept XORed with the file key the app shares (setting xor_file_key) and
+     * served so; images and videos are kept as they are.
+     */
+    private synchronized String store(String name, byte[] content, int type) {
+        byte[] kept = content.clone();
+        if (type == 7) {
+            byte[] key = com.blankj.utilcode.util.Utils.getApp().getString(cn.obsarex.im.R.string.xor_file_key).getBytes(StandardCharsets.UTF_8);
+            for (int i = 0; i < kept.length; i++) {
+                kept[i] ^= key[i % key.length];
+            }
+        }
         String path = "files/" + (nextFileId++) + "/" + name;
-        files.put("/" + path, content);
+        files.put("/" + path, kept);
         return getBaseUrl() + path;
     }
 
     /**
-     * The content kept at an URL this server gave out, or null.
+     * The content kept at an URL this server gave out (a file as kept, encrypted), or null.
      */
     public synchronized byte[] getFile(String url) {
         return files.get(java.net.URI.create(url).getPath());
@@ -458,14 +486,17 @@ public class BackendServer {
 
     private void upload(HttpExchange exchange) throws IOException {
         String name = "file";
+        int type = 7;
         for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
             if (pair.startsWith("name=")) {
                 name = java.net.URLDecoder.decode(pair.substring(5), "UTF-8");
+            } else if (pair.startsWith("type=")) {
+                type = Integer.parseInt(pair.substring(5));
             }
         }
         byte[] content = exchange.getRequestBody().readAllBytes();
         Map<String, Object> result = new HashMap<>();
-        result.put("url", putFile(name, content));
+        result.put("url", store(name, content, type));
         send(exchange, gson.toJson(ok(result)));
     }
 
@@ -497,5 +528,83 @@ public class BackendServer {
                 out.write(content, from, content.length - from);
             }
         }
+    }
+
+    /**
+     * The other side: the user's role may or may not send files and images/videos (both may by
+     * default).
+     */
+    public synchronized void setUploadRights(String userUid, boolean files, boolean media) {
+        uploadRights.put(userUid, new boolean[]{files, media});
+    }
+
+    private Map<String, Object> roleAuthority(JsonObject request) {
+        boolean[] rights = uploadRights.getOrDefault(text(request, "userUid"), new boolean[]{true, true});
+        Map<String, Object> result = new HashMap<>();
+        result.put("upFile", java.util.Collections.singletonMap("value", String.valueOf(rights[0])));
+        result.put("upImageVideoFile", java.util.Collections.singletonMap("value", String.valueOf(rights[1])));
+        return ok(result);
+    }
+
+    private static List<String> texts(JsonObject request, String name) {
+        List<String> values = new ArrayList<>();
+        if (request.has(name) && request.get(name).isJsonArray()) {
+            request.getAsJsonArray(name).forEach(value -> values.add(value.getAsString()));
+        }
+        return values;
+    }
+
+    private Map<String, Object> createLabel(JsonObject request) {
+        List<String> users = texts(request, "userUidList");
+        List<String> groups = texts(request, "groupUidList");
+        if (users.isEmpty() && groups.isEmpty()) {
+            return envelope(40001, "a broadcast needs receivers", null);
+        }
+        Map<String, Object> label = new LinkedHashMap<>();
+        label.put("labelId", nextLabelId++);
+        label.put("label", text(request, "label"));
+        label.put("userUid", text(request, "userUid"));
+        label.put("userUidList", users);
+        label.put("groupUidList", groups);
+        labels.put(String.valueOf(label.get("labelId")), label);
+        return ok(String.valueOf(label.get("labelId")));
+    }
+
+    /**
+     * A broadcast is kept with its label's receivers; the content must be JSON.
+     */
+    private Map<String, Object> sendBroadcast(JsonObject request) {
+        Map<String, Object> label = labels.get(text(request, "labelId"));
+        if (label == null || !label.get("userUid").equals(text(request, "userUid"))) {
+            return envelope(40004, "label not found", null);
+        }
+        Map<String, Object> broadcast = new HashMap<>(label);
+        broadcast.put("type", number(request, "type", 0));
+        try {
+            broadcast.put("content", gson.fromJson(text(request, "content"), Map.class));
+        } catch (RuntimeException e) {
+            return envelope(40001, "content is no JSON", null);
+        }
+        broadcasts.add(broadcast);
+        return ok(String.valueOf(broadcasts.size()));
+    }
+
+    /**
+     * The broadcasts sent so far: label, labelId, receivers, type and content.
+     */
+    public synchronized List<Map<String, Object>> getBroadcasts() {
+        return new ArrayList<>(broadcasts);
+    }
+
+    private Map<String, Object> broadcastRecords(JsonObject request) {
+        List<Map<String, Object>> records = new ArrayList<>();
+        for (Map<String, Object> label : labels.values()) {
+            if (label.get("userUid").equals(text(request, "userUid"))) {
+                records.add(0, label);
+            }
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("records", records);
+        return ok(result);
     }
 }

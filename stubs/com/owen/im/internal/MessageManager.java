@@ -850,4 +850,17 @@ public class MessageManager {
             list(chatId).remove(m);
         }
     }
+
+    // files: the stored file messages of a chat, for the SDK's file cache
+
+    /** The chat's stored messages of this type, in time order. */
+    public List<MsgBean> getMessagesByType(String chatId, int msgType) {
+        List<MsgBean> result = new ArrayList<>();
+        for (MsgBean m : snapshot(chatId)) {
+            if (m.getMsgType() == msgType) {
+                result.add(m);
+            }
+        }
+        return result;
+    }
 }

@@ -2,6 +2,7 @@ package cn.obsarex.im;
 
 import android.app.Application;
 
+import com.arialyy.aria.core.Aria;
 import com.blankj.utilcode.util.Utils;
 import com.obsarex.base.utils.SpManager;
 import com.obsarex.jimsdk.http.model.LoginModel;
@@ -14,6 +15,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
+        Aria.init(this);
         LoginModel loginModel = SignInService.signIn(this);
         SpManager.getInstance().setLoginModel(loginModel);
         JIMSdk.getInstance().init(this, getString(R.string.jim_app_id), loginModel.getUserUID());

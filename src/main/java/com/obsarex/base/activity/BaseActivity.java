@@ -74,6 +74,15 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         }
     }
 
+    /**
+     * Pads the view's bottom by the navigation bar's height, so its content stays above the bar.
+     */
+    public void setViewNavigationHeight(View view) {
+        int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        int height = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + height);
+    }
+
     @Override
     protected void onDestroy() {
         hideDialog();

@@ -3,6 +3,7 @@ package com.obsarex.base.utils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.obsarex.base.http.api.GroupActiveConfigurationApi;
+import com.obsarex.base.http.api.UserInfoApi;
 import com.obsarex.jimsdk.http.model.LoginModel;
 
 /**
@@ -15,6 +16,8 @@ public class SpManager {
     private static final String KEY_BASE_URL = "base_url";
     private static final String KEY_MESSAGE_TIME_SWITCH = "message_time_switch";
     private static final String KEY_GROUP_ACTIVE_CONFIG = "group_active_config";
+    private static final String KEY_MAX_FILE_SIZE = "max_file_size";
+    private static final String KEY_MAX_UPLOAD_SIZE = "max_upload_size";
 
     public static SpManager getInstance() {
         return INSTANCE;
@@ -51,5 +54,21 @@ public class SpManager {
     /** The cached group activity-level configuration; null when none is cached. */
     public GroupActiveConfigurationApi.Result getGroupActiveConfig() {
         return GsonUtils.fromJson(SPUtils.getInstance().getString(KEY_GROUP_ACTIVE_CONFIG), GroupActiveConfigurationApi.Result.class);
+    }
+
+    /** The signed-in user's profile, as sign-in gave it; null before sign-in. */
+    public UserInfoApi.UserInfo getUserInfo() {
+        LoginModel login = getLoginModel();
+        return login == null ? null : new UserInfoApi.UserInfo(login.getUserUID(), login.getNickname(), login.getAvatar());
+    }
+
+    /** The largest file that may be sent, in MB, as text; "200" unless configured. */
+    public String getMaxFileSize() {
+        return SPUtils.getInstance().getString(KEY_MAX_FILE_SIZE, "200");
+    }
+
+    /** The largest image or video that may be picked, in MB, as text; "200" unless configured. */
+    public String getMaxUploadSize() {
+        return SPUtils.getInstance().getString(KEY_MAX_UPLOAD_SIZE, "200");
     }
 }

@@ -1322,7 +1322,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final Object openPictureSelector(Object param) {
         // A non-numeric limit falls back to 200.
-        String maxSize = SpManager.getInstance().getMediaMaxSize();
+        String maxSize = SpManager.getInstance().getMaxUploadSize();
         long parseLong;
         try {
             parseLong = Long.parseLong(maxSize);

@@ -101,14 +101,14 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
         mBinding.tvFileName.setText(fileName);
         mBinding.tvFileName.post(() -> showFileNameWithExtension(name, ext));
         mBinding.tvFileSize.setText(StringUtils.getString(R.string.chat_file_detail_tv_file_size, ConvertUtils.byte2FitMemorySize(fileSize, 2)));
-        mBinding.tvFileExtension.setText(MessageFileIcons.getExtensionText(fileName));
-        mBinding.ivThumbFile.setBackgroundResource(MessageFileIcons.getIconResId(fileName));
+        mBinding.tvFileExtension.setText(MessageFileIcons.getExtension(fileName));
+        mBinding.ivThumbFile.setBackgroundResource(MessageFileIcons.getIconRes(fileName));
 
         String targetPath = StorageUtil.buildFilePath(MessageCacheUtil.getFileCacheDir(fileName), filePath);
         File localFile = new File(targetPath);
         // The key tag is the MD5 hex of fileName, and the same value is passed to load() in
         // toggleDownload; both must stay in step or a saved task is never found again.
-        DownloadEntity entity = Aria.download(this).getFirstDownloadEntityByKeyTag(md5Hex(fileName));
+        DownloadEntity entity = Aria.download(this).getFirstDownloadEntity(MessageExtUtils.getFullUrl(filePath));
         // Counts as downloaded only when the local file exists, a saved entity exists, and its
         // size equals the size from the intent. A partial file or a size mismatch leaves this
         // false.
@@ -184,11 +184,11 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
     }
 
     public final void showTitleWithExtension(String name, String ext) {
-        MessageExtUtils.ellipsizeWithSuffix(headerTitle, name, "." + ext, 2);
+        MessageExtUtils.setMiddleEllipsizeText(headerTitle, name, "." + ext, 2);
     }
 
     public final void showFileNameWithExtension(String name, String ext) {
-        MessageExtUtils.ellipsizeWithSuffix(mBinding.tvFileName, name, "." + ext, 2);
+        MessageExtUtils.setMiddleEllipsizeText(mBinding.tvFileName, name, "." + ext, 2);
     }
 
     /**
@@ -268,11 +268,11 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
                 // task or resumes a stopped one.
                 if (taskId == -1) {
                     // keep 20 MB of free space beyond the file itself
-                    if (StorageUtil.hasAvailableSpace(fileSize + 20971520L)) {
+                    if (StorageUtil.hasEnoughSpace(fileSize + 20971520L)) {
                         // create() returns the task id kept in taskId. The URL and the save path
                         // both derive from filePath. For example, a 5 MB file needs 25 MB free.
                         taskId = Aria.download(this)
-                                .load(MessageExtUtils.toDownloadUrl(filePath), md5Hex(fileName))
+                                .load(MessageExtUtils.getFullUrl(filePath)).setExtendField(md5Hex(fileName))
                                 .setFilePath(StorageUtil.buildFilePath(MessageCacheUtil.getFileCacheDir(fileName), filePath))
                                 .create();
                     } else {
@@ -317,7 +317,7 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
      * Ignores events from other downloads by comparing the key tag with the one used at creation.
      */
     public final boolean isTaskForFile(DownloadTask task) {
-        return task != null && task.getDownloadEntity().getKeyTag().equals(md5Hex(fileName));
+        return task != null && task.getDownloadEntity().getStr().equals(md5Hex(fileName));
     }
 
     @Download.onPre

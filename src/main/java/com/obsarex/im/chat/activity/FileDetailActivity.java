@@ -33,7 +33,7 @@ import com.obsarex.jimsdk.jetim.model.content.chat.MsgFileContent;
 import com.obsarex.jimsdk.jetim.utils.OIMMsgBeanConverterUtils;
 import com.obsarex.jimsdk.permissions.PermissionsUtils;
 import com.obsarex.jimsdk.utils.XORCipherUtil;
-import com.logan.LoganHelper;
+import com.logan.Logger;
 import com.luck.picture.lib.thread.PictureThreadUtils;
 import com.luck.picture.lib.utils.UiModeUtil;
 import com.lxj.xpopup.XPopup;
@@ -98,7 +98,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
         }
         // Clearing the id lets the next tap create a new task instead of resuming the failed one.
         downloadId = -1;
-        ToastUtil.showToast(StringUtils.getString(R.string.chat_file_detail_error_download_fail));
+        ToastUtil.showText(StringUtils.getString(R.string.chat_file_detail_error_download_fail));
         refreshButtons();
     }
 
@@ -166,7 +166,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
 
         // Popup colours follow the system dark mode; the light/dark flags are passed as opposites
         // of each other.
-        new XPopup.Builder(this).t(!UiModeUtil.isDarkMode(this)).m(false).q(UiModeUtil.isDarkMode(this)).e(pop).show();
+        new XPopup.Builder(this).t(!UiModeUtil.isDarkMode(this)).m(false).q(UiModeUtil.isDarkMode(this)).asCustom(pop).show();
     }
 
     /**
@@ -174,7 +174,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
      * text "null" rather than throwing.
      */
     private boolean matchesTask(DownloadTask task) {
-        return task != null && task.getDownloadEntity().getKeyTag().equals("" + msgFp);
+        return task != null && task.getDownloadEntity().getStr().equals("" + msgFp);
     }
 
     @Download.onTaskResume
@@ -241,14 +241,14 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
         headerTitleView = mBinding.getRoot().findViewById(R.id.header_title_tv);
         // Both extras are needed to look the message up; without them the screen closes at once.
         if (TextUtils.isEmpty(chatId) || TextUtils.isEmpty(msgFp)) {
-            ToastUtil.showToastRes(R.string.chat_file_detail_error_no_such_msg);
+            ToastUtil.showRes(R.string.chat_file_detail_error_no_such_msg);
             finish();
             return;
         }
         message = OIMMsgBeanConverterUtils.toMessageModel(OIM.getInstance().getMessageManager().getMessage(chatId, msgFp));
 
         if (message == null) {
-            ToastUtil.showToastRes(R.string.chat_file_detail_error_no_such_msg);
+            ToastUtil.showRes(R.string.chat_file_detail_error_no_such_msg);
             finish();
             return;
         }
@@ -279,12 +279,12 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtil.showToast(StringUtils.getString(R.string.chat_file_detail_error_no_support_app));
+            ToastUtil.showText(StringUtils.getString(R.string.chat_file_detail_error_no_support_app));
         }
     }
 
     private void bindFileInfo() {
-        fileInfo = MessageExtUtils.getFileNameAndSize(message);
+        fileInfo = MessageExtUtils.getFileInfo(message);
         String nameWithoutExt = FileUtils.getFileNameNoExtension(fileInfo.first);
         String ext = FileUtils.getFileExtension(fileInfo.first);
         headerTitleView.setText(fileInfo.first);
@@ -294,12 +294,12 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
         mBinding.tvFileName.setText(fileInfo.first);
         mBinding.tvFileName.post(() -> setFileNameView(nameWithoutExt, ext));
         mBinding.tvFileSize.setText(StringUtils.getString(R.string.chat_file_detail_tv_file_size, ConvertUtils.byte2FitMemorySize(fileInfo.second, 2)));
-        mBinding.tvFileExtension.setText(MessageFileIcons.getExtensionText(fileInfo.first));
-        mBinding.ivThumbFile.setBackgroundResource(MessageFileIcons.getIconBackground(fileInfo.first));
+        mBinding.tvFileExtension.setText(MessageFileIcons.getExtension(fileInfo.first));
+        mBinding.ivThumbFile.setBackgroundResource(MessageFileIcons.getIconRes(fileInfo.first));
         // The file counts as downloaded only when a stored local path exists and the file is still
         // on disk.
         fileDownloaded = !TextUtils.isEmpty(message.getMessageTypeBaseModel().getLocalPath()) && FileUtils.isFileExists(message.getMessageTypeBaseModel().getLocalPath());
-        DownloadEntity entity = Aria.download(this).getFirstDownloadEntityByKeyTag(message.getClientSeq());
+        DownloadEntity entity = Aria.download(this).getFirstDownloadEntity(MessageExtUtils.getFullUrl(message.getMessageTypeBaseModel().getUrl()));
         if (fileDownloaded) {
             if (entity != null) {
                 // A leftover task for a file that is already local is cancelled so it cannot
@@ -340,7 +340,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                 @Override
                 public void onFail(Throwable t) {
                     super.onFail(t);
-                    LoganHelper.getInstance().writeLog("EncryptFile", String.format("文件解密失败，调用类：%s,失败原因：%s", FileDetailActivity.class.getSimpleName(), t.toString()));
+                    Logger.error("EncryptFile " + String.format("文件解密失败，调用类：%s,失败原因：%s", FileDetailActivity.class.getSimpleName(), t.toString()));
                 }
             });
         } else {
@@ -406,11 +406,11 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                         // The task key is the message clientSeq, the same key bindFileInfo uses to
                         // find an existing task.
                         downloadId = Aria.download(this)
-                                .load(MessageExtUtils.getDownloadUrl(message.getMessageTypeBaseModel().getUrl()), String.valueOf(message.getClientSeq()))
+                                .load(MessageExtUtils.getFullUrl(message.getMessageTypeBaseModel().getUrl())).setExtendField(String.valueOf(message.getClientSeq()))
                                 .setFilePath(OIM.getInstance().getMessageManager().getFileSavePath(chatId, message.getSenderId(), fileName, message.isMeSend()))
                                 .create();
                     } else {
-                        ToastUtil.showToastRes(R.string.device_storage_too_low);
+                        ToastUtil.showRes(R.string.device_storage_too_low);
                     }
                 } else {
                     // With a task already held, a tap pauses it while it runs and resumes it

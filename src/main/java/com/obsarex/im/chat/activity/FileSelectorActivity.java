@@ -229,7 +229,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
     private void initAdapter() {
         adapter = new FileSelectorAdapter(new FileSelectorAdapter.OnSelectedUpdateListener() {
             @Override
-            public void onSelectedUpdate() {
+            public void onSelectedUpdated() {
                 updateSendButton();
             }
         });
@@ -319,13 +319,13 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
         if (data == null) return;
         Uri uri = data.getData();
         if (uri == null) {
-            ToastUtil.show(R.string.chat_file_selector_error_invalid);
+            ToastUtil.showRes(R.string.chat_file_selector_error_invalid);
             return;
         }
 
         String path = FilePathUtil.getPath(this, uri);
         if (TextUtils.isEmpty(path)) {
-            ToastUtil.show(R.string.chat_file_selector_error_invalid);
+            ToastUtil.showRes(R.string.chat_file_selector_error_invalid);
             return;
         }
 
@@ -334,11 +334,11 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
         // only appears in the message; the check itself is done by isValidFileName.
         if (!FilePathUtil.isValidFileName(fileName)) {
             String symbol = "\\/:*?\"<>|";
-            ToastUtil.showMessage(getString(R.string.chat_file_selector_error_symbol, symbol));
+            ToastUtil.showText(getString(R.string.chat_file_selector_error_symbol, symbol));
             return;
         }
 
-        String configMaxSize = SpManager.getInstance().getFileMaxSize();
+        String configMaxSize = SpManager.getInstance().getMaxFileSize();
         long size;
         try {
             size = Long.parseLong(configMaxSize);
@@ -353,7 +353,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
         // A file of exactly that size is still accepted.
         long maxSize = size * 1024 * 1024;
         if (fileSize > maxSize) {
-            ToastUtil.show(R.string.ps_select_above_max_size);
+            ToastUtil.showRes(R.string.ps_select_above_max_size);
             return;
         }
 

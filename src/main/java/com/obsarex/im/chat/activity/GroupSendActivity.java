@@ -57,7 +57,6 @@ import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.owen.im.internal.cache.MessageCacheUtil;
 import com.owen.im.internal.cache.file.FileUtil;
 
-import j$.lang.Iterable$_EL;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +67,6 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.UidCollector;
 
 /**
  * Screen for composing one group-send message (text, image, video or file) to a set of contacts
@@ -324,9 +322,9 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
     public final void openContactInvite() {
         long startTime = System.currentTimeMillis();
         Set<String> collectedUids = new HashSet<>();
-        Iterable$_EL.forEach(memberAdapter.getData(), new UidCollector(collectedUids));
+        memberAdapter.getData().forEach(item -> collectMemberUid(collectedUids, item));
         GroupSendTransfer.getInstance().setSelectedIds(collectedUids);
-        Logger.log("click mRightTv isGroupAdd jump1: " + (System.currentTimeMillis() - startTime) + ", size= " + collectedUids.size());
+        Logger.info("click mRightTv isGroupAdd jump1: " + (System.currentTimeMillis() - startTime) + ", size= " + collectedUids.size());
 
         startActivity(ContactInviteNewActivity.newIntent(GroupSendActivity.this));
     }
@@ -378,7 +376,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                 e.printStackTrace();
             }
         }
-        Logger.log("click mRightTv isGroupSend parse: " + (System.currentTimeMillis() - startTime) + ", size= " + result.size());
+        Logger.info("click mRightTv isGroupSend parse: " + (System.currentTimeMillis() - startTime) + ", size= " + result.size());
         return result;
     }
 
@@ -531,7 +529,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                 videoFile = PictureSelectorUtil.getMediaFile(getApplicationContext(), media);
                 // An oversized video is sent as a plain file (type 3) instead of a video message,
                 // so no cover frame is made.
-                if (MessageMediaUtil.isOverSize(videoFile.length())) {
+                if (MessageMediaUtil.isOversizedVideo(videoFile.length())) {
                     attachFile = videoFile;
                     attachType = 3;
                     showAttachPreview(false);
@@ -622,7 +620,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
         HttpEngine.request(this, sendMessageApi, new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<String> result) {
-                hideDialogForce();
+                hideDialog();
                 ToastUtil.showRes(R.string.chat_group_send_success);
                 setResult(RESULT_OK);
                 GroupSendActivity.this.finish();
@@ -631,7 +629,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
-                hideDialogForce();
+                hideDialog();
             }
         });
     }
@@ -654,7 +652,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                 if (result.getData() != null) {
                     buildSendRequest(result.getData());
                 } else {
-                    hideDialogForce();
+                    hideDialog();
                     ToastUtil.showText(getString(R.string.common_operate_fail));
                 }
             }
@@ -662,14 +660,14 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
-                hideDialogForce();
+                hideDialog();
             }
         });
     }
 
     public final void showFileInfo() {
         mBinding.fileIv.setImageResource(MessageFileIcons.getIconRes(attachFile.getName()));
-        mBinding.fileSuffixTv.setText(MessageFileIcons.getSuffix(attachFile.getName()));
+        mBinding.fileSuffixTv.setText(MessageFileIcons.getExtension(attachFile.getName()));
         mBinding.fileNameTv.setText(attachFile.getName());
         mBinding.fileSizeTv.setText(ConvertUtils.byte2FitMemorySize(attachFile.length(), 2));
     }
@@ -722,9 +720,9 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
     public final void checkUploadAuthority() {
         // Upload rights are fetched fresh every time the add or reselect action is used. A failed
         // request shows no menu and no message.
-        String userUID = SpManager.getInstance().getLoginUser().getUserUID();
+        String userUID = SpManager.getInstance().getLoginModel().getUserUID();
         UserRoleAuthorityApi api = new UserRoleAuthorityApi().setUserUid(userUID);
-        HttpEngine.requestGlobal(api, new SimpleHttpCallback<HttpData<UserRoleAuthorityApi.UserRoleAuthorityBean>>(new HttpListener<>()) {
+        HttpEngine.request(null, api, new SimpleHttpCallback<HttpData<UserRoleAuthorityApi.UserRoleAuthorityBean>>(new HttpListener<>()) {
             @Override
             public void onFail(Exception e) {
                 e.getMessage();

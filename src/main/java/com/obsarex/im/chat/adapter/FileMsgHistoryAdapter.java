@@ -30,14 +30,14 @@ public class FileMsgHistoryAdapter extends BaseQuickAdapter<MessageModel, BaseVi
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, MessageModel item) {
-        Pair<String, Long> pair = MessageExtUtils.getFileNameAndSize(item);
+        Pair<String, Long> pair = MessageExtUtils.getFileInfo(item);
         MsgFileContent messageTypeBaseModel = (MsgFileContent) item.getMessageTypeBaseModel();
         // A non-empty name stored on the content wins, and the name from getFileNameAndSize is
         // only the fallback. The icon, the extension label and the highlight all use this one
         // name.
         String name = TextUtils.isEmpty(messageTypeBaseModel.getFileName()) ? pair.first : messageTypeBaseModel.getFileName();
         helper.setImageResource(R.id.item_file_history_type_icon, MessageFileIcons.getIconRes(name));
-        helper.setText(R.id.item_file_type_text, MessageFileIcons.getExtensionText(name));
+        helper.setText(R.id.item_file_type_text, MessageFileIcons.getExtension(name));
         helper.setText(R.id.item_file_name_tv, SearchTextLightHelper.highlight(getContext(), name, keyword));
         // Size is shown to two decimals in the best-fitting unit. For example, 1536 bytes shows as
         // about 1.50KB.

@@ -251,7 +251,7 @@ public class FileSelectorAdapter extends BaseNodeAdapter {
             if (entity.isFile()) {
                 helper.setGone(R.id.iv_thumb_video, true);
                 helper.setGone(R.id.iv_thumb_file, false);
-                helper.setText(R.id.tv_file_extension, MessageFileIcons.getExtensionText(entity.getFilePath()));
+                helper.setText(R.id.tv_file_extension, MessageFileIcons.getExtension(entity.getFilePath()));
                 helper.setBackgroundResource(R.id.iv_thumb_file, MessageFileIcons.getIconRes(entity.getFilePath()));
 
                 // The bottom divider is hidden only when this file is the last row of the whole
@@ -299,7 +299,7 @@ public class FileSelectorAdapter extends BaseNodeAdapter {
          * show it directly.
          */
         public static void applyFileName(TextView tv, ChildVO entity) {
-            Pair<Boolean, String> pair = MessageExtUtils.ellipsizeFileName(tv,
+            Pair<Boolean, String> pair = MessageExtUtils.setMiddleEllipsizeText(tv,
                     FileUtils.getFileNameNoExtension(entity.getFilePath()),
                     "." + FileUtils.getFileExtension(entity.getFilePath()),
                     2);
@@ -320,7 +320,7 @@ public class FileSelectorAdapter extends BaseNodeAdapter {
             }
             if (!FilePathUtil.isValidFileName(item.getFilePath())) {
                 // The listed characters are passed in as the format argument of the error message.
-                ToastUtil.show(context.getString(R.string.chat_file_selector_error_symbol,
+                ToastUtil.showText(getContext().getString(R.string.chat_file_selector_error_symbol,
                         "\\/:*?\"<>|"));
                 return;
             }

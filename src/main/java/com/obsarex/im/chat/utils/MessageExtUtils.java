@@ -6,7 +6,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.text.Layout;
 import android.text.SpannableString;
+import android.text.StaticLayout;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -14,9 +16,11 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.obsarex.base.utils.SpManager;
 import com.obsarex.im.chat.R;
 import com.obsarex.jimsdk.imageloader.ImageLoader;
 import com.obsarex.jimsdk.jetim.model.MessageModel;
@@ -151,5 +155,49 @@ public class MessageExtUtils {
         params.width = width;
         params.height = height;
         view.setLayoutParams(params);
+    }
+
+    // files: names shortened in the middle, download URLs
+
+    /**
+     * Shows name + suffix in at most maxLines of the view, cutting the end of the name (never the
+     * suffix) with "…" when it is too long. first: whether it was cut; second: the shown text.
+     * Needs the view's width, so callers post it after layout.
+     */
+    public static Pair<Boolean, String> setMiddleEllipsizeText(TextView view, String name, String suffix, int maxLines) {
+        String full = name + suffix;
+        int width = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
+        if (width <= 0 || lineCount(view, full, width) <= maxLines) {
+            view.setText(full);
+            return new Pair<>(false, full);
+        }
+        int low = 0;
+        int high = name.length();
+        while (low < high) {
+            int mid = (low + high + 1) / 2;
+            if (lineCount(view, name.substring(0, mid) + "…" + suffix, width) <= maxLines) {
+                low = mid;
+            } else {
+                high = mid - 1;
+            }
+        }
+        String shown = name.substring(0, low) + "…" + suffix;
+        view.setText(shown);
+        return new Pair<>(true, shown);
+    }
+
+    private static int lineCount(TextView view, String text, int width) {
+        return StaticLayout.Builder.obtain(text, 0, text.length(), view.getPaint(), width)
+                .setAlignment(Layout.Alignment.ALIGN_NORMAL).build().getLineCount();
+    }
+
+    /**
+     * The full URL of a stored file: a URL as is, a path on the backend after its base URL.
+     */
+    public static String getFullUrl(String path) {
+        if (TextUtils.isEmpty(path) || path.startsWith("http://") || path.startsWith("https://")) {
+            return path;
+        }
+        return SpManager.getInstance().getBaseUrl() + (path.startsWith("/") ? path.substring(1) : path);
     }
 }
