@@ -76,18 +76,6 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         titleBar.setVisibility(View.VISIBLE);
     }
 
-    /** Keeps the view's content above the navigation bar. */
-    public void setViewNavigationHeight(View view) {
-        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(),
-                view.getPaddingBottom() + getNavigationBarHeightApi15());
-    }
-
-    /** The navigation bar's height in px. */
-    public int getNavigationBarHeightApi15() {
-        int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
-    }
-
     public void click(View view, View.OnClickListener listener) {
         view.setOnClickListener(listener);
     }
@@ -106,6 +94,15 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    /**
+     * Pads the view's bottom by the navigation bar's height, so its content stays above the bar.
+     */
+    public void setViewNavigationHeight(View view) {
+        int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        int height = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + height);
     }
 
     @Override

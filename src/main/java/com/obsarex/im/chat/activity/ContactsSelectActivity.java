@@ -1185,10 +1185,10 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                 if (isGroupMsg) {
                     strTitle = StringUtils.getString(R.string.chat_contacts_select_merge_forward_title_group);
                 } else if (isFileHelper) {
-                    String myNickName = SpManager.getInstance().getLoginModel().getNickname();
+                    String myNickName = SpManager.getInstance().getUserInfo().getNickname();
                     strTitle = StringUtils.getString(R.string.chat_contacts_select_merge_forward_title_file_helper, myNickName);
                 } else {
-                    String myNickName = SpManager.getInstance().getLoginModel().getNickname();
+                    String myNickName = SpManager.getInstance().getUserInfo().getNickname();
                     String friendNickName = "";
                     ContactEntity contact = DbManager.getInstance().getContactDao().findContact(chatId);
                     if (contact != null) {
