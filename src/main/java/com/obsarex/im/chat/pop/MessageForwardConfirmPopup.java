@@ -1,7 +1,6 @@
 package com.obsarex.im.chat.pop;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -13,6 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.obsarex.im.chat.R;
+import com.obsarex.im.chat.utils.MessageExtUtils;
 import com.obsarex.imsdk.contact.bean.SecondNode;
 import com.obsarex.jimsdk.imageloader.ImageLoader;
 import com.obsarex.jimsdk.jetim.model.MessageModel;
@@ -28,9 +28,9 @@ public class MessageForwardConfirmPopup extends CenterPopupView {
     private final List<SecondNode> targets;
     private OnConfirmListener confirmListener;
 
-    /** One message; its text, or its kind when it has none, is shown. */
+    /** One message; its words, or its kind ("[Image]"...), are shown. */
     public MessageForwardConfirmPopup(@NonNull Context context, MessageModel msg, List<SecondNode> targets) {
-        this(context, preview(context, msg), targets);
+        this(context, MessageExtUtils.getDisplayText(msg, true), targets);
     }
 
     public MessageForwardConfirmPopup(@NonNull Context context, int messageCount, boolean isMerge, List<SecondNode> targets) {
@@ -41,11 +41,6 @@ public class MessageForwardConfirmPopup extends CenterPopupView {
         super(context);
         this.content = content;
         this.targets = targets;
-    }
-
-    private static String preview(Context context, MessageModel msg) {
-        String text = msg == null || msg.getMessageTypeBaseModel() == null ? null : msg.getMessageTypeBaseModel().getText();
-        return TextUtils.isEmpty(text) ? context.getString(R.string.chat_pop_forward_attachment) : text;
     }
 
     public void setOnConfirmClickListener(OnConfirmListener listener) {
