@@ -2,14 +2,16 @@ package com.obsarex.base.activity;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.viewbinding.ViewBinding;
 
 import java.lang.reflect.ParameterizedType;
@@ -24,10 +26,6 @@ import cn.obsarex.im.R;
 public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActivity {
 
     public VB mBinding;
-    /** The common title bar's back button and title; the bar shows once a title is set. */
-    public ImageView mIvLeftBack;
-    public TextView mTvCenterTitle;
-    private View titleBar;
     private Dialog loadingDialog;
 
     public abstract void initView();
@@ -38,16 +36,8 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mBinding = inflateBinding();
-        LinearLayout page = new LinearLayout(this);
-        page.setOrientation(LinearLayout.VERTICAL);
-        titleBar = getLayoutInflater().inflate(R.layout.layout_title_bar, page, false);
-        titleBar.setVisibility(View.GONE);
-        page.addView(titleBar);
-        page.addView(mBinding.getRoot(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        setContentView(page);
-        mIvLeftBack = titleBar.findViewById(R.id.title_left_back_iv);
-        mTvCenterTitle = titleBar.findViewById(R.id.title_center_tv);
-        mIvLeftBack.setOnClickListener(v -> finish());
+        setContentView(mBinding.getRoot());
+        findTitleBar();
         initView();
         if (!isFinishing()) {
             onEvent();
@@ -67,13 +57,6 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    @Override
-    public void setTitle(CharSequence title) {
-        super.setTitle(title);
-        mTvCenterTitle.setText(title);
-        titleBar.setVisibility(View.VISIBLE);
     }
 
     public void click(View view, View.OnClickListener listener) {
@@ -96,18 +79,85 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         }
     }
 
-    /**
-     * Pads the view's bottom by the navigation bar's height, so its content stays above the bar.
-     */
-    public void setViewNavigationHeight(View view) {
-        int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-        int height = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
-        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom() + height);
-    }
-
     @Override
     protected void onDestroy() {
         hideDialog();
         super.onDestroy();
+    }
+
+    // ---- Title bar: the views of layout_title_bar, for the screens whose layout includes it ----
+
+    /** The back button of the title bar; null on a screen without one. */
+    public View mIvLeftBack;
+    public TextView mTvCenterTitle;
+    private TextView mTvRightMenu;
+    private View mIvRightMenu;
+
+    private void findTitleBar() {
+        mIvLeftBack = findViewById(R.id.iv_left_back);
+        mTvCenterTitle = findViewById(R.id.tv_center_title);
+        mTvRightMenu = findViewById(R.id.tv_right_menu);
+        mIvRightMenu = findViewById(R.id.iv_right_menu);
+        // Back closes the screen unless the screen sets its own handler.
+        if (mIvLeftBack != null) {
+            mIvLeftBack.setOnClickListener(v -> finish());
+        }
+    }
+
+    /** setTitle(..) shows the title in the title bar. */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (mTvCenterTitle != null) {
+            mTvCenterTitle.setText(title);
+        }
+    }
+
+    public void showRightTv(boolean show) {
+        mTvRightMenu.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    public void setRightTvTextSize(float sp) {
+        mTvRightMenu.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+    }
+
+    public void setRightTvText(String text) {
+        mTvRightMenu.setText(text);
+    }
+
+    public TextView getRightTvMenu() {
+        return mTvRightMenu;
+    }
+
+    public void showRightIm(boolean show) {
+        mIvRightMenu.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    public void visible(View... views) {
+        for (View view : views) {
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void gone(View... views) {
+        for (View view : views) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    /** The height of the system navigation bar, 0 where there is none. */
+    public int getNavigationBarHeightApi15() {
+        int id = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id == 0 ? 0 : getResources().getDimensionPixelSize(id);
+    }
+
+    /** Keeps the view's content clear of the navigation bar when the window reaches under it. */
+    public void setViewNavigationHeight(View view) {
+        int bottom = view.getPaddingBottom();
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottom + bars.bottom);
+            return insets;
+        });
     }
 }

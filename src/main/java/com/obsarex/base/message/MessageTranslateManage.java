@@ -27,4 +27,11 @@ public class MessageTranslateManage {
     public void removeListener(MessageTranslateStatusListener listener) {
         listeners.remove(listener);
     }
+
+    /**
+     * Called after a chat's translation settings changed in TranslateManager. Translations read
+     * the settings from there each time, so nothing here holds an old copy to reload.
+     */
+    public void refreshConfig(String userUid, String chatId) {
+    }
 }

@@ -2,11 +2,11 @@ package com.obsarex.base.utils;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
-import com.obsarex.jimsdk.model.BootInfo;
-import com.owen.im.internal.tool.TimeUtils;
 import com.obsarex.base.http.api.GroupActiveConfigurationApi;
 import com.obsarex.base.http.api.UserInfoApi;
 import com.obsarex.jimsdk.http.model.LoginModel;
+import com.obsarex.jimsdk.model.BootInfo;
+import com.owen.im.internal.tool.TimeUtils;
 
 /**
  * The app's stored settings and account.
@@ -20,6 +20,13 @@ public class SpManager {
     private static final String KEY_GROUP_ACTIVE_CONFIG = "group_active_config";
     private static final String KEY_MAX_FILE_SIZE = "max_file_size";
     private static final String KEY_MAX_UPLOAD_SIZE = "max_upload_size";
+    private static final String KEY_DELETE_CHAT_HISTORY = "delete_chat_history";
+
+    /**
+     * The app-wide translation switch, on unless the user turns it off; a change is announced on
+     * LiveDataBus "updateTranslateSwitch".
+     */
+    public static boolean translateEnable = true;
 
     public static SpManager getInstance() {
         return INSTANCE;
@@ -58,17 +65,90 @@ public class SpManager {
         return GsonUtils.fromJson(SPUtils.getInstance().getString(KEY_GROUP_ACTIVE_CONFIG), GroupActiveConfigurationApi.Result.class);
     }
 
-    // ---- forwarding ----
+    // ---- chat message actions ----
 
+    /** Whether messages may be pinned in group chats; the server's configuration, on by default. */
+    public static boolean groupMsgTopEnable = true;
+    /** Whether messages may be pinned in single chats; the server's configuration, on by default. */
+    public static boolean singleMsgTopEnable = true;
+    /** An ordinary group member may send one message in this many ms. */
+    private static final long SEND_INTERVAL = 1000;
+    private static final String KEY_DELETE_OWN = "delete_own_enabled";
+    private static final String KEY_DELETE_BOTH = "delete_both_enabled";
+    private static final String KEY_SCHEDULE_VISIBLE = "chat_schedule_visible";
+    private static final String KEY_SHOW_MEMBER_COUNT = "show_member_count";
+    private static final String KEY_VIEW_MEMBER_DETAIL = "view_member_detail";
+    private static final String KEY_LAST_SEND = "last_send_time_";
+    private static final String KEY_CAN_MSG_TIME = "can_msg_time_";
+
+    /** Whether the user may delete messages for himself; on unless the account's settings say no. */
+    public boolean isDeleteOwnEnabled() {
+        return SPUtils.getInstance().getBoolean(KEY_DELETE_OWN, true);
+    }
+
+    /** Whether the user may delete messages for the other side too; on unless the account's settings say no. */
+    public boolean isDeleteBothEnabled() {
+        return SPUtils.getInstance().getBoolean(KEY_DELETE_BOTH, true);
+    }
+
+    /** Whether single chats offer scheduled deletion. */
+    public boolean isChatScheduleVisible() {
+        return SPUtils.getInstance().getBoolean(KEY_SCHEDULE_VISIBLE, true);
+    }
+
+    /** Whether a group's member count shows beside its name for every member. */
+    public boolean isShowMemberCount() {
+        return SPUtils.getInstance().getBoolean(KEY_SHOW_MEMBER_COUNT, true);
+    }
+
+    /** Whether an ordinary member of a private group may open other members' details. */
+    public boolean canViewMemberDetail() {
+        return SPUtils.getInstance().getBoolean(KEY_VIEW_MEMBER_DETAIL, true);
+    }
+
+    /** Whether the last message into this chat is long enough ago. */
+    public boolean canSendMessage(String chatId) {
+        return TimeUtils.currentServerTime() - SPUtils.getInstance().getLong(KEY_LAST_SEND + chatId, 0) >= SEND_INTERVAL;
+    }
+
+    public void setLastSendTime(String chatId, long time) {
+        SPUtils.getInstance().put(KEY_LAST_SEND + chatId, time);
+    }
+
+    /** The chat's message time limit last applied by scheduled deletion; 0 if none. */
+    public long getCanMsgTime(String chatId) {
+        return SPUtils.getInstance().getLong(KEY_CAN_MSG_TIME + chatId, 0);
+    }
+
+    public void setCanMsgTime(String chatId, long canMsgTime) {
+        SPUtils.getInstance().put(KEY_CAN_MSG_TIME + chatId, canMsgTime);
+    }
+
+    /**
+     * Whether the user may delete chat history (a right the server grants; on unless withdrawn). A
+     * change is announced on LiveDataBus "updateChatUpFile".
+     */
+    public boolean canDeleteChatHistory() {
+        return SPUtils.getInstance().getBoolean(KEY_DELETE_CHAT_HISTORY, true);
+    }
+
+    // ---- Group settings: the server's configuration and the user's rights, stored at sign-in ----
     private static final String KEY_BOOT_INFO = "boot_info";
-    private static final String KEY_LAST_FORWARD = "last_forward_time_";
-    /** A member may forward into the same group once in this many ms. */
-    private static final long FORWARD_INTERVAL = 5000;
 
-    /** The server's start-up configuration; null until the app has it. */
+    public void setGroupActiveConfig(GroupActiveConfigurationApi.Result config) {
+        SPUtils.getInstance().put(KEY_GROUP_ACTIVE_CONFIG, GsonUtils.toJson(config));
+    }
+
+    /** The server's start-up configuration; null before it arrives. */
     public BootInfo getBootInfo() {
         return GsonUtils.fromJson(SPUtils.getInstance().getString(KEY_BOOT_INFO), BootInfo.class);
     }
+
+    // ---- forwarding ----
+
+    private static final String KEY_LAST_FORWARD = "last_forward_time_";
+    /** A member may forward into the same group once in this many ms. */
+    private static final long FORWARD_INTERVAL = 5000;
 
     public void setLastForwardTime(String chatId, long time) {
         SPUtils.getInstance().put(KEY_LAST_FORWARD + chatId, time);

@@ -3,6 +3,7 @@ package com.obsarex.im.chat.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,19 +15,19 @@ import com.obsarex.im.chat.R;
 public final class ActivityForwardDetailBinding implements ViewBinding {
 
     @NonNull
-    private final RecyclerView rootView;
+    private final LinearLayout rootView;
 
     @NonNull
     public final RecyclerView rv;
 
-    private ActivityForwardDetailBinding(@NonNull RecyclerView rootView, @NonNull RecyclerView rv) {
+    private ActivityForwardDetailBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView rv) {
         this.rootView = rootView;
         this.rv = rv;
     }
 
     @Override
     @NonNull
-    public RecyclerView getRoot() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 
@@ -46,6 +47,6 @@ public final class ActivityForwardDetailBinding implements ViewBinding {
 
     @NonNull
     public static ActivityForwardDetailBinding bind(@NonNull View rootView) {
-        return new ActivityForwardDetailBinding((RecyclerView) rootView, (RecyclerView) rootView);
+        return new ActivityForwardDetailBinding((LinearLayout) rootView, rootView.findViewById(R.id.rv));
     }
 }

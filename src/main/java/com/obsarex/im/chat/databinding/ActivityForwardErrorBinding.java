@@ -3,6 +3,7 @@ package com.obsarex.im.chat.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,19 +15,19 @@ import com.obsarex.im.chat.R;
 public final class ActivityForwardErrorBinding implements ViewBinding {
 
     @NonNull
-    private final RecyclerView rootView;
+    private final LinearLayout rootView;
 
     @NonNull
     public final RecyclerView rvData;
 
-    private ActivityForwardErrorBinding(@NonNull RecyclerView rootView, @NonNull RecyclerView rvData) {
+    private ActivityForwardErrorBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView rvData) {
         this.rootView = rootView;
         this.rvData = rvData;
     }
 
     @Override
     @NonNull
-    public RecyclerView getRoot() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 
@@ -46,6 +47,6 @@ public final class ActivityForwardErrorBinding implements ViewBinding {
 
     @NonNull
     public static ActivityForwardErrorBinding bind(@NonNull View rootView) {
-        return new ActivityForwardErrorBinding((RecyclerView) rootView, (RecyclerView) rootView);
+        return new ActivityForwardErrorBinding((LinearLayout) rootView, rootView.findViewById(R.id.rv_data));
     }
 }
