@@ -71,6 +71,7 @@ public class BackendServer {
     // files and group broadcast
     private final Map<String, byte[]> files = new HashMap<>();
     private int nextFileId = 1;
+    private java.net.ServerSocket fileServer;
     private final Map<String, boolean[]> uploadRights = new HashMap<>();
     private final Map<String, Map<String, Object>> labels = new LinkedHashMap<>();
     private int nextLabelId = 1;
@@ -93,7 +94,7 @@ public class BackendServer {
         handle("group/notice/delete", this::deleteNotice);
         // files and group broadcast
         server.createContext("/file/upload", this::upload);
-        server.createContext("/files/", this::serveFile);
+        startFileServer();
         handle("user/role/authority", this::roleAuthority);
         handle("groupSend/label/create", this::createLabel);
         handle("groupSend/message/send", this::sendBroadcast);
@@ -108,6 +109,10 @@ public class BackendServer {
 
     public synchronized void stop() {
         server.stop(0);
+        try {
+            fileServer.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public synchronized void reset() {
@@ -472,9 +477,9 @@ public class BackendServer {
                 kept[i] ^= key[i % key.length];
             }
         }
-        String path = "files/" + (nextFileId++) + "/" + name;
-        files.put("/" + path, kept);
-        return getBaseUrl() + path;
+        String path = "/files/" + (nextFileId++) + "/" + name;
+        files.put(path, kept);
+        return "http://" + fileServer.getInetAddress().getHostAddress() + ":" + fileServer.getLocalPort() + path;
     }
 
     /**
@@ -501,32 +506,61 @@ public class BackendServer {
     }
 
     /**
-     * Serves a kept file, from the byte a Range header asks for (so a download can resume).
+     * Kept files are served by a plain HTTP/1.1 socket server of their own, since downloaders look
+     * for the header names in their usual case (Content-Length), which the JSON server lowers.
      */
-    private void serveFile(HttpExchange exchange) throws IOException {
-        byte[] content;
-        synchronized (this) {
-            content = files.get(exchange.getRequestURI().getPath());
-        }
-        if (content == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        int from = 0;
-        if (range != null && range.startsWith("bytes=")) {
-            from = Integer.parseInt(range.substring(6, range.indexOf('-')));
-            exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (content.length - 1) + "/" + content.length);
-        }
-        exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
-        exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
-        boolean head = "HEAD".equals(exchange.getRequestMethod());
-        exchange.sendResponseHeaders(range != null ? 206 : 200, head ? -1 : content.length - from);
-        try (OutputStream out = exchange.getResponseBody()) {
-            if (!head) {
+    private void startFileServer() throws IOException {
+        fileServer = new java.net.ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (!fileServer.isClosed()) {
+                try {
+                    java.net.Socket socket = fileServer.accept();
+                    new Thread(() -> serveFile(socket)).start();
+                } catch (IOException ignored) {
+                }
+            }
+        }, "file-server");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /**
+     * Answers one GET or HEAD of a kept file, from the byte a Range header asks for (so a download
+     * can resume).
+     */
+    private void serveFile(java.net.Socket socket) {
+        try (java.net.Socket s = socket; OutputStream out = s.getOutputStream()) {
+            java.io.BufferedReader in = new java.io.BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+            String[] requestLine = in.readLine().split(" ");
+            int from = 0;
+            boolean ranged = false;
+            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                if (line.toLowerCase(java.util.Locale.ROOT).startsWith("range: bytes=")) {
+                    ranged = true;
+                    from = Integer.parseInt(line.substring(13, line.indexOf('-', 13)));
+                }
+            }
+            byte[] content;
+            synchronized (this) {
+                content = files.get(java.net.URI.create(requestLine[1]).getPath());
+            }
+            StringBuilder head = new StringBuilder();
+            if (content == null) {
+                head.append("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n");
+            } else {
+                head.append(ranged ? "HTTP/1.1 206 Partial Content\r\n" : "HTTP/1.1 200 OK\r\n")
+                        .append("Content-Length: ").append(content.length - from).append("\r\n")
+                        .append("Accept-Ranges: bytes\r\nContent-Type: application/octet-stream\r\n");
+                if (ranged) {
+                    head.append("Content-Range: bytes ").append(from).append('-').append(content.length - 1)
+                            .append('/').append(content.length).append("\r\n");
+                }
+            }
+            out.write(head.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+            if (content != null && !"HEAD".equals(requestLine[0])) {
                 out.write(content, from, content.length - from);
             }
+        } catch (IOException | RuntimeException ignored) {
         }
     }
 

@@ -30,8 +30,13 @@ public class GroupSendTransfer {
         this.resultList = resultList;
     }
 
+    /**
+     * The picks, handed over once: a later call (a bus event seen again) gets null.
+     */
     public List<ResultModel> getResultList() {
-        return resultList;
+        List<ResultModel> picks = resultList;
+        resultList = null;
+        return picks;
     }
 
     /**
