@@ -27,6 +27,16 @@ public class XPopup {
             return this;
         }
 
+        /** j: a display option of the original popup; the plain dialog has no use for it. */
+        public Builder j(boolean value) {
+            return this;
+        }
+
+        /** k: a display option of the original popup; the plain dialog has no use for it. */
+        public Builder k(boolean value) {
+            return this;
+        }
+
         /** t: a display option of the original popup (light colours); no use to the plain dialog. */
         public Builder t(boolean value) {
             return this;
