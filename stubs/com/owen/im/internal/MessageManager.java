@@ -423,8 +423,29 @@ public class MessageManager {
         }
     }
 
+    /** The stored message, or else one of the records (type 18) the chat holds, at any depth. */
     public synchronized MsgBean getMessage(String chatId, String clientSeq) {
-        return MainThread.copy(find(chatId, clientSeq));
+        MsgBean found = find(chatId, clientSeq);
+        return MainThread.copy(found != null || clientSeq == null ? found : findInRecords(messages.get(chatId), clientSeq));
+    }
+
+    private MsgBean findInRecords(List<MsgBean> msgs, String clientSeq) {
+        for (MsgBean m : msgs == null ? new ArrayList<MsgBean>() : msgs) {
+            MergeForwardMessage record = m != null && m.getMsgType() == MsgBean.TYPE_FORWARD ? parseForward(m.getContent()) : null;
+            if (record == null || record.getMsgBeans() == null) {
+                continue;
+            }
+            for (MsgBean item : record.getMsgBeans()) {
+                if (item != null && clientSeq.equals(item.getClientSeq())) {
+                    return item;
+                }
+            }
+            MsgBean deeper = findInRecords(record.getMsgBeans(), clientSeq);
+            if (deeper != null) {
+                return deeper;
+            }
+        }
+        return null;
     }
 
     /** The stored messages with these clientSeqs, in the given order; missing ones are skipped. */

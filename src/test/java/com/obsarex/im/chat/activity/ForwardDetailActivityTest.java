@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 public class ForwardDetailActivityTest extends ForwardTest {
 
-    /** The other side: Bob sends a chat history holding a link, an image and an older history. */
+    /** The other side: Bob sends a chat history holding a link, a file and an older history. */
     @Before
     public void receiveHistory() {
         MsgBean deep = message(0, "n1", "{\"content\":\"deep\"}");
@@ -35,7 +35,7 @@ public class ForwardDetailActivityTest extends ForwardTest {
         inner.setClientSeq("rec2");
         MsgBean outer = MsgBean.obtainForwardMessage("u1", 0, MergeForwardMessage.obtain(0, "Chat history of Bob and Alice", Arrays.asList(
                 message(0, "t1", "{\"content\":\"see https://example.com\"}"),
-                message(1, "i1", "{\"netPath\":\"https://example.com/a.png\",\"thumbNetPath\":\"https://example.com/t.png\"}"),
+                message(5, "f1", "{\"fileName\":\"notes.txt\",\"fileSize\":6,\"url\":\"https://example.com/notes.txt\"}"),
                 inner)));
         outer.setClientSeq("rec1");
         outer.setFromRealUid("u1");
@@ -94,7 +94,7 @@ public class ForwardDetailActivityTest extends ForwardTest {
     }
 
     @Test
-    public void opensALinkAndPreviewsAnImageOfTheRecord() throws Exception {
+    public void opensALinkAndAFileOfTheRecord() throws Exception {
         ForwardDetailActivity a = open(record("rec1"), 3);
         TextView link = view(a.mBinding.rv, 0, R.id.item_message_text_content_tv);
         Spanned spanned = (Spanned) link.getText();
@@ -102,10 +102,11 @@ public class ForwardDetailActivityTest extends ForwardTest {
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatLinkActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://example.com", page.getStringExtra("url"));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         view(a.mBinding.rv, 1, R.id.area_long_click).performClick();
-        Intent preview = shadowOf(a).getNextStartedActivity();
-        assertTrue(preview.getComponent().getClassName().startsWith("com.luck.picture.lib"));
+        Intent file = shadowOf(a).getNextStartedActivity();
+        assertEquals(FileDetailActivity.class.getName(), file.getComponent().getClassName());
+        FileDetailActivity detail = Robolectric.buildActivity(FileDetailActivity.class, file).setup().get();
+        assertEquals("notes.txt", detail.mBinding.tvFileName.getText().toString());
     }
 
     @Test
