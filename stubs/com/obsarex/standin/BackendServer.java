@@ -117,6 +117,17 @@ public class BackendServer {
     private final Map<String, List<Map<String, Object>>> userStickerPackages = new HashMap<>();
     private final Set<String> deniedAuthorities = new HashSet<>();
     private final Set<String> friendApplies = new LinkedHashSet<>();
+    // forwarding: the users the server knows (uid -> nickname, avatar) and who ended a friendship
+    private final Map<String, String[]> users = new HashMap<>();
+    private final Set<String> exFriends = new HashSet<>();
+    // files and group broadcast
+    private final Map<String, byte[]> files = new HashMap<>();
+    private int nextFileId = 1;
+    private java.net.ServerSocket fileServer;
+    private final Map<String, boolean[]> uploadRights = new HashMap<>();
+    private final Map<String, Map<String, Object>> labels = new LinkedHashMap<>();
+    private int nextLabelId = 1;
+    private final List<Map<String, Object>> broadcasts = new ArrayList<>();
 
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -169,6 +180,16 @@ public class BackendServer {
         handle("user/authority/get", this::userAuthority);
         handle("contact/friend/apply", this::friendApply);
         handle("stickers/search", this::searchStickers);
+        // forwarding
+        handle("message/forward/preCheck", this::forwardPreCheck);
+        handle("friend/recommend", this::recommendFriend);
+        // files and group broadcast
+        server.createContext("/file/upload", this::upload);
+        startFileServer();
+        handle("user/role/authority", this::roleAuthority);
+        handle("groupSend/label/create", this::createLabel);
+        handle("groupSend/message/send", this::sendBroadcast);
+        handle("groupSend/records", this::broadcastRecords);
         server.start();
         return getBaseUrl();
     }
@@ -179,6 +200,10 @@ public class BackendServer {
 
     public synchronized void stop() {
         server.stop(0);
+        try {
+            fileServer.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public synchronized void reset() {
@@ -210,6 +235,14 @@ public class BackendServer {
         userStickerPackages.clear();
         deniedAuthorities.clear();
         friendApplies.clear();
+        users.clear();
+        exFriends.clear();
+        files.clear();
+        nextFileId = 1;
+        uploadRights.clear();
+        labels.clear();
+        nextLabelId = 1;
+        broadcasts.clear();
     }
 
     /**
@@ -1066,5 +1099,272 @@ public class BackendServer {
             }
         }
         return ok(found);
+    }
+
+    // ---- forwarding ----
+
+    /** The other side: a user the server knows, e.g. a friend who can be recommended. */
+    public synchronized void addUser(String userId, String nickname, String avatar) {
+        users.put(userId, new String[]{nickname, avatar});
+    }
+
+    /** The other side: this user ended the friendship, so one-to-one messages to him are refused. */
+    public synchronized void endFriendship(String userId) {
+        exFriends.add(userId);
+    }
+
+    /**
+     * Each target that refuses: a one-to-one chat with an ex-friend (41051), a muted group (41045),
+     * a group where the sender is muted now (41046).
+     */
+    private Map<String, Object> forwardPreCheck(JsonObject request) {
+        String userUid = text(request, "userUid");
+        List<Map<String, Object>> refusals = new ArrayList<>();
+        if (request.has("dialogs")) {
+            for (com.google.gson.JsonElement each : request.getAsJsonArray("dialogs")) {
+                JsonObject dialog = each.getAsJsonObject();
+                String peerUid = text(dialog, "peerUid");
+                long[] span = memberForbids.get(peerUid + "/" + userUid);
+                int code = 0;
+                if (number(dialog, "dialogType", 0) != 1) {
+                    code = exFriends.contains(peerUid) ? 41051 : 0;
+                } else if (forbidAllGroups.contains(peerUid)) {
+                    code = 41045;
+                } else if (span != null && span[0] <= System.currentTimeMillis() && span[1] > System.currentTimeMillis()) {
+                    code = 41046;
+                }
+                if (code != 0) {
+                    Map<String, Object> info = new HashMap<>();
+                    info.put("peerUid", peerUid);
+                    info.put("dialogType", number(dialog, "dialogType", 0));
+                    info.put("name", text(dialog, "name"));
+                    info.put("avatar", text(dialog, "avatar"));
+                    Map<String, Object> error = new HashMap<>();
+                    error.put("code", code);
+                    error.put("errorMsg", "refused: " + code);
+                    Map<String, Object> refusal = new HashMap<>();
+                    refusal.put("dialogInfo", info);
+                    refusal.put("exceptionInfo", error);
+                    refusals.add(refusal);
+                }
+            }
+        }
+        return ok(refusals);
+    }
+
+    /** Sends the recommended user's card (type 6) from the sender to each target chat. */
+    private Map<String, Object> recommendFriend(JsonObject request) {
+        String[] user = users.get(text(request, "recommendId"));
+        if (user == null) {
+            return envelope(40004, "user not found", null);
+        }
+        Map<String, Object> card = new HashMap<>();
+        card.put("userId", text(request, "recommendId"));
+        card.put("nickName", user[0]);
+        card.put("avatar", user[1]);
+        int sent = 0;
+        if (request.has("targets")) {
+            for (com.google.gson.JsonElement each : request.getAsJsonArray("targets")) {
+                JsonObject target = each.getAsJsonObject();
+                com.owen.im.internal.connect.db.model.MsgBean msg = new com.owen.im.internal.connect.db.model.MsgBean();
+                msg.setChatId(text(target, "peerUid"));
+                msg.setChatType(target.has("isGroup") && target.get("isGroup").getAsBoolean() ? 1 : 0);
+                msg.setMsgType(6);
+                msg.setFromRealUid(text(request, "userUid"));
+                msg.setContent(gson.toJson(card));
+                OIM.getInstance().getMessageManager().sendMessage(msg);
+                sent++;
+            }
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("sent", sent);
+        return ok(result);
+    }
+
+    // files and group broadcast
+
+    /**
+     * Keeps a file as if it had been uploaded as a file message (type 7, by this user or the other
+     * side); its URL.
+     */
+    public synchronized String putFile(String name, byte[] content) {
+        return store(name, content, 7);
+    }
+
+    /**
+     * Files (type 7) are kept XORed with the file key the app shares (setting xor_file_key) and
+     * served so; images and videos are kept as they are.
+     */
+    private synchronized String store(String name, byte[] content, int type) {
+        byte[] kept = content.clone();
+        if (type == 7) {
+            byte[] key = com.blankj.utilcode.util.Utils.getApp().getString(cn.obsarex.im.R.string.xor_file_key).getBytes(StandardCharsets.UTF_8);
+            for (int i = 0; i < kept.length; i++) {
+                kept[i] ^= key[i % key.length];
+            }
+        }
+        String path = "/files/" + (nextFileId++) + "/" + name;
+        files.put(path, kept);
+        return "http://" + fileServer.getInetAddress().getHostAddress() + ":" + fileServer.getLocalPort() + path;
+    }
+
+    /**
+     * The content kept at an URL this server gave out (a file as kept, encrypted), or null.
+     */
+    public synchronized byte[] getFile(String url) {
+        return files.get(java.net.URI.create(url).getPath());
+    }
+
+    private void upload(HttpExchange exchange) throws IOException {
+        String name = "file";
+        int type = 7;
+        for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
+            if (pair.startsWith("name=")) {
+                name = java.net.URLDecoder.decode(pair.substring(5), "UTF-8");
+            } else if (pair.startsWith("type=")) {
+                type = Integer.parseInt(pair.substring(5));
+            }
+        }
+        byte[] content = exchange.getRequestBody().readAllBytes();
+        Map<String, Object> result = new HashMap<>();
+        result.put("url", store(name, content, type));
+        send(exchange, gson.toJson(ok(result)));
+    }
+
+    /**
+     * Kept files are served by a plain HTTP/1.1 socket server of their own, since downloaders look
+     * for the header names in their usual case (Content-Length), which the JSON server lowers.
+     */
+    private void startFileServer() throws IOException {
+        fileServer = new java.net.ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (!fileServer.isClosed()) {
+                try {
+                    java.net.Socket socket = fileServer.accept();
+                    new Thread(() -> serveFile(socket)).start();
+                } catch (IOException ignored) {
+                }
+            }
+        }, "file-server");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /**
+     * Answers one GET or HEAD of a kept file, from the byte a Range header asks for (so a download
+     * can resume).
+     */
+    private void serveFile(java.net.Socket socket) {
+        try (java.net.Socket s = socket; OutputStream out = s.getOutputStream()) {
+            java.io.BufferedReader in = new java.io.BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+            String[] requestLine = in.readLine().split(" ");
+            int from = 0;
+            boolean ranged = false;
+            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                if (line.toLowerCase(java.util.Locale.ROOT).startsWith("range: bytes=")) {
+                    ranged = true;
+                    from = Integer.parseInt(line.substring(13, line.indexOf('-', 13)));
+                }
+            }
+            byte[] content;
+            synchronized (this) {
+                content = files.get(java.net.URI.create(requestLine[1]).getPath());
+            }
+            StringBuilder head = new StringBuilder();
+            if (content == null) {
+                head.append("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n");
+            } else {
+                head.append(ranged ? "HTTP/1.1 206 Partial Content\r\n" : "HTTP/1.1 200 OK\r\n")
+                        .append("Content-Length: ").append(content.length - from).append("\r\n")
+                        .append("Accept-Ranges: bytes\r\nContent-Type: application/octet-stream\r\n");
+                if (ranged) {
+                    head.append("Content-Range: bytes ").append(from).append('-').append(content.length - 1)
+                            .append('/').append(content.length).append("\r\n");
+                }
+            }
+            out.write(head.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+            if (content != null && !"HEAD".equals(requestLine[0])) {
+                out.write(content, from, content.length - from);
+            }
+        } catch (IOException | RuntimeException ignored) {
+        }
+    }
+
+    /**
+     * The other side: the user's role may or may not send files and images/videos (both may by
+     * default).
+     */
+    public synchronized void setUploadRights(String userUid, boolean files, boolean media) {
+        uploadRights.put(userUid, new boolean[]{files, media});
+    }
+
+    private Map<String, Object> roleAuthority(JsonObject request) {
+        boolean[] rights = uploadRights.getOrDefault(text(request, "userUid"), new boolean[]{true, true});
+        Map<String, Object> result = new HashMap<>();
+        result.put("upFile", java.util.Collections.singletonMap("value", String.valueOf(rights[0])));
+        result.put("upImageVideoFile", java.util.Collections.singletonMap("value", String.valueOf(rights[1])));
+        return ok(result);
+    }
+
+    private static List<String> texts(JsonObject request, String name) {
+        List<String> values = new ArrayList<>();
+        if (request.has(name) && request.get(name).isJsonArray()) {
+            request.getAsJsonArray(name).forEach(value -> values.add(value.getAsString()));
+        }
+        return values;
+    }
+
+    private Map<String, Object> createLabel(JsonObject request) {
+        List<String> users = texts(request, "userUidList");
+        List<String> groups = texts(request, "groupUidList");
+        if (users.isEmpty() && groups.isEmpty()) {
+            return envelope(40001, "a broadcast needs receivers", null);
+        }
+        Map<String, Object> label = new LinkedHashMap<>();
+        label.put("labelId", nextLabelId++);
+        label.put("label", text(request, "label"));
+        label.put("userUid", text(request, "userUid"));
+        label.put("userUidList", users);
+        label.put("groupUidList", groups);
+        labels.put(String.valueOf(label.get("labelId")), label);
+        return ok(String.valueOf(label.get("labelId")));
+    }
+
+    /**
+     * A broadcast is kept with its label's receivers; the content must be JSON.
+     */
+    private Map<String, Object> sendBroadcast(JsonObject request) {
+        Map<String, Object> label = labels.get(text(request, "labelId"));
+        if (label == null || !label.get("userUid").equals(text(request, "userUid"))) {
+            return envelope(40004, "label not found", null);
+        }
+        Map<String, Object> broadcast = new HashMap<>(label);
+        broadcast.put("type", number(request, "type", 0));
+        try {
+            broadcast.put("content", gson.fromJson(text(request, "content"), Map.class));
+        } catch (RuntimeException e) {
+            return envelope(40001, "content is no JSON", null);
+        }
+        broadcasts.add(broadcast);
+        return ok(String.valueOf(broadcasts.size()));
+    }
+
+    /**
+     * The broadcasts sent so far: label, labelId, receivers, type and content.
+     */
+    public synchronized List<Map<String, Object>> getBroadcasts() {
+        return new ArrayList<>(broadcasts);
+    }
+
+    private Map<String, Object> broadcastRecords(JsonObject request) {
+        List<Map<String, Object>> records = new ArrayList<>();
+        for (Map<String, Object> label : labels.values()) {
+            if (label.get("userUid").equals(text(request, "userUid"))) {
+                records.add(0, label);
+            }
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("records", records);
+        return ok(result);
     }
 }

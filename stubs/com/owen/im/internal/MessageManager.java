@@ -211,11 +211,21 @@ public class MessageManager {
 
     /**
      * Sends a copy of each message to each target (new clientSeq, sent by the current user) and
-     * reports once.
+     * reports once. A muted target group refuses the whole forward: code 41045 with its name.
      */
     public void forwardMessages(List<MsgBean> msgs, List<SendForwardTask.ForwardInfo> targets, boolean isGroupMsg,
                                 String s, SendForwardResultListener l) {
         boolean connected = isConnected();
+        for (SendForwardTask.ForwardInfo target : targets == null ? new ArrayList<SendForwardTask.ForwardInfo>() : targets) {
+            com.owen.im.internal.connect.db.model.GroupEntity group = target.isGroup()
+                    ? OIM.getInstance().getGroupManager().getGroup(target.getPeerUid()) : null;
+            if (connected && group != null && group.isForbidAll()) {
+                if (l != null) {
+                    MainThread.post(() -> l.onResult(false, 41045, group.getGroupName()));
+                }
+                return;
+            }
+        }
         if (connected && msgs != null && targets != null) {
             for (SendForwardTask.ForwardInfo target : targets) {
                 for (MsgBean msg : msgs) {
@@ -413,8 +423,29 @@ public class MessageManager {
         }
     }
 
+    /** The stored message, or else one of the records (type 18) the chat holds, at any depth. */
     public synchronized MsgBean getMessage(String chatId, String clientSeq) {
-        return MainThread.copy(find(chatId, clientSeq));
+        MsgBean found = find(chatId, clientSeq);
+        return MainThread.copy(found != null || clientSeq == null ? found : findInRecords(messages.get(chatId), clientSeq));
+    }
+
+    private MsgBean findInRecords(List<MsgBean> msgs, String clientSeq) {
+        for (MsgBean m : msgs == null ? new ArrayList<MsgBean>() : msgs) {
+            MergeForwardMessage record = m != null && m.getMsgType() == MsgBean.TYPE_FORWARD ? parseForward(m.getContent()) : null;
+            if (record == null || record.getMsgBeans() == null) {
+                continue;
+            }
+            for (MsgBean item : record.getMsgBeans()) {
+                if (item != null && clientSeq.equals(item.getClientSeq())) {
+                    return item;
+                }
+            }
+            MsgBean deeper = findInRecords(record.getMsgBeans(), clientSeq);
+            if (deeper != null) {
+                return deeper;
+            }
+        }
+        return null;
     }
 
     /** The stored messages with these clientSeqs, in the given order; missing ones are skipped. */
@@ -856,5 +887,18 @@ public class MessageManager {
         if (m != null) {
             list(chatId).remove(m);
         }
+    }
+
+    // files: the stored file messages of a chat, for the SDK's file cache
+
+    /** The chat's stored messages of this type, in time order. */
+    public List<MsgBean> getMessagesByType(String chatId, int msgType) {
+        List<MsgBean> result = new ArrayList<>();
+        for (MsgBean m : snapshot(chatId)) {
+            if (m.getMsgType() == msgType) {
+                result.add(m);
+            }
+        }
+        return result;
     }
 }

@@ -114,6 +114,10 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         mTvCenterTitle = findViewById(R.id.tv_center_title);
         mTvRightMenu = findViewById(R.id.tv_right_menu);
         mIvRightMenu = findViewById(R.id.iv_right_menu);
+        // Back closes the screen unless the screen sets its own handler.
+        if (mIvLeftBack != null) {
+            mIvLeftBack.setOnClickListener(v -> finish());
+        }
     }
 
     /** setTitle(..) shows the title in the title bar. */

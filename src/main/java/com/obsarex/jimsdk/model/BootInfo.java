@@ -15,6 +15,7 @@ public class BootInfo {
 
         private int onlyAllowAdminViewGroupPersonCount;
         private int enableAudioAndVideoCalls = 1;
+        private String oss_config_type;
 
         /** 1: only the group's owner and admins see its member count. */
         public int getOnlyAllowAdminViewGroupPersonCount() {
@@ -24,6 +25,11 @@ public class BootInfo {
         /** 1: voice and video calls are offered in chats. */
         public int getEnableAudioAndVideoCalls() {
             return enableAudioAndVideoCalls;
+        }
+
+        /** Which object storage uploads go to; "0" the default one. */
+        public String getOss_config_type() {
+            return oss_config_type;
         }
     }
 }

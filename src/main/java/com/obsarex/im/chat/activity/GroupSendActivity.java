@@ -52,13 +52,11 @@ import com.logan.Logger;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
-import com.luck.picture.lib.utils.PictureFileUtils;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.owen.im.internal.cache.MessageCacheUtil;
 import com.owen.im.internal.cache.file.FileUtil;
 
-import j$.lang.Iterable$_EL;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +67,6 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.UidCollector;
 
 /**
  * Screen for composing one group-send message (text, image, video or file) to a set of contacts
@@ -101,12 +98,12 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
     public GroupSendActivity() {
         uploadListener = new SimpleUploadListener() {
             @Override
-            public void onFailure(String key, Exception e) {
+            public void onUploadError(String key, Exception e) {
                 hideDialog();
             }
 
             @Override
-            public void onSuccess(String key, UploadResult result) {
+            public void onUploadComplete(String key, UploadResult result) {
                 // A null result is treated as a failed upload: the dialog is closed and a failure
                 // toast is shown, and no send request is made.
                 if (result != null) {
@@ -240,7 +237,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
 
         // The listener is registered before any upload can start. The singleton UploadManager
         // would otherwise deliver no callbacks to this screen.
-        UploadManager.getInstance().registerListener(uploadListener);
+        UploadManager.getInstance().addListener(uploadListener);
         loadRecord();
         refreshSendButton();
     }
@@ -250,7 +247,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
         // Unregistering keeps the singleton from holding this listener, and with it this activity,
         // after it is destroyed.
         super.onDestroy();
-        UploadManager.getInstance().unregisterListener(uploadListener);
+        UploadManager.getInstance().removeListener(uploadListener);
     }
 
     @Override
@@ -325,9 +322,9 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
     public final void openContactInvite() {
         long startTime = System.currentTimeMillis();
         Set<String> collectedUids = new HashSet<>();
-        Iterable$_EL.forEach(memberAdapter.getData(), new UidCollector(collectedUids));
+        memberAdapter.getData().forEach(item -> collectMemberUid(collectedUids, item));
         GroupSendTransfer.getInstance().setSelectedIds(collectedUids);
-        Logger.log("click mRightTv isGroupAdd jump1: " + (System.currentTimeMillis() - startTime) + ", size= " + collectedUids.size());
+        Logger.info("click mRightTv isGroupAdd jump1: " + (System.currentTimeMillis() - startTime) + ", size= " + collectedUids.size());
 
         startActivity(ContactInviteNewActivity.newIntent(GroupSendActivity.this));
     }
@@ -379,7 +376,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                 e.printStackTrace();
             }
         }
-        Logger.log("click mRightTv isGroupSend parse: " + (System.currentTimeMillis() - startTime) + ", size= " + result.size());
+        Logger.info("click mRightTv isGroupSend parse: " + (System.currentTimeMillis() - startTime) + ", size= " + result.size());
         return result;
     }
 
@@ -504,7 +501,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
         for (LocalMedia media : result) {
             if (media.getMimeType().contains("image")) {
                 showAttachPreview(true);
-                attachFile = PictureSelectorUtil.getFile(getApplicationContext(), media);
+                attachFile = PictureSelectorUtil.getMediaFile(getApplicationContext(), media);
                 ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
 
                     @Override
@@ -529,10 +526,10 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                     }
                 });
             } else if (media.getMimeType().contains("video")) {
-                videoFile = PictureSelectorUtil.getFile(getApplicationContext(), media);
+                videoFile = PictureSelectorUtil.getMediaFile(getApplicationContext(), media);
                 // An oversized video is sent as a plain file (type 3) instead of a video message,
                 // so no cover frame is made.
-                if (MessageMediaUtil.isOverSize(videoFile.length())) {
+                if (MessageMediaUtil.isOversizedVideo(videoFile.length())) {
                     attachFile = videoFile;
                     attachType = 3;
                     showAttachPreview(false);
@@ -541,7 +538,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                     showAttachPreview(true);
                     // For videos, attachFile holds the cover frame and the video itself stays in
                     // videoFile. The upload listener relies on this split.
-                    attachFile = PictureSelectorUtil.getVideoThumbnail(getApplicationContext(), videoFile);
+                    attachFile = PictureSelectorUtil.createVideoCover(getApplicationContext(), videoFile);
                     mBinding.videoPlayIv.setVisibility(View.VISIBLE);
                     attachType = 2;
                     ImageLoader.getInstance()
@@ -587,7 +584,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                     UploadManager.getInstance().upload(path, 4
                             , name);
                 } else {
-                    PictureFileUtils.generateThumbnail(this, attachFile, (originPath, tethumbPth)
+                    PictureSelectorUtil.generateThumbnail(this, attachFile, (originPath, tethumbPth)
                             -> onThumbnailGenerated(4, originPath, tethumbPth));
                 }
             } else if (attachType == 2) {
@@ -623,7 +620,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
         HttpEngine.request(this, sendMessageApi, new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<String> result) {
-                hideDialogForce();
+                hideDialog();
                 ToastUtil.showRes(R.string.chat_group_send_success);
                 setResult(RESULT_OK);
                 GroupSendActivity.this.finish();
@@ -632,7 +629,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
-                hideDialogForce();
+                hideDialog();
             }
         });
     }
@@ -655,7 +652,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                 if (result.getData() != null) {
                     buildSendRequest(result.getData());
                 } else {
-                    hideDialogForce();
+                    hideDialog();
                     ToastUtil.showText(getString(R.string.common_operate_fail));
                 }
             }
@@ -663,14 +660,14 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
-                hideDialogForce();
+                hideDialog();
             }
         });
     }
 
     public final void showFileInfo() {
         mBinding.fileIv.setImageResource(MessageFileIcons.getIconRes(attachFile.getName()));
-        mBinding.fileSuffixTv.setText(MessageFileIcons.getSuffix(attachFile.getName()));
+        mBinding.fileSuffixTv.setText(MessageFileIcons.getExtension(attachFile.getName()));
         mBinding.fileNameTv.setText(attachFile.getName());
         mBinding.fileSizeTv.setText(ConvertUtils.byte2FitMemorySize(attachFile.length(), 2));
     }
@@ -723,9 +720,9 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
     public final void checkUploadAuthority() {
         // Upload rights are fetched fresh every time the add or reselect action is used. A failed
         // request shows no menu and no message.
-        String userUID = SpManager.getInstance().getLoginUser().getUserUID();
+        String userUID = SpManager.getInstance().getLoginModel().getUserUID();
         UserRoleAuthorityApi api = new UserRoleAuthorityApi().setUserUid(userUID);
-        HttpEngine.requestGlobal(api, new SimpleHttpCallback<HttpData<UserRoleAuthorityApi.UserRoleAuthorityBean>>(new HttpListener<>()) {
+        HttpEngine.request(null, api, new SimpleHttpCallback<HttpData<UserRoleAuthorityApi.UserRoleAuthorityBean>>(new HttpListener<>()) {
             @Override
             public void onFail(Exception e) {
                 e.getMessage();
