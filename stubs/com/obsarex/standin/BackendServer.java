@@ -75,6 +75,7 @@ public class BackendServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private int nextFileId = 1;
     private java.net.ServerSocket fileServer;
+    private volatile boolean slowFiles;
     private final Map<String, boolean[]> uploadRights = new HashMap<>();
     private final Map<String, Map<String, Object>> labels = new LinkedHashMap<>();
     private int nextLabelId = 1;
@@ -133,6 +134,7 @@ public class BackendServer {
         exFriends.clear();
         files.clear();
         nextFileId = 1;
+        slowFiles = false;
         uploadRights.clear();
         labels.clear();
         nextLabelId = 1;
@@ -645,11 +647,22 @@ public class BackendServer {
                 }
             }
             out.write(head.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
-            if (content != null && !"HEAD".equals(requestLine[0])) {
-                out.write(content, from, content.length - from);
+            for (int at = from; content != null && !"HEAD".equals(requestLine[0]) && at < content.length; at += 4096) {
+                out.write(content, at, Math.min(4096, content.length - at));
+                if (slowFiles) {
+                    out.flush();
+                    Thread.sleep(100);
+                }
             }
-        } catch (IOException | RuntimeException ignored) {
+        } catch (IOException | InterruptedException | RuntimeException ignored) {
         }
+    }
+
+    /**
+     * The other side: a slow network, 4 KB of a file every 100 ms, until turned off.
+     */
+    public void slowFiles(boolean slow) {
+        slowFiles = slow;
     }
 
     /**

@@ -106,8 +106,8 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
 
         String targetPath = StorageUtil.buildFilePath(MessageCacheUtil.getFileCacheDir(fileName), filePath);
         File localFile = new File(targetPath);
-        // The key tag is the MD5 hex of fileName, and the same value is passed to load() in
-        // toggleDownload; both must stay in step or a saved task is never found again.
+        // The saved task is found by the URL that toggleDownload loads; its extend field, the MD5
+        // hex of fileName, tells its events apart.
         DownloadEntity entity = Aria.download(this).getFirstDownloadEntity(MessageExtUtils.getFullUrl(filePath));
         // Counts as downloaded only when the local file exists, a saved entity exists, and its
         // size equals the size from the intent. A partial file or a size mismatch leaves this
@@ -117,6 +117,7 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
         // With no saved entity there is nothing to restore, and taskId stays -1, so the button
         // offers a fresh download.
         if (completed || entity == null) {
+            if (completed) applyFilePath(targetPath);
             updateButtonState();
             return;
         }

@@ -403,8 +403,8 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                     // free.
                     if (StorageUtil.hasEnoughSpace(fileInfo.second + 20 * 1024 * 1024)) {
                         String fileName = MessageCacheUtil.getCacheFileName(((MsgFileContent) message.getMessageTypeBaseModel()).getFileName());
-                        // The task key is the message clientSeq, the same key bindFileInfo uses to
-                        // find an existing task.
+                        // The task is tagged with the message clientSeq, which its events are
+                        // matched on; bindFileInfo finds it again by its URL.
                         downloadId = Aria.download(this)
                                 .load(MessageExtUtils.getFullUrl(message.getMessageTypeBaseModel().getUrl())).setExtendField(String.valueOf(message.getClientSeq()))
                                 .setFilePath(OIM.getInstance().getMessageManager().getFileSavePath(chatId, message.getSenderId(), fileName, message.isMeSend()))
