@@ -22,7 +22,7 @@ public class CommonFileDetailActivityTest extends BackendTest {
     private String url;
 
     @Before
-    public void keepFile() {
+    public void keepFile() throws Exception {
         FileTestSupport.allowDownloads();
         url = backend.putFile("report.pdf", content);
     }

@@ -28,7 +28,7 @@ public class FileDetailActivityTest extends BackendTest {
     private final byte[] content = new byte[128 * 1024];
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         OIM.getInstance().reset();
         FileTestSupport.allowDownloads();
         new Random(7).nextBytes(content);

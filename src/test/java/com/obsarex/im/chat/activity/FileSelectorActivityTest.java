@@ -40,7 +40,7 @@ import cn.obsarex.im.R;
 public class FileSelectorActivityTest extends BackendTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         OIM.getInstance().reset();
         FileTestSupport.allowDownloads();
     }

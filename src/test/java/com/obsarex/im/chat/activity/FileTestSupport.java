@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.MsgBean;
@@ -14,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The device and the other side as the file screens meet them.
@@ -23,8 +27,14 @@ final class FileTestSupport {
     private FileTestSupport() {
     }
 
-    /** The user allowed storage and network, and the device has 400 MB free. */
-    static void allowDownloads() {
+    /**
+     * The user allowed storage and network, and the device has 400 MB free. FileProvider keeps the
+     * roots of the first app in the test JVM; each test's app has its own data folder.
+     */
+    static void allowDownloads() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_VIDEO);
