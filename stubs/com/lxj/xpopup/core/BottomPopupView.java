@@ -1,4 +1,5 @@
-// Stand-in for XPopup (not served here): a popup shown at the bottom of the screen, here as a plain dialog.
+// Stand-in for XPopup (not served here): a popup that rises from the bottom, shown as a plain
+// dialog like the others.
 package com.lxj.xpopup.core;
 
 import android.content.Context;

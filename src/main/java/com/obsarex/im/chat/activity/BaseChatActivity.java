@@ -213,10 +213,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     @Override
     public void onEvent() {
-        ((ActivityBaseChatBinding) mBinding).srlMsg.L(this::onRefresh);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setCallback(new ChatBottomBar.ChatBottomBarCallback() {
+        ((ActivityBaseChatBinding) mBinding).srlMsg.setOnRefreshListener(this::onRefresh);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setChatBottomBarCallback(new ChatBottomBar.ChatBottomBarCallback() {
             @Override
-            public void onAtRequested() {
+            public void onMentionInput() {
                 showAtPicker();
             }
 
@@ -226,7 +226,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onAudioSent(String voicePath) {
+            public void onSendAudio(String voicePath) {
                 if (!canSend())
                     return;
                 try {
@@ -240,14 +240,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onStickerSelected(StickersBean emojiBean) {
+            public void onSendSticker(StickersBean emojiBean) {
                 if (emojiBean == null)
                     return;
                 sendStickers(emojiBean);
             }
 
             @Override
-            public void onSendMessage(String text, ArrayList<HashMap<String, Object>> atUsers) {
+            public void onSendText(String text, ArrayList<HashMap<String, Object>> atUsers) {
                 if (TextUtils.isEmpty(text.trim())) {
                     ToastUtil.showRes(R.string.chat_message_toast_empty);
                     return;
@@ -258,7 +258,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onQuoteCleared() {
+            public void onQuoteClosed() {
                 quoteMessage = null;
             }
         });
@@ -277,7 +277,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     if (action == 3) {
                         updatePendingMsg(message, checked);
                     } else if (action == 4) {
-                        onAvatarClick(message);
+                        onMessageEdit(message);
                     } else if (action == 5) {
                         getGroupMemberRole();
                     } else if (action == 6) {
@@ -305,8 +305,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         openFileDetail(message);
                     }
                 } else if (msgType == 6) {
-                    if (!msgAdapter.isMultiSelect()) {
-                        onCardMessageClick(message);
+                    if (!msgAdapter.isMultiSelectActive()) {
+                        onMessageShare(message);
                     }
                 } else if (msgType == 16) {
                     onCustomMessageClick(message);
@@ -320,7 +320,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 MessageResendConfirmPopup popup = new MessageResendConfirmPopup(BaseChatActivity.this);
                 new XPopup.Builder(BaseChatActivity.this)
                         .m(false)
-                        .e(popup)
+                        .asCustom(popup)
                         .show();
                 popup.setOnConfirmClickListener(() -> onResendConfirmed(message));
             }
@@ -357,15 +357,15 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 MessageMenuPopUp popupContent = new MessageMenuPopUp(BaseChatActivity.this, itemViewType, message.isMeSend,
                         isGroup, getGroupMemberRole(), visible, softKeyboardHeight, holder);
                 popupContent.setBubbleBgColor(ColorUtils.getColor(com.obsarex.base.R.color.color_2E3033_C2C5CC))
-                        .setArrowHeight(XPopupUtils.o(BaseChatActivity.this, 9.0F))
-                        .setArrowWidth(XPopupUtils.o(BaseChatActivity.this, 18.0F));
+                        .setArrowHeight(DimenUtils.dp2px(9.0F))
+                        .setArrowWidth(DimenUtils.dp2px(18.0F));
                 MessageMenu.getInstance().setPopup(popupContent);
                 popupContent.setOnMenuClickListener((menuHolder, action) -> onMenuItemClick(position, menuHolder, action));
                 ((ActivityBaseChatBinding) mBinding).chatBottomBar.setmEnabledRecyclerViewTouch(false);
                 popupBuilder.f(bodyView)
                         .u(true)
                         .r(true)
-                        .e(popupContent)
+                        .asCustom(popupContent)
                         .show();
                 ((ActivityBaseChatBinding) mBinding).chatBottomBar.postDelayed(this::restoreTouch, 1000L);
 
@@ -373,7 +373,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 // menu is still open, because the request finishes after the popup was shown.
                 if (canEdit && (itemViewType == 0 || itemViewType == 10)) {
                     if (linkAreaEnabled && isGroup && SpManager.groupMsgTopEnable) {
-                        HttpEngine.request(
+                        HttpEngine.request(BaseChatActivity.this,
                                 new GroupMsgTopCheckApi()
                                         .setUserUid(userUid)
                                         .setGroupId(chatId)
@@ -402,7 +402,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                                     }
                                 });
                     } else if (linkAreaEnabled && !isGroup && SpManager.singleMsgTopEnable) {
-                        HttpEngine.request(
+                        HttpEngine.request(BaseChatActivity.this,
                                 new SingleMsgTopCheckApi()
                                         .setUserUid(userUid)
                                         .setChatId(chatId)
@@ -486,7 +486,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         openStickersPackage(message);
                         break;
                     case 308:
-                        ToastUtil.showLongText(getString(R.string.chat_message_menu_ear_tips));
+                        ToastUtil.showText(getString(R.string.chat_message_menu_ear_tips));
                         if (menuHandler == null) {
                             menuHandler = new Handler(getMainLooper());
                         }
@@ -502,7 +502,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             @Override
-            public void onAvatarLongClick(View view, int position) {
+            public void onViewLongClick(View view, int position) {
                 LogUtil.dTag("BaseChatActivity", "onAvatarLongClick:-------> " + position);
                 MessageModel message = msgAdapter.getMessageAtSafe(position);
                 if (message != null) {
@@ -548,7 +548,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         click(((ActivityBaseChatBinding) mBinding).tvMultiple, this::onMultipleClick);
         click(((ActivityBaseChatBinding) mBinding).tvChatMsgTopUp, this::onTopClickAtIndex);
         AttachUploadManager.getInstance().setUploadListener(chatId, this::onUploadMessage);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuEnabled(1006, SpManager.translateEnable);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuVisible(1006, SpManager.translateEnable);
         LiveDataBus.get().with("updateTranslateSwitch").observe(this, this::onTranslateSwitchUpdated);
         LiveDataBus.get().with("updateChatSendTranslateConfig", String.class)
                 .observe(this, this::onSendTranslateConfigChanged);
@@ -574,7 +574,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         new XPopup.Builder(this)
                 .m(false)
                 .r(true)
-                .e(confirmPopup)
+                .asCustom(confirmPopup)
                 .show();
     }
 
@@ -701,7 +701,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 .n(Boolean.TRUE)
                 .v(Boolean.FALSE)
                 .p(Boolean.TRUE)
-                .d("", scheduleDefinitionList, null,
+                .asBottomList("", scheduleDefinitionList, null,
                         -1, this::onScheduleSelected,
                         R.layout.pop_bottom_list,
                         R.layout.pop_bottom_list_item)
@@ -715,7 +715,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             if (bean == null) {
                 return;
             }
-            messageModel = OIMMsgBeanConverterUtils.toModel(bean);
+            messageModel = OIMMsgBeanConverterUtils.toMessageModel(bean);
         }
         MessageModel target = messageModel;
         OIM.getInstance().getMessageManager().queryMediaMessages(chatId, 0, 0, new HashSet<>(),
@@ -811,7 +811,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         } else if (windowHeight > lastWindowHeight) {//当键盘消失
             System.out.println("软键盘消失");
             if (mBinding != null && ((ActivityBaseChatBinding) mBinding).chatBottomBar != null) {
-                ((ActivityBaseChatBinding) mBinding).chatBottomBar.onKeyboardHidden();
+                ((ActivityBaseChatBinding) mBinding).chatBottomBar.clearFocusIfIdle();
             }
         }
         // 更新上一次的窗口高度
@@ -942,9 +942,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 MsgGameStickersContent gameContent = (MsgGameStickersContent) messageModel.getMessageTypeBaseModel();
                 MsgGameStickersContent newContent;
                 if (1 == gameContent.getGameType()) {
-                    newContent = new MsgGameStickersContent(gameContent.getGameType(), "" + GameEmojiUtil.rollDice(), "-1");
-                } else if (2 == gameContent.getGameType()) {
                     newContent = new MsgGameStickersContent(gameContent.getGameType(), "" + GameEmojiUtil.randomFinger(), "-1");
+                } else if (2 == gameContent.getGameType()) {
+                    newContent = new MsgGameStickersContent(gameContent.getGameType(), "" + GameEmojiUtil.rollDice(), "-1");
                 } else {
                     newContent = null;
                 }
@@ -964,9 +964,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         sendPreparedMessage(messageModel);
     }
 
-    public void exitToMain() {
+    public void leaveChat() {
         dismissTipsPopup();
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hidePanel();
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideEmojiLayout(false);
         // Chat id "100002" is never left.
         if (!"100002".equals(chatId)) {
             OIM.getInstance().getMessageManager().leaveChat(chatId, isGroup);
@@ -982,7 +982,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void showWithdrawConfirm(MessageModel messageModel) {
         MessageWithdrawConfirmPopup popup = new MessageWithdrawConfirmPopup(this);
-        new XPopup.Builder(this).m(false).e(popup).show();
+        new XPopup.Builder(this).m(false).asCustom(popup).show();
         popup.setOnConfirmClickListener(() -> withdrawMessage(messageModel));
     }
 
@@ -998,7 +998,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (clientSeqList.size() != msgAdapter.getSelectedMessages().size()) {
             // 存在不支持转发的消息
             ForwardHasNotSupportTipsPopup popup = new ForwardHasNotSupportTipsPopup(this);
-            new XPopup.Builder(this).m(false).e(popup).show();
+            new XPopup.Builder(this).m(false).asCustom(popup).show();
             popup.setOnConfirmClickListener(() -> forwardMessages(clientSeqList, isMerge));
             return;
         }
@@ -1084,7 +1084,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         sendListener = new SendMessageListener() {
             @Override
             public void onSendPrepared(MsgBean msg, PreprocessingCallback preprocessingCallback) {
-                MessageModel message = OIMMsgBeanConverterUtils.toModel(msg);
+                MessageModel message = OIMMsgBeanConverterUtils.toMessageModel(msg);
                 fillScoreInfo(message);
                 updateMessageOnUi(message);
                 AttachUploadManager.getInstance().prepare(message, preprocessingCallback);
@@ -1093,7 +1093,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
             @Override
             public void onSendFailed(MsgBean bean, Throwable throwable) {
-                MessageModel message = OIMMsgBeanConverterUtils.toModel(bean);
+                MessageModel message = OIMMsgBeanConverterUtils.toMessageModel(bean);
                 fillScoreInfo(message);
                 updateMessageOnUi(message);
             }
@@ -1102,7 +1102,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             public void onSendSaved(MsgBean msg) {
                 if (msg == null)
                     return;
-                MessageModel msgModel = OIMMsgBeanConverterUtils.toModel(msg);
+                MessageModel msgModel = OIMMsgBeanConverterUtils.toMessageModel(msg);
                 if (msgModel == null)
                     return;
                 // Records the saved client seq in the temp table for this chat.
@@ -1113,7 +1113,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         };
         receiveListener = new MessageReceiveListener() {
             private void onReceive(MsgBean data) {
-                MessageModel messageModel = OIMMsgBeanConverterUtils.toModel(data);
+                MessageModel messageModel = OIMMsgBeanConverterUtils.toMessageModel(data);
                 onChatMessageReceive(messageModel);
             }
 
@@ -1167,7 +1167,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
             @Override
             public void onHistoryLoaded(List<MsgBean> list, boolean isRefresh) {
-                ((ActivityBaseChatBinding) mBinding).srlMsg.x();
+                ((ActivityBaseChatBinding) mBinding).srlMsg.finishRefresh();
                 ((ActivityBaseChatBinding) mBinding).loadingView.setVisibility(View.GONE);
                 ((ActivityBaseChatBinding) mBinding).srlMsg.setVisibility(View.VISIBLE);
                 List<MessageModel> messageModels = OIMMsgBeanConverterUtils.toModels(list);
@@ -1246,7 +1246,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 } else if (errorCode == 40422) {
                     onTranslateInsufficient(true);
                 } else {
-                    ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(errorCode));
+                    ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(errorCode, errorMsg));
                 }
             }
 
@@ -1258,7 +1258,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 } else if (errorCode == 40422) {
                     onTranslateInsufficient(false);
                 } else {
-                    ToastUtil.showText(BusinessCodeManager.getInstance().getMessageOrDefault(errorCode, errorDesc));
+                    ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(errorCode, errorDesc));
                 }
             }
         };
@@ -1360,9 +1360,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         hideDialog();
         if (bean != null) {
             if (isGroup) {
-                GroupChatActivity.startWithMessage(this, chatId, "", "", OIMMsgBeanConverterUtils.toModel(bean));
+                GroupChatActivity.startWithMessage(this, chatId, "", "", OIMMsgBeanConverterUtils.toMessageModel(bean));
             } else {
-                SingleChatActivity.startWithMessage(this, chatId, "", "", OIMMsgBeanConverterUtils.toModel(bean));
+                SingleChatActivity.startChatAtPosition(this, chatId, "", "", OIMMsgBeanConverterUtils.toMessageModel(bean));
             }
         } else {
             ToastUtil.showRes(R.string.group_msg_top_nosearch);
@@ -1419,7 +1419,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void loadChatLinks() {
-        HttpEngine.request(new ChatLinkGetListApi()
+        HttpEngine.request(this, new ChatLinkGetListApi()
                         .setUserUid(userUid)
                         .setChatId(chatId)
                         .setChatType(isGroup ? 2 : 1),
@@ -1491,7 +1491,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             String[] tipsRaw = raw.toArray(new String[raw.size()]);
             new XPopup.Builder(this)
                     .p(Boolean.TRUE)
-                    .d("", tipsRaw, null,
+                    .asBottomList("", tipsRaw, null,
                             -1, this::onTextMenuItemClick,
                             com.obsarex.base.R.layout.pop_bottom_list,
                             com.obsarex.base.R.layout.pop_bottom_list_item)
@@ -1573,14 +1573,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public final void onMessageAdded(MessageModel messageModel) {
         // Scrolls only when the adapter reports a change, the user is not multi-selecting, and the
         // list was already at the bottom.
-        if (msgAdapter.addOrUpdateMessage(messageModel) && !msgAdapter.isMultiSelect() && autoScrollBottom && !messageList.isEmpty()) {
+        if (msgAdapter.upsertMessage(messageModel) && !msgAdapter.isMultiSelectActive() && autoScrollBottom && !messageList.isEmpty()) {
             scrollToBottom();
         }
     }
 
     public final void deleteLink(ChatLinkRvAdapter.ChatLinkVO linkVO) {
         showLoadingDialog("");
-        HttpEngine.request(new ChatLinkDeleteApi()
+        HttpEngine.request(this, new ChatLinkDeleteApi()
                         .setUserUid(userUid)
                         .setChatId(chatId)
                         .setLinkId(linkVO.getLink().getId())
@@ -1605,14 +1605,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                             removeLinkPopupItem(linkVO);
                             ToastUtil.showRes(R.string.chat_link_toast_delete_success);
                         } else {
-                            ToastUtil.showText(BusinessCodeManager.getInstance().getMessageOrDefault(result.getCode(), result.getMsg()));
+                            ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(result.getCode(), result.getMessage()));
                         }
                     }
                 });
     }
 
     public final void loadScheduleInfo() {
-        HttpEngine.request(new ScheduleGetInfoApi()
+        HttpEngine.request(this, new ScheduleGetInfoApi()
                         .setUserUid(userUid)
                         .setChatId(chatId)
                         .setChatType(isGroup ? 1 : 0),
@@ -1634,7 +1634,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void setScheduleDeleteDays(int days) {
-        HttpEngine.request(new ScheduleSetInfoApi()
+        HttpEngine.request(this, new ScheduleSetInfoApi()
                         .setUserUid(userUid)
                         .setChatId(chatId)
                         .setDays(days)
@@ -1671,7 +1671,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             return;
         if (!TextUtils.isEmpty(chatId) && !TextUtils.isEmpty(message.getChatId()) && !chatId.equals(message.getChatId()))
             return;
-        runOnUiThread(() -> msgAdapter.addOrUpdateMessage(message));
+        runOnUiThread(() -> msgAdapter.upsertMessage(message));
     }
 
     /**
@@ -1679,7 +1679,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      */
     public final void checkUserAuthority(Utils.Func1 action, String authority) {
         GetUserAuthorityApi api = new GetUserAuthorityApi();
-        HttpEngine.requestWithOwner(this, api.setUserUid(userInfo == null ? "" : userInfo.getUserUid()).setAuthority(authority),
+        HttpEngine.request(this, api.setUserUid(userInfo == null ? "" : userInfo.getUserUid()).setAuthority(authority),
                 new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<Boolean> result) {
@@ -1793,7 +1793,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         updateBottomView();
     }
 
-    public void scrollToMessage(MessageModel message) {
+    public void jumpToMessage(MessageModel message) {
         if (message == null)
             return;
         // 加锁：防止并发重入导致多次滚动
@@ -1917,14 +1917,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         // The adapter wraps messageList itself, so the list and the adapter share one data list.
         msgAdapter = new ChatListExtAdapter(messageList, chatId, isGroup);
         msgAdapter.setMyAvatar(userInfo == null ? null : userInfo.getAvatar());
-        msgAdapter.setMyNickname(userInfo == null ? null : userInfo.getNickname());
+        msgAdapter.setNickName(userInfo == null ? null : userInfo.getNickname());
         msgAdapter.setChatAvatar(chatAvatar);
         msgAdapter.setChatName(chatName);
         layoutManager = new CustomLinearLayoutManager(this);
         ((ActivityBaseChatBinding) mBinding).rvMsgData.setLayoutManager(layoutManager);
         ((ActivityBaseChatBinding) mBinding).rvMsgData.setAdapter(msgAdapter);
-        ((ActivityBaseChatBinding) mBinding).srlMsg.H(true);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.attachRecyclerView(((ActivityBaseChatBinding) mBinding).rvMsgData)
+        ((ActivityBaseChatBinding) mBinding).srlMsg.setEnabled(true);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMessageRecyclerView(((ActivityBaseChatBinding) mBinding).rvMsgData)
                 .setContentView(((ActivityBaseChatBinding) mBinding).rlChatContentListRoot);
         pollHandler.sendEmptyMessageDelayed(0, 2000L);
         disableItemAnimator();
@@ -1932,7 +1932,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         ((ActivityBaseChatBinding) mBinding).areaLink.setVisibility(linkAreaEnabled ? View.VISIBLE : View.GONE);
         if (linkAreaEnabled) {
             setupLinkList();
-            updateBottomEnabled();
+            updateLinkArea();
         }
         clearUnreadCount();
         BootInfo bootInfo = SpManager.getInstance().getBootInfo();
@@ -1941,13 +1941,13 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 || bootInfo.getConfigInfo().getEnableAudioAndVideoCalls() == 1;
         ((ActivityBaseChatBinding) mBinding).chatBottomBar.getVideoCallMenuWidget().setVisibility(callEnabled ? View.VISIBLE : View.GONE);
         ((ActivityBaseChatBinding) mBinding).chatBottomBar.getVoiceCallMenuWidget().setVisibility(callEnabled ? View.VISIBLE : View.GONE);
-        popupBuilder = new XPopup.Builder(this).n(Boolean.FALSE).i(DimenUtils.dp2px(20.0F)).x(XPopupUtils.o(this, 6.0F));
+        popupBuilder = new XPopup.Builder(this).n(Boolean.FALSE).i(DimenUtils.dp2px(20.0F)).x(DimenUtils.dp2px(6.0F));
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
         // 恢复草稿
         String draft = OIM.getInstance().getConversationManager().getDraft(chatId);
         if (!TextUtils.isEmpty(draft)) {
             TextMsgContent content = TextMsgContent.from(draft);
-            ((ActivityBaseChatBinding) mBinding).chatBottomBar.setDraft(content);
+            ((ActivityBaseChatBinding) mBinding).chatBottomBar.fillTextContent(content);
         }
         setupRecycledViewPool();
         // The send config is stored in chatTranslateEntity and the receive config in
@@ -1963,7 +1963,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void onTranslateSwitchUpdated(Object event) {
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuEnabled(1006, SpManager.translateEnable);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuVisible(1006, SpManager.translateEnable);
     }
 
     public void forwardMessages(ArrayList<String> clientSeqList, boolean isMerge) {
@@ -1981,7 +1981,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void collectMessage(MessageModel messageModel) {
-        HttpEngine.requestWithOwner(this, new CollectAddApi()
+        HttpEngine.request(this, new CollectAddApi()
                         .setUserUid(userUid)
                         .setSMsgId(messageModel.getsMsgId())
                         .setSourceType(isGroup ? "GROUP_CHAT" : "SINGLE_CHAT"),
@@ -2001,7 +2001,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (pickerVO == null) {
             return;
         }
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.insertAt(pickerVO.getName(), pickerVO.getUid(), false);
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.insertMention(pickerVO.getUid(), pickerVO.getName(), false);
     }
 
     public final void clearUnreadCount() {
@@ -2043,7 +2043,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             popup = new MessageDeleteConfirmPopup(this, message.getMsgStatus() != 3 && message.getMsgStatus() != 1,
                     message.isMeSend(), isGroup, getGroupMemberRole());
         }
-        new XPopup.Builder(this).m(false).e(popup).show();
+        new XPopup.Builder(this).m(false).asCustom(popup).show();
         popup.setOnConfirmClickListener(deleteBoth -> onDeleteConfirmed(isMulti, list, message, deleteBoth));
     }
 
@@ -2089,17 +2089,17 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                             if (checkBoxY < listY) {
                                 int next = firstPosition + 1;
                                 if (next < msgAdapter.getItemCount()) {
-                                    msgAdapter.selectFrom(next);
+                                    msgAdapter.selectAll(next);
                                 }
                             } else {
                                 int height = checkBox.getHeight();
                                 if (height > 0) {
                                     if (lineLocation[1] - height + 2 <= checkBoxLocation[1]) {
-                                        msgAdapter.selectFrom(firstPosition);
+                                        msgAdapter.selectAll(firstPosition);
                                     } else {
                                         int next = firstPosition + 1;
                                         if (next < msgAdapter.getItemCount()) {
-                                            msgAdapter.selectFrom(next);
+                                            msgAdapter.selectAll(next);
                                         }
                                     }
                                 }
@@ -2120,7 +2120,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // 上传失败，提示重新上传
             FileReUploadPop pop = new FileReUploadPop(this).setOnReUploadListener(() -> resendMessage(messageModel));
             new XPopup.Builder(this).t(!UiModeUtil.isDarkMode(this)).m(false).x(-getNavigationBarHeightApi15())
-                    .q(UiModeUtil.isDarkMode(this)).e(pop).show();
+                    .q(UiModeUtil.isDarkMode(this)).asCustom(pop).show();
         } else if (messageModel.getMsgStatus() != 1) {
             Intent intent = new Intent(this, FileDetailActivity.class);
             intent.putExtra("chatId", chatId);
@@ -2281,7 +2281,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // gives an empty or null quote id.
             if (quoteMessage != null) {
                 message.setQuoteID(quoteMessage.getsMsgId());
-                ((ActivityBaseChatBinding) mBinding).chatBottomBar.clearQuote();
+                ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideQuote();
             }
             // With send translation on, the message is marked pending (status 1, translate status
             // 1) and goes through sendWithPreprocess, which lets onSendPrepared translate it
@@ -2395,13 +2395,13 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     });
             // Only one settings popup at a time: the field is cleared when the popup is dismissed,
             // so the next click can build a new one.
-            new XPopup.Builder(this).m(false).n(Boolean.FALSE).r(true).A(new SimpleCallback() {
+            new XPopup.Builder(this).m(false).n(Boolean.FALSE).r(true).setPopupCallback(new SimpleCallback() {
                 @Override
                 public void h(BasePopupView popupView) {
                     super.h(popupView);
                     linksSettingPopup = null;
                 }
-            }).f(((ActivityBaseChatBinding) mBinding).areaLink).e(linksSettingPopup).show();
+            }).f(((ActivityBaseChatBinding) mBinding).areaLink).asCustom(linksSettingPopup).show();
         }
     }
 
@@ -2440,20 +2440,20 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         StickersPackageActivity.start(this, chatId, stickersContent.getPackageId());
     }
 
-    public void showTipsPopup(String content) {
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.clearQuote();
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hidePanel();
+    public void showTipsDialog(String content) {
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideQuote();
+        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideEmojiLayout(false);
         if (tipsPopup != null) {
             tipsPopup.setContent(content);
             return;
         }
         (tipsPopup = new TipsPopup(this, "", content)).setOnConfirmClickListener(this::finish);
-        new XPopup.Builder(this).m(false).j(Boolean.FALSE).k(Boolean.FALSE).e(tipsPopup).show();
+        new XPopup.Builder(this).m(false).j(Boolean.FALSE).k(Boolean.FALSE).asCustom(tipsPopup).show();
     }
 
     public final void exitMultiSelect() {
-        if (msgAdapter.isMultiSelect()) {
-            msgAdapter.clearMultiSelect();
+        if (msgAdapter.isMultiSelectActive()) {
+            msgAdapter.exitMultiSelect();
             setMultiSelect(false);
         }
     }
@@ -2543,12 +2543,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public final void sendPreparedMessage(MessageModel message) {
         fillMessageInfo(message);
         MsgBean bean = OIMMsgBeanConverterUtils.toBean(message);
-        OIM.getInstance().getMessageManager().send(bean);
+        OIM.getInstance().getMessageManager().sendMessage(bean);
     }
 
     public final void updateItemOnUi(MessageModel messageModel) {
         if (msgAdapter != null) {
-            msgAdapter.updateTranslateItem(messageModel);
+            msgAdapter.updateMessageBody(messageModel);
             if (autoScrollBottom && messageModel.getTranslateStatus() == 1) {
                 ((ActivityBaseChatBinding) mBinding).rvMsgData.postDelayed(this::scrollToBottom, 100L);
             }
@@ -2561,7 +2561,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     // 收藏表情
     public final void collectStickers(StickersBean mStickersBean) {
-        HttpEngine.requestWithOwner(this, new StickersCollectAddApi()
+        HttpEngine.request(this, new StickersCollectAddApi()
                         .setUserUid(userUid)
                         .setStickerId(mStickersBean.getStickerId())
                         .setName(mStickersBean.getName())
@@ -2578,7 +2578,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 });
     }
 
-    public void updateTopMessageVisibility() {
+    public void updateTopBarVisible() {
         if (((ActivityBaseChatBinding) mBinding).chatBottomBar.isInputCollapsed() &&
                 ((ActivityBaseChatBinding) mBinding).areaGroupNotice.getVisibility() == View.GONE &&
                 suspensionTopAdapter.getItemCount() > 0) {
@@ -2592,8 +2592,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (messageModel == null) {
             return;
         }
-        msgAdapter.addMessage(messageModel);
-        if (!msgAdapter.isMultiSelect() && autoScrollBottom && !messageList.isEmpty()) {
+        msgAdapter.appendMessage(messageModel);
+        if (!msgAdapter.isMultiSelectActive() && autoScrollBottom && !messageList.isEmpty()) {
             scrollToBottom();
         }
     }
@@ -2615,7 +2615,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void showStickersSearch() {
         new XPopup.Builder(this).g(false).l(false).m(false).x(-getNavigationBarHeightApi15())
-                .e(new MessageStickersSearchPopup(this, userUid, chatId, new MessageStickersSearchPopup.OnActionListener() {
+                .asCustom(new MessageStickersSearchPopup(this, userUid, chatId, new MessageStickersSearchPopup.OnActionListener() {
                     @Override
                     public void onStickerSelected(StickersBean bean) {
                         if (bean == null) {
@@ -2690,15 +2690,15 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void onTopItemSelected(int position) {
         GroupMsgTopListApi.MsgTopBean item = suspensionTopAdapter.getItem(position);
-        if (!TextUtils.isEmpty(chatId) && item != null && item.getMsg() != null) {
+        if (!TextUtils.isEmpty(chatId) && item != null && item.getMessage() != null) {
             showLoadingDialog("");
-            OIM.getInstance().getMessageManager().findMessage(chatId, item.getMsg().getClientSeq(), this::onTopMessageLocated);
+            OIM.getInstance().getMessageManager().findMessage(chatId, item.getMessage().getClientSeq(), this::onTopMessageLocated);
         }
     }
 
     @Override
     public boolean onHandleOnBackPressed() {
-        if (msgAdapter != null && msgAdapter.isMultiSelect()) {
+        if (msgAdapter != null && msgAdapter.isMultiSelectActive()) {
             exitMultiSelect();
             return true;
         }
@@ -2739,7 +2739,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 .m(false)
                 .r(true)
                 .k(Boolean.FALSE)
-                .e(linkModifyPopup)
+                .asCustom(linkModifyPopup)
                 .show();
     }
 
@@ -2769,7 +2769,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
     }
 
-    public void updateBottomEnabled() {
+    public void updateLinkArea() {
         if (isFeatureEnabled()) {
             ((ActivityBaseChatBinding) mBinding).viewLinkHolder.setVisibility(View.GONE);
             ((ActivityBaseChatBinding) mBinding).btLinkAdd.setVisibility(View.VISIBLE);
@@ -2797,7 +2797,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         getString(R.string.chat_message_menu_cancel_top),
                         getString(R.string.group_msg_top_cancel_content));
                 new XPopup.Builder(this)
-                        .e(messageMenuPopUp)
+                        .asCustom(messageMenuPopUp)
                         .show();
                 messageMenuPopUp.setOnConfirmClickListener(() -> setTopState(sMsgId, 4));
             } else if ((1 == type || 3 == type) && isFeatureEnabled()) { // 取消全端置顶
@@ -2807,14 +2807,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         getString(R.string.group_msg_top_all_cancel),
                         getString(R.string.group_msg_top_all_cancel_content));
                 new XPopup.Builder(this)
-                        .e(messageMenuPopUp)
+                        .asCustom(messageMenuPopUp)
                         .show();
                 messageMenuPopUp.setOnConfirmClickListener(() -> setTopState(sMsgId, 3));
             } else { // 调起置顶
                 MessageTopPopup topPopup = new MessageTopPopup(this, true, getGroupMemberRole());
                 new XPopup.Builder(this)
                         .m(false)
-                        .e(topPopup).show();
+                        .asCustom(topPopup).show();
                 topPopup.setOnConfirmClickListener(top -> setTopState(sMsgId, top ? 1 : 2));
             }
         } else if (3 == type || 1 == type) { // 取消全端置顶
@@ -2824,7 +2824,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     getString(R.string.group_msg_top_all_cancel),
                     getString(R.string.group_msg_top_all_cancel_content));
             new XPopup.Builder(this)
-                    .e(messageMenuPopUp)
+                    .asCustom(messageMenuPopUp)
                     .show();
             messageMenuPopUp.setOnConfirmClickListener(() -> setTopState(sMsgId, 3));
         } else if (2 == type) { // 取消置顶
@@ -2834,14 +2834,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     getString(R.string.chat_message_menu_cancel_top),
                     getString(R.string.group_msg_top_cancel_content));
             new XPopup.Builder(this)
-                    .e(messageMenuPopUp)
+                    .asCustom(messageMenuPopUp)
                     .show();
             messageMenuPopUp.setOnConfirmClickListener(() -> setTopState(sMsgId, 4));
         } else { // 调起置顶
             MessageTopPopup topPopup = new MessageTopPopup(this, false, 2);
             new XPopup.Builder(this)
                     .m(false)
-                    .e(topPopup).show();
+                    .asCustom(topPopup).show();
             topPopup.setOnConfirmClickListener(top -> setTopState(sMsgId, top ? 1 : 2));
         }
     }
@@ -2874,11 +2874,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public abstract boolean handleSystemMessage(MessageModel messageModel);
 
-    public abstract void onCardMessageClick(MessageModel messageModel);
+    public abstract void onMessageShare(MessageModel messageModel);
 
     public abstract void onCustomMessageClick(MessageModel messageModel);
 
-    public abstract void onAvatarClick(MessageModel messageModel);
+    public abstract void onMessageEdit(MessageModel messageModel);
 
     public abstract void onAvatarLongClick(View view, MessageModel messageModel);
 

@@ -47,7 +47,6 @@ import com.obsarex.im.chat.utils.ChatBusinessTaskUtils;
 import com.obsarex.im.chat.utils.MessageExtUtils;
 import com.obsarex.im.chat.utils.TimeFormatUtil;
 import com.obsarex.im.chat.utils.TranslateLanguageHelper;
-import com.obsarex.im.chat.utils.UserInfoUtil;
 import com.obsarex.imsdk.contact.api.GroupSaveMemberForbidApi;
 import com.obsarex.jimsdk.http.HttpEngine;
 import com.obsarex.jimsdk.http.HttpListener;
@@ -155,7 +154,7 @@ public class GroupChatActivity extends BaseChatActivity {
     public final void loadGroupInfo(boolean loadGroupForbid, boolean loadChatCall) {
         OIM.getInstance().getGroupManager().getGroupInfo(chatId, new SimpleGroupGetInfoListener() {
             @Override
-            public void onSuccess(GroupEntity groupEntity) {
+            public void onGroupInfo(GroupEntity groupEntity) {
                 GroupChatActivity.this.groupEntity = groupEntity;
                 msgAdapter.setReadOnly(GroupChatActivity.this.groupEntity.isActiveEnabled());
                 msgAdapter.notifyDataSetChanged();
@@ -164,7 +163,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 long canMsgTime = groupEntity.getCanMsgTime();
                 if (canMsgTime != 0) {
                     if (SpManager.getInstance().getCanMsgTime(chatId) != canMsgTime) {
-                        deleteScheduledMessages(canMsgTime, 0);
+                        doRealScheduleDelete(canMsgTime, 0);
                         SpManager.getInstance().setCanMsgTime(chatId, canMsgTime);
                     }
                 }
@@ -225,7 +224,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void updateNoticeVisibility(boolean isVisible) {
+    public void updateHeaderForMultiSelect(boolean isVisible) {
         // A false argument restores the notice banner, if a notice with an id exists. A true
         // argument hides and clears it.
         if (!isVisible) {
@@ -324,7 +323,7 @@ public class GroupChatActivity extends BaseChatActivity {
         }
 
         // 记录最后一次发言时间
-        long regenerateSendTime = TimeUtils.getCurrentTime();
+        long regenerateSendTime = TimeUtils.currentServerTime();
         // 保存这次发消息的时间
         SpManager.getInstance().setLastSendTime(chatId, regenerateSendTime);
         if (groupEntity != null) {
@@ -342,7 +341,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public boolean isGroupManager() {
+    public boolean isFeatureEnabled() {
         // Roles 1 and 2 are the managing roles used throughout this class. Role 2 is the stronger
         // of the two.
         return getGroupMemberRole() == 1 || getGroupMemberRole() == 2;
@@ -393,19 +392,19 @@ public class GroupChatActivity extends BaseChatActivity {
         // the per-member mute checks below.
         if (isMute && groupEntity.getUserGroupRole() == 0) {
             // 全体禁言
-            mBinding.chatBottomBar.showForbidTips(getString(R.string.chat_group_estoppel));
+            mBinding.chatBottomBar.showPrivateChatTips(getString(R.string.chat_group_estoppel));
         } else {
             // A muteTime of -1 means a permanent mute. requestForbidMember sends the same -1 as
             // the forbid time.
             if (this.groupEntity.getUserGroupRole() != 2 && muted && muteTime == -1) {
                 // 永久禁言
-                mBinding.chatBottomBar.showForbidTips(getString(R.string.chat_group_estoppel_single_forever));
+                mBinding.chatBottomBar.showPrivateChatTips(getString(R.string.chat_group_estoppel_single_forever));
             } else if (this.groupEntity.getUserGroupRole() != 2 && muted && muteTime - customTime > 1000) {
-                mBinding.chatBottomBar.showForbidTips(getString(R.string.chat_group_estoppel_singling));
+                mBinding.chatBottomBar.showPrivateChatTips(getString(R.string.chat_group_estoppel_singling));
                 startMuteCountdown(muteTime);
             } else {
                 // 未被禁言
-                mBinding.chatBottomBar.hideForbidTips();
+                mBinding.chatBottomBar.showChatArea();
             }
         }
     }
@@ -419,10 +418,10 @@ public class GroupChatActivity extends BaseChatActivity {
             groupTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    long systemCurrentTime = TimeUtils.getCurrentTime();
+                    long systemCurrentTime = TimeUtils.currentServerTime();
                     if (muteTime - systemCurrentTime > 1000) {
                         ThreadUtils.runOnUiThread(() -> {
-                            mBinding.chatBottomBar.updateForbidTips(getString(R.string.chat_group_estoppel_singling)
+                            mBinding.chatBottomBar.updatePrivateChatTips(getString(R.string.chat_group_estoppel_singling)
                                     + " " + TimeFormatUtil.formatDuration(muteTime - systemCurrentTime));
                         });
                     } else {
@@ -445,7 +444,7 @@ public class GroupChatActivity extends BaseChatActivity {
     public void onAvatarLongClick(View v, MessageModel messageModel) {
         String senderId;
         if (messageModel.isMeSend()) {
-            senderId = UserInfoUtil.getUserUid();
+            senderId = JIMSdk.getInstance().getConfig().getUserId();
         } else {
             senderId = messageModel.getSenderId();
         }
@@ -487,7 +486,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 .n(false)
                 .p(true)
                 .f(v)
-                .e(new GroupAvatarMenuPopupView(this)
+                .asCustom(new GroupAvatarMenuPopupView(this)
                         .setItems(titles)
                         .setOnItemSelectListener((position, text) -> onMemberMenuSelected(messageModel, groupMember, position, text)));
         popupView.show();
@@ -500,7 +499,7 @@ public class GroupChatActivity extends BaseChatActivity {
         }
         final String senderId;
         if (messageModel.isMeSend()) {
-            senderId = UserInfoUtil.getUserUid();
+            senderId = JIMSdk.getInstance().getConfig().getUserId();
         } else {
             senderId = messageModel.getSenderId();
         }
@@ -534,7 +533,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onGroupNoticeMessageClick(MessageModel messageModel) {
+    public void onCustomMessageClick(MessageModel messageModel) {
         String noticeId;
         if (messageModel != null && messageModel.getMessageTypeBaseModel() instanceof MsgGroupNoticeContent) {
             noticeId = ((MsgGroupNoticeContent) messageModel.getMessageTypeBaseModel()).getNoticeId();
@@ -550,7 +549,7 @@ public class GroupChatActivity extends BaseChatActivity {
 
     public final void checkGroupNotice(String noticeId) {
         showLoadingDialog("");
-        HttpEngine.get(this, new GroupNoticeCheckApi().setNoticeId(noticeId),
+        HttpEngine.request(this, new GroupNoticeCheckApi().setNoticeId(noticeId),
                 new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
                     @Override
                     public void onFail(Exception e) {
@@ -568,7 +567,7 @@ public class GroupChatActivity extends BaseChatActivity {
                     public void onSucceed(HttpData<Boolean> result) {
                         hideDialog();
                         if (result.getData()) {
-                            GroupNoticeDetailsActivity.start(GroupChatActivity.this, chatId, getGroupMemberRole(), noticeId);
+                            GroupNoticeDetailsActivity.launch(GroupChatActivity.this, chatId, getGroupMemberRole(), noticeId);
                         } else {
                             ToastUtil.showRes(R.string.group_notice_deleted);
                         }
@@ -585,7 +584,7 @@ public class GroupChatActivity extends BaseChatActivity {
         } else if (text.equals(StringUtils.getString(R.string.contact_forbidden_forever))) {
             forbidMemberForever(messageModel);
         } else {
-            mBinding.chatBottomBar.insertAtMember(groupMember.getUserUid(), groupMember.getRealSendName());
+            mBinding.chatBottomBar.addMention(groupMember.getUserUid(), groupMember.getRealSendName());
         }
     }
 
@@ -678,7 +677,7 @@ public class GroupChatActivity extends BaseChatActivity {
         String[] userIds = new String[]{
                 groupMember.getUserUid()
         };
-        HttpEngine.post(GroupChatActivity.this,
+        HttpEngine.request(GroupChatActivity.this,
                 new GroupSaveMemberForbidApi()
                         .setUserUid(JIMSdk.getInstance().getConfig().getUserId())
                         .setGroupId(chatId)
@@ -697,7 +696,7 @@ public class GroupChatActivity extends BaseChatActivity {
         String[] userIds = new String[]{
                 groupMember.getUserUid()
         };
-        HttpEngine.post(this,
+        HttpEngine.request(this,
                 new GroupDeleteGroupMemberHistoryApi()
                         .setUserUid(JIMSdk.getInstance().getConfig().getUserId())
                         .setGroupId(chatId)
@@ -745,7 +744,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void getAtPickerPopup() {
+    public void showAtPicker() {
         if (groupEntity == null) {
             return;
         }
@@ -801,7 +800,7 @@ public class GroupChatActivity extends BaseChatActivity {
             atPickerPopup.setData(list);
         }
         KeyboardUtils.hideSoftInput(getWindow());
-        new XPopup.Builder(GroupChatActivity.this).g(false).m(true).e(atPickerPopup).show();
+        new XPopup.Builder(GroupChatActivity.this).g(false).m(true).asCustom(atPickerPopup).show();
     }
 
     public final void loadForbidStatus() {
@@ -832,7 +831,7 @@ public class GroupChatActivity extends BaseChatActivity {
             if (callContent.getMembers().contains(selfMember)) {
                 return;
             }
-            // The content is stored even when multi-select hides the panel, so onExtraReady can
+            // The content is stored even when multi-select hides the panel, so updateBottomView can
             // show it again later.
             this.callContent = callContent;
             if (msgAdapter != null && msgAdapter.isMultiSelectActive()) {
@@ -924,15 +923,15 @@ public class GroupChatActivity extends BaseChatActivity {
             callEnabled = false;
         }
         // Extend buttons 1001 and 1002 follow the same enabled state.
-        mBinding.chatBottomBar.setExtendButtonEnabled(1001, callEnabled);
-        mBinding.chatBottomBar.setExtendButtonEnabled(1002, callEnabled);
+        mBinding.chatBottomBar.setMenuVisible(1001, callEnabled);
+        mBinding.chatBottomBar.setMenuVisible(1002, callEnabled);
         refreshCallPanelVisibility();
     }
 
     @Override
     public void setTopState(String messageId, int topType) {
         showLoadingDialog("");
-        HttpEngine.request(new GroupMsgTopApi().setUserUid(userUid).setGroupId(chatId).setMessageId(messageId).setTopType(topType),
+        HttpEngine.request(this, new GroupMsgTopApi().setUserUid(userUid).setGroupId(chatId).setMsgId(messageId).setTopType(topType),
                 new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<Object> result) {
@@ -984,7 +983,7 @@ public class GroupChatActivity extends BaseChatActivity {
         OIM.getInstance().getMessageManager().getChatHistory(chatId, isGroup, msgAdapter.getItemCount() == 0 ? 0 : msgAdapter.getMessageAt(0).getMsgTime(), new GetChatHistoryCallback() {
             @Override
             public void onSuccess(List<MsgBean> list, boolean hasNewest, boolean hasOldest) {
-                setMessages(OIMMsgBeanConverterUtils.toMessageModels(list));
+                setMessages(OIMMsgBeanConverterUtils.toModels(list));
             }
         });
     }
@@ -994,7 +993,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void loadHistory(boolean fromDb) {
+    public void locateJumpMessage(boolean fromDb) {
         // The pending jump runs only after the database load, when the target message can be in
         // the list.
         if (jumpPending && fromDb) {
@@ -1084,7 +1083,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     public final void loadMsgTopList() {
-        HttpEngine.request(new GroupMsgTopListSuspensionApi().setUserUid(userUid).setGroupId(chatId),
+        HttpEngine.request(this, new GroupMsgTopListSuspensionApi().setUserUid(userUid).setGroupId(chatId),
                 new SimpleHttpCallback<HttpData<List<FindMessageBean.RowsBean>>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<List<FindMessageBean.RowsBean>> result) {
@@ -1164,19 +1163,19 @@ public class GroupChatActivity extends BaseChatActivity {
 
     @Override
     public void openSettings() {
-        Intent intent = GroupChatSettingActivity.newIntent(this, chatId, chatName, chatAvatar);
+        Intent intent = GroupChatSettingActivity.createIntent(this, chatId, chatName, chatAvatar);
         settingLauncher.launch(intent);
     }
 
     @Override
-    public Pair<Boolean, Pair<Long, Long>> getActivityScoreInfo() {
+    public Pair<Boolean, Pair<Long, Long>> getScoreInfo() {
         if (groupEntity == null) {
-            return super.getActivityScoreInfo();
+            return super.getScoreInfo();
         }
         boolean show = groupEntity.isActiveEnabled();
         GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getGroupMember(chatId, userUid);
         if (groupMember == null) {
-            return super.getActivityScoreInfo();
+            return super.getScoreInfo();
         }
         long currentScore = groupMember.getActivityScore();
         long todayScore = groupMember.getDailyScore();
@@ -1213,7 +1212,7 @@ public class GroupChatActivity extends BaseChatActivity {
         if (groupEntity == null || groupEntity.getGroupNotice() == null) {
             return;
         }
-        HttpEngine.post(this,
+        HttpEngine.request(this,
                 new GroupNoticeReadApi()
                         .setUserUid(JIMSdk.getInstance().getConfig().getUserId())
                         .setGroupId(groupEntity.getGroupId())
@@ -1256,13 +1255,13 @@ public class GroupChatActivity extends BaseChatActivity {
                 // The adapter is emptied before the reload, so no cleared messages remain on
                 // screen.
                 msgAdapter.getData().clear();
-                reloadMessages(true, null);
+                fetchMessages(true, null);
             }
         }
     }
 
     @Override
-    public void onExtraReady() {
+    public void updateBottomView() {
         if (callContent == null) {
             return;
         }
@@ -1358,7 +1357,7 @@ public class GroupChatActivity extends BaseChatActivity {
             // The removed users' earlier messages are stripped from the visible list before group
             // info is reloaded.
             case 2044 -> {
-                MsgBean msgBean = OIMMsgBeanConverterUtils.toMsgBean(messageModel);
+                MsgBean msgBean = OIMMsgBeanConverterUtils.toBean(messageModel);
                 handleRemovedUsers(msgBean);
                 reloadGroupInfo(false);
                 return true;
@@ -1368,7 +1367,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 return true;
             }
             case 2091 -> {
-                dismissPopups();
+                dismissTipsPopup();
                 return true;
             }
             // These events end the user's access to this chat, so the screen is closed without

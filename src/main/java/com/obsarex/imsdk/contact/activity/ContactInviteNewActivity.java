@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -15,14 +16,17 @@ import com.obsarex.jimsdk.db.DbManager;
 import com.obsarex.jimsdk.db.entity.ContactEntity;
 import com.obsarex.jimsdk.db.entity.GroupListEntity;
 import com.obsarex.jimsdk.db.entity.SubsetEntity;
+import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.GroupEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The contact picker of the rest of the app, in its plainest form: the contacts (and, for a
- * broadcast, the groups) with those in GroupSendTransfer ticked; "done" writes the ticked ones
- * back to GroupSendTransfer and posts "groupSend".
+ * The contact picker of the rest of the app, in its plainest form: the group invited to (and
+ * whether an admin must approve), the contacts (and, for a broadcast, the groups) with those in
+ * GroupSendTransfer ticked; "done" writes the ticked ones back to GroupSendTransfer and posts
+ * "groupSend".
  */
 public class ContactInviteNewActivity extends AppCompatActivity {
 
@@ -39,6 +43,12 @@ public class ContactInviteNewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_invite_new);
+        GroupEntity invitedTo = OIM.getInstance().getGroupManager().getGroup(getIntent().getStringExtra("mChatId"));
+        String text = invitedTo == null ? "" : invitedTo.getGroupName();
+        if (getIntent().getBooleanExtra("needVerify", false)) {
+            text += "\n" + getString(R.string.group_invite_need_verify);
+        }
+        ((TextView) findViewById(R.id.outside_text_tv)).setText(text);
         DbManager db = DbManager.getInstance();
         List<ContactEntity> contacts = new ArrayList<>(db.getContactDao().findBySubset("", true));
         for (SubsetEntity subset : db.getSubsetDao().findAllSubsets()) {
