@@ -11,6 +11,7 @@ public class BootInfo {
         return configInfo;
     }
 
+    /** Server switches, with the server's field names. */
     public static class ConfigInfo {
 
         private int onlyAllowAdminViewGroupPersonCount;

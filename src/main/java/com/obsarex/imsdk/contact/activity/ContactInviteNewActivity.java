@@ -2,10 +2,13 @@ package com.obsarex.imsdk.contact.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.obsarex.base.activity.PlainScreenActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.obsarex.base.utils.LiveDataBus;
 import com.obsarex.imsdk.R;
 import com.obsarex.imsdk.contact.util.GroupSendTransfer;
@@ -20,12 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The contact picker of the rest of the app, in its plainest form: the contacts (and, for a
- * broadcast, the groups) with those in GroupSendTransfer ticked; "done" writes the ticked ones
- * back to GroupSendTransfer and posts "groupSend". Opened for a group (mChatId), it shows the
- * group invited to, and whether an admin must approve.
+ * The contact picker of the rest of the app, in its plainest form: the group invited to (and
+ * whether an admin must approve), the contacts (and, for a broadcast, the groups) with those in
+ * GroupSendTransfer ticked; "done" writes the ticked ones back to GroupSendTransfer and posts
+ * "groupSend".
  */
-public class ContactInviteNewActivity extends PlainScreenActivity {
+public class ContactInviteNewActivity extends AppCompatActivity {
 
     private final List<GroupSendTransfer.ResultModel> rows = new ArrayList<>();
 
@@ -37,17 +40,15 @@ public class ContactInviteNewActivity extends PlainScreenActivity {
     }
 
     @Override
-    protected void show() {
-        GroupEntity invitedTo = OIM.getInstance().getGroupManager().getGroup(getIntent().getStringExtra("mChatId"));
-        if (invitedTo != null) {
-            String text = invitedTo.getGroupName();
-            if (getIntent().getBooleanExtra("needVerify", false)) {
-                text += "\n" + getString(R.string.group_invite_need_verify);
-            }
-            showText(getString(R.string.group_member_add), text);
-            return;
-        }
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_invite_new);
+        GroupEntity invitedTo = OIM.getInstance().getGroupManager().getGroup(getIntent().getStringExtra("mChatId"));
+        String text = invitedTo == null ? "" : invitedTo.getGroupName();
+        if (getIntent().getBooleanExtra("needVerify", false)) {
+            text += "\n" + getString(R.string.group_invite_need_verify);
+        }
+        ((TextView) findViewById(R.id.outside_text_tv)).setText(text);
         DbManager db = DbManager.getInstance();
         List<ContactEntity> contacts = new ArrayList<>(db.getContactDao().findBySubset("", true));
         for (SubsetEntity subset : db.getSubsetDao().findAllSubsets()) {
