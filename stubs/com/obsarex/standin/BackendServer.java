@@ -191,6 +191,10 @@ public class BackendServer {
         handle("groupSend/label/create", this::createLabel);
         handle("groupSend/message/send", this::sendBroadcast);
         handle("groupSend/records", this::broadcastRecords);
+        // chat screens join: the notice banner's check and read
+        handle("group/notice/check", request -> ok(notices.containsKey(text(request, "noticeId"))));
+        handle("group/notice/read", this::readNotice);
+        handle("translate/text", this::translateText);
         server.start();
         return getBaseUrl();
     }
@@ -245,6 +249,8 @@ public class BackendServer {
         labels.clear();
         nextLabelId = 1;
         broadcasts.clear();
+        noticeReads.clear();
+        quotaUsedUp.clear();
     }
 
     /**
@@ -1379,5 +1385,54 @@ public class BackendServer {
         Map<String, Object> result = new HashMap<>();
         result.put("records", records);
         return ok(result);
+    }
+
+    // chat screens join: the notice banner
+    private final Set<String> noticeReads = new HashSet<>();
+    /** Users whose translation quota is used up. */
+    private final Set<String> quotaUsedUp = new HashSet<>();
+
+    private Map<String, Object> readNotice(JsonObject request) {
+        Notice notice = findNotice(request);
+        if (notice == null) {
+            return envelope(41034, "notice deleted", null);
+        }
+        noticeReads.add(notice.noticeId + "/" + text(request, "userUid"));
+        return ok(true);
+    }
+
+    /** Whether the user has marked the notice as read (through the chat's banner). */
+    public synchronized boolean isNoticeRead(String noticeId, String userUid) {
+        return noticeReads.contains(noticeId + "/" + userUid);
+    }
+
+    /** The other side: the user's translation quota is used up (true) or topped up. */
+    public synchronized void setTranslateQuotaUsedUp(String uid, boolean usedUp) {
+        if (usedUp) {
+            quotaUsedUp.add(uid);
+        } else {
+            quotaUsedUp.remove(uid);
+        }
+    }
+
+    /**
+     * The translation service: the text marked with the target language, "[fr] hello", through
+     * an offered channel that has that language.
+     */
+    private Map<String, Object> translateText(JsonObject request) {
+        Map<String, Object> channel = translateChannels.get(text(request, "channelCode"));
+        if (channel == null) {
+            return envelope(40056, "translation channel not available", null);
+        }
+        if (quotaUsedUp.contains(text(request, "uid"))) {
+            return envelope(40422, "translation quota insufficient", null);
+        }
+        String language = text(request, "languageCode");
+        for (Object lang : (List<?>) channel.get("langTable")) {
+            if (language.equals(((Map<?, ?>) lang).get("langCode"))) {
+                return ok("[" + language + "] " + text(request, "text"));
+            }
+        }
+        return envelope(40057, "language not offered by the channel", null);
     }
 }

@@ -1,6 +1,12 @@
 package com.obsarex.base.translate;
 
 import com.google.gson.Gson;
+import com.obsarex.base.http.api.UploadTranslateConfigApi;
+import com.obsarex.jimsdk.http.HttpEngine;
+import com.obsarex.jimsdk.http.HttpListener;
+import com.obsarex.jimsdk.http.SimpleHttpCallback;
+import com.obsarex.jimsdk.http.core.HttpData;
+import com.obsarex.jimsdk.jetim.JIMSdk;
 import com.owen.im.utils.MMKVUtil;
 
 /**
@@ -55,6 +61,33 @@ public class TranslateManager {
         entity.setTranslateLanguageName(languageName);
         write("TranslateSend_" + userUid + "_" + chatId, entity);
         return entity;
+    }
+
+    /**
+     * Uploads the chat's stored settings, both sides (a side never set goes as empty and closed),
+     * so the server translates as this device does.
+     */
+    public void syncConfig(String userUid, String chatId) {
+        TranslateEntity send = orNew(getSendConfig(userUid, chatId));
+        TranslateEntity receive = orNew(getReceiveConfig(userUid, chatId));
+        UploadTranslateConfigApi api = new UploadTranslateConfigApi()
+                .setUid(JIMSdk.getInstance().getConfig().getUserId()).setChatType(1).setChatId(chatId)
+                .setTranslateId(send.getTranslateId())
+                .setSendChannelCode(orEmpty(send.getTranslateChannelCode())).setSendChannelName(orEmpty(send.getTranslateChannelName()))
+                .setSendLanguageCode(orEmpty(send.getTranslateLanguageCode())).setSendLanguageName(orEmpty(send.getTranslateLanguageName()))
+                .setSendOpen(send.isOpenTranslate() ? 1 : 0)
+                .setReceiveChannelCode(orEmpty(receive.getTranslateChannelCode())).setReceiveChannelName(orEmpty(receive.getTranslateChannelName()))
+                .setReceiveLanguageCode(orEmpty(receive.getTranslateLanguageCode())).setReceiveLanguageName(orEmpty(receive.getTranslateLanguageName()))
+                .setReceiveOpen(receive.isOpenTranslate() ? 1 : 0);
+        HttpEngine.request(null, api, new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
+            @Override
+            public void onSucceed(HttpData<Object> result) {
+            }
+        });
+    }
+
+    private static String orEmpty(String text) {
+        return text == null ? "" : text;
     }
 
     private static TranslateEntity orNew(TranslateEntity entity) {

@@ -17,6 +17,9 @@ public class BootInfo {
         private int onlyAllowAdminViewGroupPersonCount;
         private int enableAudioAndVideoCalls = 1;
         private String oss_config_type;
+        private String video_source_config;
+        private int groupMangerMessageRecallTime;
+        private long messageRecallTimeMilli;
 
         /** 1: only the group's owner and admins see its member count. */
         public int getOnlyAllowAdminViewGroupPersonCount() {
@@ -31,6 +34,21 @@ public class BootInfo {
         /** Which object storage uploads go to; "0" the default one. */
         public String getOss_config_type() {
             return oss_config_type;
+        }
+
+        /** The source of group calls' video; "0" the default one. */
+        public String getVideo_source_config() {
+            return video_source_config;
+        }
+
+        /** 1: a group's owner and admins may recall other members' messages. */
+        public int getGroupMangerMessageRecallTime() {
+            return groupMangerMessageRecallTime;
+        }
+
+        /** How long after sending a message may be recalled, in ms; 0: never. */
+        public long getMessageRecallTimeMilli() {
+            return messageRecallTimeMilli;
         }
     }
 }

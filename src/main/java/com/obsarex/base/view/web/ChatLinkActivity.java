@@ -29,6 +29,19 @@ public class ChatLinkActivity extends AppCompatActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * Opens a link of the chat's link bar; its name is the page title.
+     */
+    public static void start(Context context, int type, String url, String name, String icon, String linkId) {
+        Intent intent = new Intent(context, ChatLinkActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("url", url);
+        intent.putExtra("name", name);
+        intent.putExtra("icon", icon);
+        intent.putExtra("linkId", linkId);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,5 +51,8 @@ public class ChatLinkActivity extends AppCompatActivity {
         WebView web = findViewById(R.id.chat_link_web);
         web.setWebViewClient(new WebViewClient());
         web.loadUrl(url);
+        if (getIntent().getStringExtra("name") != null) {
+            setTitle(getIntent().getStringExtra("name"));
+        }
     }
 }

@@ -281,7 +281,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     } else if (action == 5) {
                         getGroupMemberRole();
                     } else if (action == 6) {
-                        ChatLinkActivity.startFromMessage(BaseChatActivity.this, 1, content, "" + message.getClientSeq());
+                        ChatLinkActivity.start(BaseChatActivity.this, 1, content, "" + message.getClientSeq());
                     } else if (action == 8) {
                         if (message.isMeSend() && message.getMsgStatus() == 3) {
                             onAction(position, -1, 1, false, null);
@@ -450,7 +450,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     return;
                 switch (action) {
                     case 289:
-                        copyText(holder.getCopyContent());
+                        copyText(holder.getTextContent());
                         break;
                     case 290:
                         openContactsSelect(message);
@@ -751,11 +751,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 }
                 DefaultTranslateConfigBean translateConfig = new Gson().fromJson(defaultTranslateConfig, DefaultTranslateConfigBean.class);
                 TranslateModifyRvAdapter.ModifyVO receive = new TranslateModifyRvAdapter.ModifyVO();
-                receive.setName(translateConfig.getReceiveChannelName());
-                receive.setCode(translateConfig.getReceiveChannel());
+                receive.setContent(translateConfig.getReceiveChannelName());
+                receive.setId(translateConfig.getReceiveChannel());
                 TranslateModifyRvAdapter.ModifyVO translateModifyVO = new TranslateModifyRvAdapter.ModifyVO();
-                translateModifyVO.setName(translateConfig.getReceiveTargetLangName());
-                translateModifyVO.setCode(translateConfig.getReceiveTargetLang());
+                translateModifyVO.setContent(translateConfig.getReceiveTargetLangName());
+                translateModifyVO.setId(translateConfig.getReceiveTargetLang());
                 saveDefaultTranslate(receive, translateModifyVO);
             }
             if (translateEntity != null && TextUtils.isEmpty(translateEntity.getTranslateLanguageName())) { // 接收消息配置不完整
@@ -951,7 +951,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 if (newContent != null) {
                     messageModel.setMessageTypeBaseModel(newContent);
                     if (msgAdapter != null) {
-                        msgAdapter.clearGameState(messageModel.getClientSeq());
+                        msgAdapter.removeAnimatingSticker(messageModel.getClientSeq());
                     }
                 }
             } catch (Exception e) {
@@ -1884,7 +1884,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void showQuoteText(String content) {
-        MessageExtUtils.setQuoteText(((ActivityBaseChatBinding) mBinding).chatBottomBar.getQuoteContent(), content, "", 6);
+        MessageExtUtils.setMiddleEllipsizeText(((ActivityBaseChatBinding) mBinding).chatBottomBar.getQuoteContent(), content, "", 6);
     }
 
     @Override
@@ -2143,10 +2143,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public final void saveDefaultTranslate(TranslateModifyRvAdapter.ModifyVO channel,
                                            TranslateModifyRvAdapter.ModifyVO language) {
         TranslateEntity entity = new TranslateEntity();
-        entity.setTranslateChannelCode(channel != null ? channel.getCode() : "");
-        entity.setTranslateChannelName(channel != null ? channel.getName() : "");
-        entity.setTranslateLanguageCode(language != null ? language.getCode() : "");
-        entity.setTranslateLanguageName(language != null ? language.getName() : "");
+        entity.setTranslateChannelCode(channel != null ? channel.getId() : "");
+        entity.setTranslateChannelName(channel != null ? channel.getContent() : "");
+        entity.setTranslateLanguageCode(language != null ? language.getId() : "");
+        entity.setTranslateLanguageName(language != null ? language.getContent() : "");
         TranslateManager.getInstance().saveReceiveConfig(userUid, chatId, entity);
         MessageTranslateManage.getInstance().refreshConfig(userUid, chatId);
     }

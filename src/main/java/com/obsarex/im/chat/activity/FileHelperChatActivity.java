@@ -100,7 +100,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
 
     @Override
     public void onMessageShare(MessageModel message) {
-        Pair<String, String> agreement = MessageExtUtils.getChatUserPair(message, true);
+        Pair<String, String> agreement = MessageExtUtils.getSenderPair(message, true);
         Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactDetailActivity");
         intent.putExtra("userId", agreement.second);
         contactDetailLauncher.launch(intent);

@@ -236,7 +236,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 return;
             }
             mBinding.areaGroupNotice.setVisibility(View.VISIBLE);
-            mBinding.tvGroupNotice.setText(TranslateLanguageHelper.getNoticeText(notice));
+            mBinding.tvGroupNotice.setText(GroupChatSettingActivity.getLocalizedNotice(notice));
         } else {
             mBinding.areaGroupNotice.setVisibility(View.GONE);
             mBinding.tvGroupNotice.setText("");
@@ -1079,7 +1079,7 @@ public class GroupChatActivity extends BaseChatActivity {
         }
         mBinding.areaGroupNotice.setVisibility(View.VISIBLE);
         updateTopBarVisible();
-        mBinding.tvGroupNotice.setText(TranslateLanguageHelper.getNoticeText(groupNotice));
+        mBinding.tvGroupNotice.setText(GroupChatSettingActivity.getLocalizedNotice(groupNotice));
     }
 
     public final void loadMsgTopList() {
@@ -1153,7 +1153,7 @@ public class GroupChatActivity extends BaseChatActivity {
             mBinding.tvNickname.post(new Runnable() {
                 @Override
                 public void run() {
-                    MessageExtUtils.setNameWithCount(mBinding.tvNickname, groupName, countFinal, 0);
+                    MessageExtUtils.setMiddleEllipsizeText(mBinding.tvNickname, groupName, countFinal, 1);
                 }
             });
         } else {

@@ -223,7 +223,6 @@ public class SingleChatActivity extends BaseChatActivity {
         return true;
     }
 
-    @Override
     public void onStart(Call call) {
     }
 
@@ -348,7 +347,7 @@ public class SingleChatActivity extends BaseChatActivity {
     @Override
     public void onMessageShare(MessageModel message) {
         // The second element of the pair is used as the user id for the detail page.
-        Pair<String, String> info = MessageExtUtils.getUserPair(message, true);
+        Pair<String, String> info = MessageExtUtils.getSenderPair(message, true);
 
         Intent newIntent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactDetailActivity");
         newIntent.putExtra("userId", info.second);

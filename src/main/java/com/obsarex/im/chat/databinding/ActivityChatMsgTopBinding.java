@@ -3,6 +3,7 @@ package com.obsarex.im.chat.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,19 +13,19 @@ import com.obsarex.im.chat.R;
 public final class ActivityChatMsgTopBinding implements ViewBinding {
 
     @NonNull
-    private final RecyclerView rootView;
+    private final LinearLayout rootView;
 
     @NonNull
     public final RecyclerView rv;
 
-    private ActivityChatMsgTopBinding(@NonNull RecyclerView rootView, @NonNull RecyclerView rv) {
+    private ActivityChatMsgTopBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView rv) {
         this.rootView = rootView;
         this.rv = rv;
     }
 
     @Override
     @NonNull
-    public RecyclerView getRoot() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 
@@ -44,7 +45,7 @@ public final class ActivityChatMsgTopBinding implements ViewBinding {
 
     @NonNull
     public static ActivityChatMsgTopBinding bind(@NonNull View rootView) {
-        return new ActivityChatMsgTopBinding((RecyclerView) rootView
+        return new ActivityChatMsgTopBinding((LinearLayout) rootView
                 , rootView.findViewById(R.id.rv));
     }
 }

@@ -116,6 +116,19 @@ public class MessageExtUtils {
         return spannable;
     }
 
+    /**
+     * The person a card message shares (when shared is true) or else the sender: first the
+     * name, second the user id.
+     */
+    public static Pair<String, String> getSenderPair(MessageModel msg, boolean shared) {
+        MsgBaseContent content = msg.getMessageTypeBaseModel();
+        if (shared && content instanceof MsgCardContent) {
+            MsgCardContent card = (MsgCardContent) content;
+            return new Pair<>(card.getNickName(), card.getUserId());
+        }
+        return new Pair<>(msg.getSenderNickName(), msg.getSenderId());
+    }
+
     /** A small ring filled in proportion to read / total. */
     public static Bitmap createReadCountBitmap(Context ctx, long total, long read) {
         int size = ctx.getResources().getDimensionPixelSize(R.dimen.dp_14);

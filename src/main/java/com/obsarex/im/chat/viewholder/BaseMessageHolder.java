@@ -298,6 +298,19 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
         return "";
     }
 
+    /**
+     * The part of the text selected in the bubble, or the whole text when nothing is selected.
+     */
+    public String getSelectedContent() {
+        TextView textView = (TextView) itemView.findViewById(R.id.item_message_text_content_tv);
+        if (textView != null && textView.hasSelection()) {
+            int start = Math.min(textView.getSelectionStart(), textView.getSelectionEnd());
+            int end = Math.max(textView.getSelectionStart(), textView.getSelectionEnd());
+            return textView.getText().subSequence(start, end).toString();
+        }
+        return getTextContent();
+    }
+
     public String getTranslateText() {
         TextView textView = (TextView) itemView.findViewById(R.id.tv_translate);
         if (textView != null) {

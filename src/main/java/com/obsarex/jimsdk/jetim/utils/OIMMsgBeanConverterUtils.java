@@ -67,6 +67,11 @@ public class OIMMsgBeanConverterUtils {
             content.setLocalPath(bean.getLocalPath());
         }
         model.setMessageTypeBaseModel(content);
+        if (content instanceof MsgTextContent) {
+            // a translation kept in the content is shown
+            model.setTranslateStatus(TextUtils.isEmpty(((MsgTextContent) content).getSendTranslateText()) ? 0 : 2);
+            model.setRealShowTranslateStatus(TextUtils.isEmpty(((MsgTextContent) content).getReceiveTranslateText()) ? 0 : 2);
+        }
         return model;
     }
 
