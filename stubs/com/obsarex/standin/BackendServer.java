@@ -122,7 +122,8 @@ public class BackendServer {
     private final Set<String> exFriends = new HashSet<>();
     // files and group broadcast
     private final Map<String, byte[]> files = new HashMap<>();
-    private int nextFileId = 1;
+    /** Never reset nor shared between servers: a download library keeps its state per URL. */
+    private static int nextFileId = 1;
     private java.net.ServerSocket fileServer;
     private volatile boolean slowFiles;
     private final Map<String, boolean[]> uploadRights = new HashMap<>();
@@ -243,7 +244,6 @@ public class BackendServer {
         users.clear();
         exFriends.clear();
         files.clear();
-        nextFileId = 1;
         slowFiles = false;
         uploadRights.clear();
         labels.clear();

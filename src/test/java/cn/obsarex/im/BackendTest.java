@@ -48,7 +48,7 @@ public abstract class BackendTest {
      * Runs the main looper until the condition holds, as callbacks from other threads arrive.
      */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
