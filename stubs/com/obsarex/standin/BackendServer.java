@@ -1435,4 +1435,11 @@ public class BackendServer {
         }
         return envelope(40057, "language not offered by the channel", null);
     }
+
+    // group chat jobs
+    /** Whether the member of the group is muted now. */
+    public synchronized boolean isMuted(String groupId, String userId) {
+        long[] span = memberForbids.get(groupId + "/" + userId);
+        return span != null && span[1] > System.currentTimeMillis();
+    }
 }

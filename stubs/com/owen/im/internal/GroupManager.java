@@ -196,4 +196,11 @@ public class GroupManager {
         bean.setContent(content);
         OIM.getInstance().getMessageManager().receive(bean);
     }
+
+    // group chat jobs
+    /** Other side: a manager lets only managers call (event 234), or everybody again (2341). */
+    public void setNetCall(String groupId, boolean managersOnly) {
+        update(groupId, g -> g.setNetCall(managersOnly));
+        sendGroupEvent(groupId, managersOnly ? 234 : 2341, managersOnly ? "Only managers may call" : "Everybody may call", null);
+    }
 }

@@ -23,14 +23,15 @@ public class GroupContactActivity extends PlainScreenActivity {
         showMembers(this, title, Integer.MAX_VALUE);
     }
 
-    /** Shows the names of the group's members whose role is below maxRole. */
+    /** Shows the names of the group's members whose role is below maxRole, but for those already invited. */
     static void showMembers(PlainScreenActivity screen, String title, int maxRole) {
         OIM.getInstance().getGroupMemberManager().getGroupMembers(screen.getIntent().getStringExtra("mChatId"), new GroupGetMemberListener() {
             @Override
             public void onSuccess(List<GroupMember> members) {
                 List<String> names = new ArrayList<>();
+                List<String> invited = screen.getIntent().getStringArrayListExtra("invitedContactIds");
                 for (GroupMember member : members) {
-                    if (member.getRole() < maxRole) {
+                    if (member.getRole() < maxRole && (invited == null || !invited.contains(member.getUserUid()))) {
                         names.add(member.getRealSendName());
                     }
                 }
