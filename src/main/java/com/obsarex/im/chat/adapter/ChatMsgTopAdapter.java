@@ -159,6 +159,7 @@ public class ChatMsgTopAdapter extends RecyclerView.Adapter<ChatMsgTopHolder> {
 
         // 消息内容
         holder.setContentText(buildContent(currentModel));
+        holder.bindListeners(position);
     }
 
     public void setOnMsgActionCallback(ChatMsgTopHolder.OnMsgActionCallback callback) {
