@@ -81,6 +81,8 @@ public class MessageManager {
     private final Map<String, SendMessageListener> sendListeners = new ConcurrentHashMap<>();
     private final Map<String, MessageReceiveListener> receiveListeners = new ConcurrentHashMap<>();
     private long lastServerId = 1000000L;
+    /** The clientSeqs of the messages deleted for me only: the server keeps them for the others. */
+    private final Set<String> deletedForMe = new HashSet<>();
     private volatile ReadStatusChangedListener readStatusListener;
     private volatile OnHistoryRefreshListener historyRefreshListener;
     private volatile OnSenderMessagesDeletedListener senderMessagesDeletedListener;
@@ -249,7 +251,10 @@ public class MessageManager {
         }
     }
 
-    /** Recalls a sent message: it leaves the store. Fails for a message the server never got. */
+    /**
+     * Recalls a sent message: it leaves the server, so the other side no longer has it. Fails for
+     * a message the server never got.
+     */
     public void recall(MsgBean bean, RecallCallback cb) {
         boolean success = false;
         String clientSeq = bean == null ? null : bean.getClientSeq();
@@ -562,15 +567,20 @@ public class MessageManager {
         return true;
     }
 
-    /** Deletes the messages (by clientSeq); deleteBoth also for the other side, which shares this store. */
+    /**
+     * Deletes the messages (by clientSeq): for me only, so the server keeps them for the others,
+     * or with deleteBoth from the server too, so the other side no longer has them.
+     */
     public void deleteMessages(List<MsgBean> beans, boolean deleteBoth, DeleteCallback cb) {
         List<MsgBean> deleted = new ArrayList<>();
         synchronized (this) {
             if (beans != null) {
                 for (MsgBean b : beans) {
                     MsgBean stored = b == null ? null : find(b.getChatId(), b.getClientSeq());
-                    if (stored != null) {
+                    if (stored != null && deleteBoth) {
                         list(b.getChatId()).remove(stored);
+                    } else if (stored != null) {
+                        deletedForMe.add(stored.getClientSeq());
                     }
                     if (b != null) {
                         deleted.add(b);
@@ -834,7 +844,9 @@ public class MessageManager {
         List<MsgBean> stored = messages.get(chatId);
         if (stored != null) {
             for (MsgBean m : stored) {
-                copies.add(MainThread.copy(m));
+                if (!deletedForMe.contains(m.getClientSeq())) {
+                    copies.add(MainThread.copy(m));
+                }
             }
         }
         return copies;
@@ -859,7 +871,7 @@ public class MessageManager {
         List<MsgBean> list = messages.get(chatId);
         if (list != null) {
             for (MsgBean m : list) {
-                if (clientSeq.equals(m.getClientSeq())) {
+                if (clientSeq.equals(m.getClientSeq()) && !deletedForMe.contains(clientSeq)) {
                     return m;
                 }
             }
@@ -874,7 +886,7 @@ public class MessageManager {
         List<MsgBean> list = messages.get(chatId);
         if (list != null) {
             for (MsgBean m : list) {
-                if (serverMsgId.equals(m.getsMsgId())) {
+                if (serverMsgId.equals(m.getsMsgId()) && !deletedForMe.contains(m.getClientSeq())) {
                     return m;
                 }
             }
@@ -900,5 +912,16 @@ public class MessageManager {
             }
         }
         return result;
+    }
+
+    // the other side of message actions (recall, delete)
+
+    /** Other side: the chat's messages that the server keeps for its other members. */
+    public synchronized List<MsgBean> getServerMessages(String chatId) {
+        List<MsgBean> copies = new ArrayList<>();
+        for (MsgBean m : list(chatId)) {
+            copies.add(MainThread.copy(m));
+        }
+        return copies;
     }
 }

@@ -18,6 +18,7 @@ public class App extends Application {
         Aria.init(this);
         LoginModel loginModel = SignInService.signIn(this);
         SpManager.getInstance().setLoginModel(loginModel);
+        SpManager.getInstance().setBootInfo(SignInService.bootInfo(this));
         JIMSdk.getInstance().init(this, getString(R.string.jim_app_id), loginModel.getUserUID());
     }
 }

@@ -144,6 +144,10 @@ public class SpManager {
         return GsonUtils.fromJson(SPUtils.getInstance().getString(KEY_BOOT_INFO), BootInfo.class);
     }
 
+    public void setBootInfo(BootInfo bootInfo) {
+        SPUtils.getInstance().put(KEY_BOOT_INFO, GsonUtils.toJson(bootInfo));
+    }
+
     // ---- forwarding ----
 
     private static final String KEY_LAST_FORWARD = "last_forward_time_";

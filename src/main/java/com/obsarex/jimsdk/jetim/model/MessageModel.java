@@ -249,8 +249,15 @@ public class MessageModel implements Serializable {
         return translateStatus;
     }
 
+    /**
+     * The translation status of my message; of another's message it is also the status its
+     * translation shows with (the chat screen shows or hides a translation through it).
+     */
     public void setTranslateStatus(int translateStatus) {
         this.translateStatus = translateStatus;
+        if (!isMeSend) {
+            realShowTranslateStatus = translateStatus;
+        }
     }
 
     public int getRealShowTranslateStatus() {
