@@ -75,6 +75,8 @@ public class BackendServer {
         public String roleName;
         public String roleNameEn;
         public String ugUuid;
+        /** 1: the account is disabled. */
+        public int disableStatus;
     }
 
     private final Gson gson = new Gson();

@@ -1920,6 +1920,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         msgAdapter.setNickName(userInfo == null ? null : userInfo.getNickname());
         msgAdapter.setChatAvatar(chatAvatar);
         msgAdapter.setChatName(chatName);
+        msgAdapter.setChatId(chatId);
         layoutManager = new CustomLinearLayoutManager(this);
         ((ActivityBaseChatBinding) mBinding).rvMsgData.setLayoutManager(layoutManager);
         ((ActivityBaseChatBinding) mBinding).rvMsgData.setAdapter(msgAdapter);
