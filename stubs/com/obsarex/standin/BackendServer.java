@@ -1435,4 +1435,10 @@ public class BackendServer {
         }
         return envelope(40057, "language not offered by the channel", null);
     }
+
+    // chat taps and message items
+    /** The stickers the user has collected, by sticker id, as the server keeps them. */
+    public synchronized Set<String> getCollectedStickers(String userUid) {
+        return new HashSet<>(collectedStickers.getOrDefault(userUid, new LinkedHashMap<>()).keySet());
+    }
 }

@@ -20,8 +20,8 @@ import java.util.Map;
 /**
  * Uploads the file of an outgoing image (1), video (2, with its cover), voice (4) or file (5)
  * message before it is sent: the chat's listener sees the row while it uploads and once the URL
- * is in; then the send goes on with the URL in the content, or fails with status 4. Other
- * messages are left to the other preprocessors.
+ * is in; then the send goes on with the URL in the content, or fails with status 3 (the row
+ * offers it again). Other messages are left to the other preprocessors.
  */
 public class AttachUploadManager implements UploadListener {
 
@@ -106,7 +106,7 @@ public class AttachUploadManager implements UploadListener {
     private void fail(Pending p, Exception e) {
         if (!p.failed) {
             p.failed = true;
-            p.callback.onPrepareFailed(4, e);
+            p.callback.onPrepareFailed(3, e);
         }
     }
 

@@ -231,13 +231,15 @@ public class MessageExtUtils {
     // ---- media paths ----
 
     /**
-     * first: whether the message's media is kept on this device; second: its local path, or ""
-     * when there is none.
+     * first: whether the message's media is kept on this device; second: where to play or show it
+     * from, its local path when kept, else its full URL ("" when it has neither).
      */
     public static Pair<Boolean, String> getLocalFile(MessageModel msg) {
         MsgBaseContent content = msg.getMessageTypeBaseModel();
         String path = content == null || content.getLocalPath() == null ? "" : content.getLocalPath();
-        return new Pair<>(!path.isEmpty() && new java.io.File(path).exists(), path);
+        boolean kept = !path.isEmpty() && new java.io.File(path).exists();
+        String url = content == null || content.getUrl() == null ? "" : getFullUrl(content.getUrl());
+        return new Pair<>(kept, kept || url.isEmpty() ? path : url);
     }
 
     // message rows: the text of a message, with its mentions and links

@@ -1,6 +1,10 @@
 package com.obsarex.jimsdk.jetim.model.content.chat;
 
+import android.util.Patterns;
+
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Text (types 0 and 10). {@code content} is the text; mentions stay in the SDK's own JSON.
@@ -41,8 +45,16 @@ public class MsgTextContent extends MsgBaseContent {
         this.receiveTranslateText = receiveTranslateText;
     }
 
-    /** The links found in the text; may be null. */
+    /** The links found in the text (as stored with it, else as its row finds them); null when none. */
     public List<String> getUrlList() {
+        if (urlList == null && content != null) {
+            List<String> found = new ArrayList<>();
+            Matcher links = Patterns.WEB_URL.matcher(content);
+            while (links.find()) {
+                found.add(links.group());
+            }
+            return found.isEmpty() ? null : found;
+        }
         return urlList;
     }
 
