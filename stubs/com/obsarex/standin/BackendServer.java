@@ -1444,4 +1444,10 @@ public class BackendServer {
         long[] span = memberForbids.get(groupId + "/" + userId);
         return span != null && span[1] > System.currentTimeMillis();
     }
+
+    // chat taps and message items
+    /** The stickers the user has collected, by sticker id, as the server keeps them. */
+    public synchronized Set<String> getCollectedStickers(String userUid) {
+        return new HashSet<>(collectedStickers.getOrDefault(userUid, new LinkedHashMap<>()).keySet());
+    }
 }

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.obsarex.base.utils.SpManager;
 import com.obsarex.standin.BackendServer;
 
@@ -17,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,8 +41,12 @@ public abstract class BackendTest {
     }
 
     @Before
-    public void pointAtBackend() {
+    public void pointAtBackend() throws ReflectiveOperationException {
         backend.reset();
+        // PictureSelector's tap guard is a static time, which would outlive this test's device clock.
+        Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         SpManager.getInstance().setBaseUrl(backend.getBaseUrl());
     }
 
