@@ -8,15 +8,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.luck.picture.lib.utils.DoubleUtils;
 import com.obsarex.base.utils.SpManager;
 import com.obsarex.standin.BackendServer;
+import com.obsarex.standin.SignInService;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -43,6 +46,11 @@ public abstract class BackendTest {
     @Before
     public void pointAtBackend() throws ReflectiveOperationException {
         backend.reset();
+        // blankj's SPUtils keeps the first test app's preferences for the whole run: each test
+        // starts from what sign-in stores.
+        SPUtils.getInstance().clear();
+        SpManager.getInstance().setLoginModel(SignInService.signIn(RuntimeEnvironment.getApplication()));
+        SpManager.getInstance().setBootInfo(SignInService.bootInfo(RuntimeEnvironment.getApplication()));
         // PictureSelector's tap guard is a static time, which would outlive this test's device clock.
         Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);

@@ -270,6 +270,7 @@ public class ChatSendTest extends BackendTest {
         sentRow(activity, 3, 0, MessageImageHolder.class);
         assertEquals("poster.png", sentRow(activity, 3, 1, MessageFileHolder.class).fileNameText.getText().toString());
         sentRow(activity, 3, 2, MessageVideoHolder.class);
+        waitUntil(() -> stored(activity).get(1).getContent().contains("\"url\"")); // the file's own upload
         List<MsgBean> stored = stored(activity);
         assertEquals(Arrays.asList(1, 5, 2), Arrays.asList(stored.get(0).getMsgType(), stored.get(1).getMsgType(), stored.get(2).getMsgType()));
         assertTrue(stored.get(2).getContent().contains("thumbNetPath"));
