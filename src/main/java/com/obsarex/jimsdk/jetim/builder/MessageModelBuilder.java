@@ -1,7 +1,5 @@
 package com.obsarex.jimsdk.jetim.builder;
 
-import android.media.MediaMetadataRetriever;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.obsarex.jimsdk.jetim.model.MessageModel;
@@ -12,6 +10,7 @@ import com.obsarex.jimsdk.jetim.model.content.chat.MsgImageContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgStickersContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgTextContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgVoiceContent;
+import com.obsarex.jimsdk.jetim.utils.MediaUtils;
 import com.owen.im.internal.model.message.TextMsgContent;
 
 import java.io.File;
@@ -58,7 +57,7 @@ public class MessageModelBuilder {
         JsonObject json = new JsonObject();
         json.addProperty("localPath", video.getPath());
         json.addProperty("thumbLocalPath", cover.getPath());
-        json.addProperty("duration", duration(video.getPath()));
+        json.addProperty("duration", MediaUtils.getDuration(video.getPath()));
         return build(2, json, MsgImageContent.class);
     }
 
@@ -66,7 +65,7 @@ public class MessageModelBuilder {
     public MessageModel buildVoice(String voicePath) {
         JsonObject json = new JsonObject();
         json.addProperty("localPath", voicePath);
-        json.addProperty("duration", duration(voicePath));
+        json.addProperty("duration", MediaUtils.getDuration(voicePath));
         return build(4, json, MsgVoiceContent.class);
     }
 
@@ -104,23 +103,5 @@ public class MessageModelBuilder {
         model.setMessageTypeBaseModel(GSON.fromJson(json, contentClass));
         model.setMeSend(true);
         return model;
-    }
-
-    /** The media's length in ms; 0 when it cannot be read. */
-    private static long duration(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return value == null ? 0 : Long.parseLong(value);
-        } catch (RuntimeException e) {
-            return 0;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-                // nothing to release
-            }
-        }
     }
 }
