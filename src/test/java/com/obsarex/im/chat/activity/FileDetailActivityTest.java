@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Random;
 
 import cn.obsarex.im.BackendTest;
@@ -71,7 +72,17 @@ public class FileDetailActivityTest extends BackendTest {
         activity.mBinding.btDownload.performClick();
         waitUntil(() -> "Open".equals(button(activity)));
         waitUntil(() -> String.valueOf(localPath()).contains("decrypted"));
+        // screens of earlier tests stay registered with Aria and decrypt the same file once more
+        waitUntil(() -> Arrays.equals(content, readQuietly(localPath())));
         assertArrayEquals(content, Files.readAllBytes(Paths.get(localPath())));
+    }
+
+    private static byte[] readQuietly(String path) {
+        try {
+            return Files.readAllBytes(Paths.get(path));
+        } catch (java.io.IOException e) {
+            return new byte[0];
+        }
     }
 
     @Test
