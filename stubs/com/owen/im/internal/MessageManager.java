@@ -857,9 +857,10 @@ public class MessageManager {
         List<MsgBean> list = list(bean.getChatId());
         MsgBean old = find(bean.getChatId(), bean.getClientSeq());
         if (old != null) {
-            list.remove(old);
+            list.set(list.indexOf(old), bean); // in place: messages of the same millisecond keep their order
+        } else {
+            list.add(bean);
         }
-        list.add(bean);
         list.sort(BY_TIME);
         return bean;
     }
