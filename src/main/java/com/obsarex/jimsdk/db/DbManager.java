@@ -1,14 +1,19 @@
 package com.obsarex.jimsdk.db;
 
 import android.app.Application;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
 import com.obsarex.jimsdk.db.dao.ContactDao;
 import com.obsarex.jimsdk.db.dao.GroupListDao;
 import com.obsarex.jimsdk.db.dao.MessageTempDao;
 import com.obsarex.jimsdk.db.dao.SubsetDao;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The SDK layer's local database: contacts, the user's groups, friend subsets and the temp table
@@ -19,6 +24,7 @@ public class DbManager {
     private static final DbManager INSTANCE = new DbManager();
     private static final String NAME = "jimsdk.db";
     private static final int VERSION = 1;
+    private static final Gson GSON = new Gson();
 
     private final ContactDao contactDao = new ContactDao(this);
     private final GroupListDao groupListDao = new GroupListDao(this);
@@ -53,6 +59,17 @@ public class DbManager {
             helper = new Helper(app);
         }
         return helper.getWritableDatabase();
+    }
+
+    /** The query's rows, each read from the JSON in its first column. */
+    public <T> List<T> queryJson(String sql, Class<T> type, String... args) {
+        List<T> result = new ArrayList<>();
+        try (Cursor cursor = getDatabase().rawQuery(sql, args)) {
+            while (cursor.moveToNext()) {
+                result.add(GSON.fromJson(cursor.getString(0), type));
+            }
+        }
+        return result;
     }
 
     private static class Helper extends SQLiteOpenHelper {

@@ -1,14 +1,12 @@
 package com.obsarex.jimsdk.db.dao;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 import com.obsarex.jimsdk.db.DbManager;
 import com.obsarex.jimsdk.db.entity.ContactEntity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +23,7 @@ public class ContactDao {
 
     /** The contact with this user id, or null when there is none. */
     public ContactEntity findContact(String userId) {
-        List<ContactEntity> found = query("SELECT data FROM contact WHERE friend_user_uid = ?", userId);
+        List<ContactEntity> found = db.queryJson("SELECT data FROM contact WHERE friend_user_uid = ?", ContactEntity.class, userId);
         return found.isEmpty() ? null : found.get(0);
     }
 
@@ -44,18 +42,8 @@ public class ContactDao {
      */
     public List<ContactEntity> findBySubset(String ugUuid, boolean isDefaultSubset) {
         if (isDefaultSubset) {
-            return query("SELECT data FROM contact WHERE ug_uuid = ? OR ug_uuid IS NULL OR ug_uuid = ''", ugUuid == null ? "" : ugUuid);
+            return db.queryJson("SELECT data FROM contact WHERE ug_uuid = ? OR ug_uuid IS NULL OR ug_uuid = ''", ContactEntity.class, ugUuid == null ? "" : ugUuid);
         }
-        return query("SELECT data FROM contact WHERE ug_uuid = ?", ugUuid == null ? "" : ugUuid);
-    }
-
-    private List<ContactEntity> query(String sql, String arg) {
-        List<ContactEntity> result = new ArrayList<>();
-        try (Cursor cursor = db.getDatabase().rawQuery(sql, new String[]{arg})) {
-            while (cursor.moveToNext()) {
-                result.add(GSON.fromJson(cursor.getString(0), ContactEntity.class));
-            }
-        }
-        return result;
+        return db.queryJson("SELECT data FROM contact WHERE ug_uuid = ?", ContactEntity.class, ugUuid == null ? "" : ugUuid);
     }
 }

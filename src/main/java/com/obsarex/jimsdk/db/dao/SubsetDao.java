@@ -1,7 +1,6 @@
 package com.obsarex.jimsdk.db.dao;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -9,7 +8,6 @@ import com.google.gson.Gson;
 import com.obsarex.jimsdk.db.DbManager;
 import com.obsarex.jimsdk.db.entity.SubsetEntity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,13 +23,7 @@ public class SubsetDao {
     }
 
     public List<SubsetEntity> findAllSubsets() {
-        List<SubsetEntity> result = new ArrayList<>();
-        try (Cursor cursor = db.getDatabase().rawQuery("SELECT data FROM subset", null)) {
-            while (cursor.moveToNext()) {
-                result.add(GSON.fromJson(cursor.getString(0), SubsetEntity.class));
-            }
-        }
-        return result;
+        return db.queryJson("SELECT data FROM subset", SubsetEntity.class);
     }
 
     /** Whether a subset with this uuid is stored. */
