@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.engine.ImageEngine;
@@ -20,7 +21,6 @@ import com.obsarex.jimsdk.manager.ThreadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -89,14 +89,8 @@ public class PictureSelectorUtil {
         }
         if (path.startsWith("content://")) {
             File copy = new File(context.getCacheDir(), "media_" + System.currentTimeMillis() + "_" + media.getFileName());
-            try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(path));
-                 OutputStream out = new FileOutputStream(copy)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-                return copy;
+            try {
+                return FileIOUtils.writeFileFromIS(copy, context.getContentResolver().openInputStream(Uri.parse(path))) ? copy : null;
             } catch (Exception e) {
                 return null;
             }
