@@ -30,6 +30,7 @@ import okhttp3.Response;
 public class UploadManager {
 
     private static final UploadManager INSTANCE = new UploadManager();
+    private static final Gson GSON = new Gson();
     private final OkHttpClient client = new OkHttpClient();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<UploadListener> listeners = new CopyOnWriteArrayList<>();
@@ -72,7 +73,7 @@ public class UploadManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                HttpData<UploadResult> data = new Gson().fromJson(response.body().string(),
+                HttpData<UploadResult> data = GSON.fromJson(response.body().string(),
                         new TypeToken<HttpData<UploadResult>>() {}.getType());
                 UploadResult result = data != null && data.isSuccess() ? data.getData() : null;
                 main.post(() -> {
