@@ -1,16 +1,9 @@
 package com.obsarex.base.http.api;
 
-import com.hjq.http.config.IRequestApi;
-
 /**
  * The signed-in user's profile.
  */
-public class UserInfoApi implements IRequestApi {
-
-    @Override
-    public String getApi() {
-        return "user/info";
-    }
+public class UserInfoApi {
 
     public static class UserInfo {
         private final String userUid;
