@@ -115,8 +115,7 @@ public class VoicePlayer {
      * Frees the player when the page that used it goes away.
      */
     public void onDestroy() {
-        listener = null;
-        release();
+        stop();
     }
 
     private void release() {
