@@ -24,16 +24,16 @@ public class TranslateManager {
 
     /** The receive side (incoming messages translated), or null when nothing is stored. */
     public TranslateEntity getReceiveConfig(String userUid, String chatId) {
-        return read("TranslateReceive_" + userUid + "_" + chatId);
+        return read(receiveKey(userUid, chatId));
     }
 
     /** The send side (my messages translated before sending), or null when nothing is stored. */
     public TranslateEntity getSendConfig(String userUid, String chatId) {
-        return read("TranslateSend_" + userUid + "_" + chatId);
+        return read(sendKey(userUid, chatId));
     }
 
     public void saveReceiveConfig(String userUid, String chatId, TranslateEntity entity) {
-        write("TranslateReceive_" + userUid + "_" + chatId, entity);
+        write(receiveKey(userUid, chatId), entity);
     }
 
     /** Changes only the open flag; the channel and language stay. */
@@ -47,7 +47,7 @@ public class TranslateManager {
     public TranslateEntity setSendOpen(String userUid, String chatId, boolean open) {
         TranslateEntity entity = orNew(getSendConfig(userUid, chatId));
         entity.setOpenTranslate(open);
-        write("TranslateSend_" + userUid + "_" + chatId, entity);
+        write(sendKey(userUid, chatId), entity);
         return entity;
     }
 
@@ -59,7 +59,7 @@ public class TranslateManager {
         entity.setTranslateChannelName(channelName);
         entity.setTranslateLanguageCode(languageCode);
         entity.setTranslateLanguageName(languageName);
-        write("TranslateSend_" + userUid + "_" + chatId, entity);
+        write(sendKey(userUid, chatId), entity);
         return entity;
     }
 
@@ -84,6 +84,14 @@ public class TranslateManager {
             public void onSucceed(HttpData<Object> result) {
             }
         });
+    }
+
+    private static String receiveKey(String userUid, String chatId) {
+        return "TranslateReceive_" + userUid + "_" + chatId;
+    }
+
+    private static String sendKey(String userUid, String chatId) {
+        return "TranslateSend_" + userUid + "_" + chatId;
     }
 
     private static String orEmpty(String text) {

@@ -108,7 +108,7 @@ public class SpManager {
 
     /** Whether the last message into this chat is long enough ago. */
     public boolean canSendMessage(String chatId) {
-        return TimeUtils.currentServerTime() - SPUtils.getInstance().getLong(KEY_LAST_SEND + chatId, 0) >= SEND_INTERVAL;
+        return isIntervalOver(KEY_LAST_SEND + chatId, SEND_INTERVAL);
     }
 
     public void setLastSendTime(String chatId, long time) {
@@ -160,7 +160,12 @@ public class SpManager {
 
     /** Whether the last forward into this chat is long enough ago. */
     public boolean isForwardAllowed(String chatId) {
-        return TimeUtils.currentServerTime() - SPUtils.getInstance().getLong(KEY_LAST_FORWARD + chatId, 0) >= FORWARD_INTERVAL;
+        return isIntervalOver(KEY_LAST_FORWARD + chatId, FORWARD_INTERVAL);
+    }
+
+    /** Whether the server time is at least interval ms past the time stored under the key (0 if none). */
+    private static boolean isIntervalOver(String key, long interval) {
+        return TimeUtils.currentServerTime() - SPUtils.getInstance().getLong(key, 0) >= interval;
     }
 
     /** The signed-in user's profile, as sign-in gave it; null before sign-in. */
