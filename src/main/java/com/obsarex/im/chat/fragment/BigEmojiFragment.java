@@ -72,11 +72,12 @@ public class BigEmojiFragment extends Fragment {
     }
 
     /**
-     * Sticker cells: a game sticker shows its local image, any other its thumbnail.
+     * Sticker cells (also the sticker search's): a game sticker shows its local image, any other
+     * its thumbnail.
      */
-    static class StickerAdapter extends BaseQuickAdapter<StickersBean, BaseViewHolder> {
+    public static class StickerAdapter extends BaseQuickAdapter<StickersBean, BaseViewHolder> {
 
-        StickerAdapter() {
+        public StickerAdapter() {
             super(R.layout.item_emoji_sticker);
         }
 

@@ -9,19 +9,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.obsarex.im.chat.R;
 import com.obsarex.im.chat.api.StickersSearchApi;
 import com.obsarex.im.chat.bean.StickersBean;
+import com.obsarex.im.chat.fragment.BigEmojiFragment;
 import com.obsarex.jimsdk.http.HttpEngine;
 import com.obsarex.jimsdk.http.HttpListener;
 import com.obsarex.jimsdk.http.SimpleHttpCallback;
 import com.obsarex.jimsdk.http.core.HttpData;
-import com.obsarex.jimsdk.imageloader.ImageLoader;
-
-import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,15 +30,7 @@ public class MessageStickersSearchPopup extends BottomPopupView {
 
     private final String userUid;
     private final OnActionListener listener;
-    private final BaseQuickAdapter<StickersBean, BaseViewHolder> adapter =
-            new BaseQuickAdapter<StickersBean, BaseViewHolder>(R.layout.item_emoji_sticker) {
-                @Override
-                protected void convert(@NotNull BaseViewHolder holder, StickersBean item) {
-                    ImageLoader.getInstance().load(item.getThumbUrl() != null ? item.getThumbUrl() : item.getUrl())
-                            .placeholder(R.drawable.error_image_icon).error(R.drawable.error_image_icon)
-                            .into(holder.getView(R.id.iv_sticker));
-                }
-            };
+    private final BigEmojiFragment.StickerAdapter adapter = new BigEmojiFragment.StickerAdapter();
 
     public MessageStickersSearchPopup(@NonNull Context context, String userUid, String chatId, OnActionListener listener) {
         super(context);

@@ -41,6 +41,7 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
     public TextView noticeText;
     public CircleImageView avatarView;      // 头像
     public ImageView statusIcon;        // 消息状态
+    public TextView translateText;     // 译文 (text and quote rows)
 
     // 列表item选中时标识
     public View backgroundView;
@@ -312,7 +313,7 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
     }
 
     public String getTranslateText() {
-        TextView textView = (TextView) itemView.findViewById(R.id.tv_translate);
+        TextView textView = translateText;
         if (textView != null) {
             return textView.getText().toString();
         }
@@ -615,8 +616,8 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Finds the shared views of a sent or received row (item_message_to, item_message_from);
-     * those a side lacks stay null.
+     * Finds the shared views of a sent or received row (item_message_to, item_message_from) and
+     * the translation line of a text or quote content; those a row lacks stay null.
      */
     public void findRowViews() {
         timeText = itemView.findViewById(R.id.item_message_text_time_tv);
@@ -626,11 +627,12 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
         noticeText = itemView.findViewById(R.id.tv_role_name);
         avatarView = itemView.findViewById(R.id.item_message_text_avatar);
         statusIcon = itemView.findViewById(R.id.item_message_text_status_iv);
+        translateText = itemView.findViewById(R.id.tv_translate);
     }
 
     // 翻译：有译文时展示在内容下方
     public void setTranslateText(String text) {
-        TextView textView = (TextView) itemView.findViewById(R.id.tv_translate);
+        TextView textView = translateText;
         if (textView == null) return;
         textView.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
         textView.setText(text);
