@@ -119,9 +119,8 @@ public class BackendServer {
     private final Map<String, List<Map<String, Object>>> userStickerPackages = new HashMap<>();
     private final Set<String> deniedAuthorities = new HashSet<>();
     private final Set<String> friendApplies = new LinkedHashSet<>();
-    // forwarding: the users the server knows (uid -> nickname, avatar) and who ended a friendship
+    // forwarding: the users the server knows (uid -> nickname, avatar)
     private final Map<String, String[]> users = new HashMap<>();
-    private final Set<String> exFriends = new HashSet<>();
     // files and group broadcast
     private final Map<String, byte[]> files = new HashMap<>();
     /** Never reset nor shared between servers: a download library keeps its state per URL. */
@@ -244,7 +243,6 @@ public class BackendServer {
         deniedAuthorities.clear();
         friendApplies.clear();
         users.clear();
-        exFriends.clear();
         files.clear();
         slowFiles = false;
         uploadRights.clear();
@@ -252,7 +250,6 @@ public class BackendServer {
         nextLabelId = 1;
         broadcasts.clear();
         noticeReads.clear();
-        quotaUsedUp.clear();
     }
 
     /**
@@ -409,7 +406,7 @@ public class BackendServer {
         sorted.sort(Comparator.comparing((Team team) -> !team.top).thenComparing(team -> -team.createTime)
                 .thenComparing(team -> -Integer.parseInt(team.teamId)));
         List<Map<String, Object>> records = new ArrayList<>();
-        for (Team team : page(sorted, request)) {
+        for (Team team : page(sorted, request, "page", 10)) {
             Map<String, Object> record = new HashMap<>();
             record.put("teamId", team.teamId);
             record.put("teamName", team.teamName);
@@ -449,7 +446,7 @@ public class BackendServer {
         if (team == null) {
             return envelope(40004, "team not found", null);
         }
-        return ok(pageResult(team.members.size(), page(team.members, request)));
+        return ok(pageResult(team.members.size(), page(team.members, request, "page", 10)));
     }
 
     private Map<String, Object> kickOut(JsonObject request) {
@@ -468,7 +465,7 @@ public class BackendServer {
         }
         String groupId = text(request, "groupId");
         long[] span = memberForbids.get(groupId + "/" + text(request, "userId"));
-        boolean self = span != null && span[1] > System.currentTimeMillis();
+        boolean self = isMuted(groupId, text(request, "userId"));
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Map<String, Object> result = new HashMap<>();
         result.put("forbidAll", forbidAllGroups.contains(groupId) ? 1 : 0);
@@ -534,9 +531,9 @@ public class BackendServer {
         return ok(true);
     }
 
-    private static <T> List<T> page(List<T> all, JsonObject request) {
-        int pageSize = number(request, "pageSize", 10);
-        int from = Math.min(all.size(), (number(request, "page", 1) - 1) * pageSize);
+    private static <T> List<T> page(List<T> all, JsonObject request, String pageKey, int defaultSize) {
+        int pageSize = number(request, "pageSize", defaultSize);
+        int from = Math.min(all.size(), (number(request, pageKey, 1) - 1) * pageSize);
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize)));
     }
 
@@ -632,11 +629,7 @@ public class BackendServer {
             if (channel == null) {
                 return envelope(40056, "translation channel not available", null);
             }
-            boolean known = languageCode.isEmpty();
-            for (Object lang : (List<?>) channel.get("langTable")) {
-                known |= languageCode.equals(((Map<?, ?>) lang).get("langCode"));
-            }
-            if (!known) {
+            if (!languageCode.isEmpty() && !offersLanguage(channel, languageCode)) {
                 return envelope(40057, "language not offered by the channel", null);
             }
         }
@@ -644,6 +637,16 @@ public class BackendServer {
         List<String> saved = new ArrayList<>();
         saved.add(text(request, "chatId"));
         return ok(saved);
+    }
+
+    /** Whether the channel's language table has this language code. */
+    private static boolean offersLanguage(Map<String, Object> channel, String languageCode) {
+        for (Object lang : (List<?>) channel.get("langTable")) {
+            if (languageCode.equals(((Map<?, ?>) lang).get("langCode"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // sticker store
@@ -781,10 +784,8 @@ public class BackendServer {
             return envelope(40004, "group not found", null);
         }
         List<Notice> all = groupNotices(groupId);
-        int pageSize = number(request, "pageSize", 12);
-        int from = Math.min(all.size(), (number(request, "pageNum", 1) - 1) * pageSize);
         List<Map<String, Object>> records = new ArrayList<>();
-        for (Notice notice : all.subList(from, Math.min(all.size(), from + pageSize))) {
+        for (Notice notice : page(all, request, "pageNum", 12)) {
             records.add(noticeDto(notice));
         }
         return ok(pageResult(all.size(), records));
@@ -900,14 +901,8 @@ public class BackendServer {
             return envelope(40001, "days must be 0, 1, 7 or 30", null);
         }
         scheduleDays.put(chatKey(request), days);
-        MsgBean notice = new MsgBean();
-        notice.setChatId(text(request, "chatId"));
-        notice.setChatType(number(request, "chatType", 0));
-        notice.setFromRealUid("");
-        notice.setMsgType(100);
-        notice.setDisplayType(2321);
-        notice.setContent(gson.toJson(Map.of("scheduleDays", String.valueOf(days))));
-        OIM.getInstance().getMessageManager().receive(notice);
+        OIM.getInstance().getMessageManager().receiveFromServer(text(request, "chatId"), number(request, "chatType", 0),
+                100, 2321, gson.toJson(Map.of("scheduleDays", String.valueOf(days))));
         return ok("");
     }
 
@@ -974,14 +969,6 @@ public class BackendServer {
         return ok(true);
     }
 
-    private static List<String> members(JsonObject request) {
-        List<String> ids = new ArrayList<>();
-        if (request.has("memberIds")) {
-            request.getAsJsonArray("memberIds").forEach(id -> ids.add(id.getAsString()));
-        }
-        return ids;
-    }
-
     /** The owner (2) may act on any member of the group, an admin (1) only on ordinary members. */
     private static boolean mayActOn(String groupId, String userUid, List<String> memberIds) {
         if (notManager(groupId, userUid)) {
@@ -1003,7 +990,7 @@ public class BackendServer {
         if (noGroup(request)) {
             return envelope(40004, "group not found", null);
         }
-        List<String> memberIds = members(request);
+        List<String> memberIds = texts(request, "memberIds");
         if (!mayActOn(groupId, text(request, "userUid"), memberIds)) {
             return noRight();
         }
@@ -1027,7 +1014,7 @@ public class BackendServer {
         if (noGroup(request)) {
             return envelope(40004, "group not found", null);
         }
-        List<String> memberIds = members(request);
+        List<String> memberIds = texts(request, "memberIds");
         if (!mayActOn(groupId, text(request, "userUid"), memberIds)) {
             return noRight();
         }
@@ -1118,14 +1105,8 @@ public class BackendServer {
         users.put(userId, new String[]{nickname, avatar});
     }
 
-    /** The other side: this user ended the friendship, so one-to-one messages to him are refused. */
-    public synchronized void endFriendship(String userId) {
-        exFriends.add(userId);
-    }
-
     /**
-     * Each target that refuses: a one-to-one chat with an ex-friend (41051), a muted group (41045),
-     * a group where the sender is muted now (41046).
+     * Each target that refuses: a muted group (41045), a group where the sender is muted now (41046).
      */
     private Map<String, Object> forwardPreCheck(JsonObject request) {
         String userUid = text(request, "userUid");
@@ -1136,12 +1117,12 @@ public class BackendServer {
                 String peerUid = text(dialog, "peerUid");
                 long[] span = memberForbids.get(peerUid + "/" + userUid);
                 int code = 0;
-                if (number(dialog, "dialogType", 0) != 1) {
-                    code = exFriends.contains(peerUid) ? 41051 : 0;
-                } else if (forbidAllGroups.contains(peerUid)) {
-                    code = 41045;
-                } else if (span != null && span[0] <= System.currentTimeMillis() && span[1] > System.currentTimeMillis()) {
-                    code = 41046;
+                if (number(dialog, "dialogType", 0) == 1) {
+                    if (forbidAllGroups.contains(peerUid)) {
+                        code = 41045;
+                    } else if (span != null && span[0] <= System.currentTimeMillis() && span[1] > System.currentTimeMillis()) {
+                        code = 41046;
+                    }
                 }
                 if (code != 0) {
                     Map<String, Object> info = new HashMap<>();
@@ -1391,8 +1372,6 @@ public class BackendServer {
 
     // chat screens join: the notice banner
     private final Set<String> noticeReads = new HashSet<>();
-    /** Users whose translation quota is used up. */
-    private final Set<String> quotaUsedUp = new HashSet<>();
 
     private Map<String, Object> readNotice(JsonObject request) {
         Notice notice = findNotice(request);
@@ -1408,15 +1387,6 @@ public class BackendServer {
         return noticeReads.contains(noticeId + "/" + userUid);
     }
 
-    /** The other side: the user's translation quota is used up (true) or topped up. */
-    public synchronized void setTranslateQuotaUsedUp(String uid, boolean usedUp) {
-        if (usedUp) {
-            quotaUsedUp.add(uid);
-        } else {
-            quotaUsedUp.remove(uid);
-        }
-    }
-
     /**
      * The translation service: the text marked with the target language, "[fr] hello", through
      * an offered channel that has that language.
@@ -1426,14 +1396,9 @@ public class BackendServer {
         if (channel == null) {
             return envelope(40056, "translation channel not available", null);
         }
-        if (quotaUsedUp.contains(text(request, "uid"))) {
-            return envelope(40422, "translation quota insufficient", null);
-        }
         String language = text(request, "languageCode");
-        for (Object lang : (List<?>) channel.get("langTable")) {
-            if (language.equals(((Map<?, ?>) lang).get("langCode"))) {
-                return ok("[" + language + "] " + text(request, "text"));
-            }
+        if (offersLanguage(channel, language)) {
+            return ok("[" + language + "] " + text(request, "text"));
         }
         return envelope(40057, "language not offered by the channel", null);
     }

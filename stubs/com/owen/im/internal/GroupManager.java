@@ -6,7 +6,6 @@ import com.owen.im.OIM;
 import com.owen.im.callback.interfaces.GroupGetInfoListener;
 import com.owen.im.internal.connect.db.model.GroupEntity;
 import com.owen.im.internal.connect.db.model.GroupMember;
-import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.model.message.call.CallMemberDTO;
 
 import java.util.Arrays;
@@ -119,7 +118,7 @@ public class GroupManager {
         Map<String, String> body = new HashMap<>();
         body.put("text", text);
         body.put("content", content);
-        deliver(groupId, 100, displayType, new Gson().toJson(body));
+        OIM.getInstance().getMessageManager().receiveFromServer(groupId, 1, 100, displayType, new Gson().toJson(body));
     }
 
     /** Other side: a manager renames the group (event 210). */
@@ -136,7 +135,7 @@ public class GroupManager {
         OIM.getInstance().getGroupMemberManager().removeMembers(groupId, userIds);
         Map<String, Object> body = new HashMap<>();
         body.put("userIds", userIds);
-        deliver(groupId, 100, 2044, new Gson().toJson(body));
+        OIM.getInstance().getMessageManager().receiveFromServer(groupId, 1, 100, 2044, new Gson().toJson(body));
         if (Arrays.asList(userIds).contains(OIM.getInstance().getCurrentUid())) {
             setGroupError(groupId, -1);
             sendGroupEvent(groupId, 205, "You were removed from the group", null);
@@ -183,18 +182,7 @@ public class GroupManager {
         body.put("action", action);
         body.put("members", members);
         body.put("changedMembers", changedMembers);
-        deliver(groupId, 20, 0, new Gson().toJson(body));
-    }
-
-    private void deliver(String groupId, int msgType, int displayType, String content) {
-        MsgBean bean = new MsgBean();
-        bean.setChatId(groupId);
-        bean.setChatType(1);
-        bean.setFromRealUid("");
-        bean.setMsgType(msgType);
-        bean.setDisplayType(displayType);
-        bean.setContent(content);
-        OIM.getInstance().getMessageManager().receive(bean);
+        OIM.getInstance().getMessageManager().receiveFromServer(groupId, 1, 20, 0, new Gson().toJson(body));
     }
 
     // group chat jobs

@@ -727,6 +727,21 @@ public class MessageManager {
     }
 
     /**
+     * Other side: the server itself (no sender) sends the chat a message of this type, e.g. a
+     * system notice (type 100) of this display type; it is received as above.
+     */
+    public void receiveFromServer(String chatId, int chatType, int msgType, int displayType, String content) {
+        MsgBean bean = new MsgBean();
+        bean.setChatId(chatId);
+        bean.setChatType(chatType);
+        bean.setFromRealUid("");
+        bean.setMsgType(msgType);
+        bean.setDisplayType(displayType);
+        bean.setContent(content);
+        receive(bean);
+    }
+
+    /**
      * Other side: the peer read the chat up to readTime; the current user's messages up to then
      * are marked read and the read-status listener is told.
      */
