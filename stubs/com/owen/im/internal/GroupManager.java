@@ -133,6 +133,7 @@ public class GroupManager {
      */
     public void removeMembers(String groupId, String... userIds) {
         OIM.getInstance().getGroupMemberManager().removeMembers(groupId, userIds);
+        OIM.getInstance().getMessageManager().deleteMessagesBySenders(groupId, userIds);
         Map<String, Object> body = new HashMap<>();
         body.put("userIds", userIds);
         OIM.getInstance().getMessageManager().receiveFromServer(groupId, 1, 100, 2044, new Gson().toJson(body));

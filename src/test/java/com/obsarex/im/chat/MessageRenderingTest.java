@@ -144,7 +144,6 @@ public class MessageRenderingTest {
         assertEquals(View.VISIBLE, fileHolder.statusIcon.getVisibility());
         assertEquals(com.obsarex.im.chat.R.drawable.ic_check_box_uncheck,
                 shadowOf(fileHolder.statusIcon.getDrawable()).getCreatedFromResId());
-        assertEquals(View.GONE, fileHolder.avatarView.getVisibility());
         assertEquals(Collections.singletonList(shown), reported);
     }
 

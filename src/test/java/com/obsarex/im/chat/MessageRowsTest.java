@@ -66,7 +66,7 @@ public class MessageRowsTest {
 
     @Test
     public void textRowShowsItsWordsMentionsLinksAndTranslation() {
-        MessageModel received = model(bean(0, "u2", "{\"content\":\"\u000bu3\u000b  see https://example.com\","
+        MessageModel received = model(bean(0, "u2", "{\"content\":\"\u000bu3\u000b see https://example.com\","
                 + "\"atUsers\":[{\"userId\":\"u3\",\"name\":\"Cy\"}],\"receiveTranslateText\":\"voir\"}"));
         received.setRealShowTranslateStatus(2);
         List<BaseMessageHolder> rows = show(received, model(bean(10, me, "{\"content\":\"hello [joy]\"}")));

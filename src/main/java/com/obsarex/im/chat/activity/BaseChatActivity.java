@@ -346,7 +346,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 boolean canEdit = message.getMsgStatus() != 3 &&
                         message.getMsgStatus() != 1 &&
                         message.getMsgStatus() != 4;
-                MessageMenu.getInstance().init(itemViewType, message, linkAreaEnabled)
+                MessageMenu.getInstance().init(itemViewType, message, linkAreaEnabled && isFeatureEnabled())
+                        .withCopySelected(holder.getSelectedContent(), holder.getTextContent())
                         .withWithdraw(itemViewType, canWithdraw(message, canEdit))
                         .withHideTranslate(hasTranslation(message))
                         .withTranslate(isTranslatableText(message), hasTranslation(message));
@@ -605,10 +606,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         } else {
             nickname = chatName;
         }
-        String content = message.getMessageTypeBaseModel().getText();
-        if (message.getMessageTypeBaseModel() instanceof MsgTextContent) {
-            content = MessageExtUtils.getDisplayText(quoteMessage, true);
-        }
+        String content = MessageExtUtils.getDisplayText(quoteMessage, true);
         ((ActivityBaseChatBinding) mBinding).chatBottomBar.showQuote(nickname, content);
         if (((ActivityBaseChatBinding) mBinding).chatBottomBar.getQuoteContent() != null) {
             String finalContent = content;
@@ -816,6 +814,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         }
         // 更新上一次的窗口高度
         lastWindowHeight = windowHeight;
+        // the keyboard or a panel of the bar opened or closed
+        updateTopBarVisible();
     }
 
     public void onChatMessageReceive(MessageModel messageModel) {
@@ -2495,6 +2495,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
             OIM.getInstance().getMessageManager().sendReadReceipt(
                     MsgBean.obtainUnReadMessages(chatId, isGroup, GsonUtils.getGson().toJson(readReportMsgIds)));
+            for (MessageModel message : messageList) {
+                if (readReportMsgIds.contains(message.getHaveReadSMsgId())) {
+                    message.setRead(true);
+                }
+            }
         }
     }
 

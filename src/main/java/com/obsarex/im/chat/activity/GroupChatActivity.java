@@ -392,15 +392,15 @@ public class GroupChatActivity extends BaseChatActivity {
         // the per-member mute checks below.
         if (isMute && groupEntity.getUserGroupRole() == 0) {
             // 全体禁言
-            mBinding.chatBottomBar.showPrivateChatTips(getString(R.string.chat_group_estoppel));
+            mBinding.chatBottomBar.showForbidTips(getString(R.string.chat_group_estoppel));
         } else {
             // A muteTime of -1 means a permanent mute. requestForbidMember sends the same -1 as
             // the forbid time.
             if (this.groupEntity.getUserGroupRole() != 2 && muted && muteTime == -1) {
                 // 永久禁言
-                mBinding.chatBottomBar.showPrivateChatTips(getString(R.string.chat_group_estoppel_single_forever));
+                mBinding.chatBottomBar.showForbidTips(getString(R.string.chat_group_estoppel_single_forever));
             } else if (this.groupEntity.getUserGroupRole() != 2 && muted && muteTime - customTime > 1000) {
-                mBinding.chatBottomBar.showPrivateChatTips(getString(R.string.chat_group_estoppel_singling));
+                mBinding.chatBottomBar.showForbidTips(getString(R.string.chat_group_estoppel_singling));
                 startMuteCountdown(muteTime);
             } else {
                 // 未被禁言

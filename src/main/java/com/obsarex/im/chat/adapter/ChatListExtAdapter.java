@@ -541,13 +541,13 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
 
     public final MessageExtUtils.OnUrlMsgSpanClickListener urlSpanClickListener = new MessageExtUtils.OnUrlMsgSpanClickListener() {
         @Override
-        public void onUrlClick(String url) {
+        public void onUrlClick(int position, String url) {
             // Link taps are ignored in multi-select mode so that a tap only changes the selection.
             if (multiSelectMode) {
                 return;
             }
             if (msgActionCallback != null) {
-                msgActionCallback.onAction(0, -1, 6, false, url);
+                msgActionCallback.onAction(position, -1, 6, false, url);
             }
         }
     };

@@ -180,9 +180,9 @@ public class ChatMsgTopAdapter extends RecyclerView.Adapter<ChatMsgTopHolder> {
 
     public final MessageExtUtils.OnUrlMsgSpanClickListener urlSpanClickListener = new MessageExtUtils.OnUrlMsgSpanClickListener() {
         @Override
-        public void onUrlClick(String url) {
+        public void onUrlClick(int position, String url) {
             if (msgActionCallback != null) {
-                msgActionCallback.onMsgAction(0, -1, 6, false, url);
+                msgActionCallback.onMsgAction(position, -1, 6, false, url);
             }
         }
     };

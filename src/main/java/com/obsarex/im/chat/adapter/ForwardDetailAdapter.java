@@ -44,9 +44,9 @@ public class ForwardDetailAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
     public final MessageExtUtils.OnUrlMsgSpanClickListener urlSpanClickListener = new MessageExtUtils.OnUrlMsgSpanClickListener() {
         @Override
-        public void onUrlClick(String url) {
+        public void onUrlClick(int position, String url) {
             if (actionCallback != null) {
-                actionCallback.onAction(0, -1, 6, false, url);
+                actionCallback.onAction(position, -1, 6, false, url);
             }
         }
     };

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obsarex.base.utils.SpManager;
 import com.blankj.utilcode.util.StringUtils;
@@ -48,7 +49,8 @@ import java.util.regex.Matcher;
 public class MessageExtUtils {
 
     public interface OnUrlMsgSpanClickListener {
-        void onUrlClick(String url);
+        /** position: the adapter position of the list row whose text was tapped. */
+        void onUrlClick(int position, String url);
     }
 
     /** first: a video call; second: the row's text, e.g. "Video call ended". */
@@ -258,7 +260,7 @@ public class MessageExtUtils {
                 @Override
                 public void onClick(@NonNull View widget) {
                     if (l != null) {
-                        l.onUrlClick(url);
+                        l.onUrlClick(rowPosition(widget), url);
                     }
                 }
 
@@ -273,6 +275,15 @@ public class MessageExtUtils {
             text.insert(0, msg.getSenderRealShowName() + ": ");
         }
         return text;
+    }
+
+    /** The adapter position of the list row that holds view, or -1 outside a list. */
+    private static int rowPosition(View view) {
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row.getParent() instanceof RecyclerView ? ((RecyclerView) row.getParent()).getChildAdapterPosition(row) : -1;
     }
 
     /**
@@ -311,9 +322,9 @@ public class MessageExtUtils {
     }
 
     /**
-     * A text's words with its mentions as coloured "@name". In the stored text a segment after
-     * "\u000b" is a mentioned user's id, or one separator character and plain words (as the
-     * input bar reads a draft back).
+     * A text's words with its mentions as coloured "@name" and the space after them, as the input
+     * bar inserts them. In the stored text a segment after "\u000b" is a mentioned user's id, or
+     * one separator character and plain words (as the input bar reads a draft back).
      */
     private static SpannableStringBuilder mentionText(MessageModel msg) {
         MsgBaseContent content = msg.getMessageTypeBaseModel();
@@ -332,6 +343,7 @@ public class MessageExtUtils {
                 text.append("@").append(atUsers.get(index).getName());
                 text.setSpan(new ForegroundColorSpan(ContextCompat.getColor(Utils.getApp(), R.color.colorPrimary)),
                         start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.append(" ");
             } else {
                 text.append(i != 0 && parts[i].length() > 1 ? parts[i].substring(1) : parts[i]);
             }

@@ -25,6 +25,7 @@ public class MessageMenu {
     private static final int TEXT_LINKS = 296;
     private static final int TRANSLATE = 297;
     private static final int HIDE_TRANSLATE = 304;
+    private static final int COPY_SELECTED = 305;
     private static final int COLLECT_STICKER = 306;
     private static final int STICKER_PACKAGE = 307;
     private static final int EARPIECE = 308;
@@ -51,9 +52,9 @@ public class MessageMenu {
 
     /**
      * The items every message of this kind offers. Text (0, 10, quotes 500) can be copied, and
-     * its URLs added as chat links when the chat has a link bar; voice plays through the
-     * earpiece; stickers are collected or open their package. System, call and notice rows
-     * offer nothing.
+     * its URLs added as chat links when the chat has a link bar the user may edit; voice plays
+     * through the earpiece; stickers are collected or open their package. System, call and
+     * notice rows offer nothing.
      */
     public MessageMenu init(int itemViewType, MessageModel message, boolean linkAreaEnabled) {
         items.clear();
@@ -108,6 +109,14 @@ public class MessageMenu {
     public MessageMenu withWithdraw(int itemViewType, boolean canWithdraw) {
         if (canWithdraw && !items.isEmpty()) {
             add(WITHDRAW, R.string.chat_message_menu_withdraw);
+        }
+        return this;
+    }
+
+    /** Copying the selected part is offered, after Copy, when part of a text's words is selected. */
+    public MessageMenu withCopySelected(String selected, String whole) {
+        if (message != null && isText(message.getMessageType()) && !selected.equals(whole)) {
+            items.add(1, new Item(COPY_SELECTED, R.string.chat_message_menu_copy_selected));
         }
         return this;
     }

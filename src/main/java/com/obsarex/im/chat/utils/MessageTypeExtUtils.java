@@ -55,7 +55,7 @@ public class MessageTypeExtUtils {
             case 4:
                 return new MessageVoiceHolder(row(parent, mine, R.layout.item_message_voice), mine, type, flag);
             case 5:
-                return new MessageFileHolder(inflate(parent, R.layout.item_message_file), mine, type, flag);
+                return new MessageFileHolder(row(parent, mine, R.layout.item_message_file), mine, type, flag);
             case 6:
                 return new MessageCardHolder(inflate(parent, R.layout.item_message_card), mine, type, flag);
             case 8:

@@ -317,6 +317,13 @@ public class ChatBottomBar extends LinearLayout {
         updatePrivateChatTips(tips);
     }
 
+    /** The mute tips in place of the input area, with the emoji and voice panels closed. */
+    public void showForbidTips(String tips) {
+        hideEmojiLayout(false);
+        hideAudioLayout();
+        showPrivateChatTips(tips);
+    }
+
     public void clearInput() {
         inputEdt.setText("");
     }

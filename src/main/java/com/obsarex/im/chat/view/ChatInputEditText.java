@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * The chat input: reports each typed character (for "@") and keeps the mentions inserted into
- * the text, each as its text "@name " and the user id.
+ * the text, each as its text "@name " and the user id, until the input is emptied.
  */
 public class ChatInputEditText extends AppCompatEditText {
 
@@ -41,6 +41,10 @@ public class ChatInputEditText extends AppCompatEditText {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // an emptied input (a sent message, a cleared draft) forgets its mentions
+                if (s.length() == 0) {
+                    mentions.clear();
+                }
             }
         });
     }

@@ -23,6 +23,8 @@ import com.obsarex.jimsdk.jetim.model.content.chat.MsgStickersContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgTextContent;
 import com.obsarex.jimsdk.jetim.model.content.chat.MsgVoiceContent;
 import com.obsarex.jimsdk.jetim.model.content.custom.MsgSystemContent;
+import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.GroupMember;
 import com.owen.im.internal.connect.db.model.MsgBean;
 
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import java.util.Map;
  * Converts between the IM SDK's MsgBean and the UI's MessageModel. The content JSON is parsed
  * into the content class of the message type; converting back writes the content object's
  * fields over the stored JSON, so fields the UI does not model (mentions, forward records) stay.
+ * A group message carries its sender's role from the group's member record.
  */
 public class OIMMsgBeanConverterUtils {
 
@@ -62,6 +65,12 @@ public class OIMMsgBeanConverterUtils {
         model.setMsgStatus(bean.getStatus());
         model.setRead(bean.getReadStatus() == 1);
         model.setQuoteID(bean.getQuoteId());
+        if (bean.getChatType() == 1) {
+            GroupMember sender = OIM.getInstance().getGroupMemberManager().getGroupMember(bean.getChatId(), bean.getFromRealUid());
+            model.setGroupMemberRole(sender == null ? 0 : sender.getRole());
+        }
+        model.setActivityScore(bean.getActivityScore());
+        model.setDailyScore(bean.getDailyScore());
         MsgBaseContent content = parseContent(bean.getMsgType(), bean.getContent());
         if (content != null && !TextUtils.isEmpty(bean.getLocalPath())) {
             content.setLocalPath(bean.getLocalPath());
@@ -109,6 +118,8 @@ public class OIMMsgBeanConverterUtils {
         bean.setStatus(model.getMsgStatus());
         bean.setReadStatus(model.isRead() ? 1 : 0);
         bean.setQuoteId(model.getQuoteID());
+        bean.setActivityScore(model.getActivityScore());
+        bean.setDailyScore(model.getDailyScore());
         if (model.getMessageTypeBaseModel() != null) {
             bean.setLocalPath(model.getMessageTypeBaseModel().getLocalPath());
         }

@@ -95,7 +95,12 @@ public class ChatHeaderTest extends BackendTest {
     @Test
     public void pinnedMessageShowsInBarAndList() throws Exception {
         openGroup(2);
+        // a pin arriving while the emoji panel is open shows once the panel closes
+        group.findViewById(R.id.bottom_emoji_iv).performClick();
         pin("m1");
+        waitUntil(() -> group.suspensionTopAdapter.getItemCount() == 1);
+        assertEquals(View.GONE, group.mBinding.llChatMsgTop.getVisibility());
+        group.findViewById(R.id.bottom_emoji_iv).performClick();
         waitUntil(() -> group.mBinding.llChatMsgTop.getVisibility() == View.VISIBLE);
         assertEquals("Meet at nine", text(group.mBinding.rvChatMsgTop.getChildAt(0), R.id.item_top_content_tv));
         group.mBinding.rvChatMsgTop.getChildAt(0).performClick();
@@ -157,12 +162,14 @@ public class ChatHeaderTest extends BackendTest {
         openGroup(0);
         receive("m2", "Route: https://maps.example.com/trail");
         pin("m2");
-        ChatMsgTopActivity list = openPinnedList(1);
-        TextView content = list.mBinding.rv.getChildAt(0).findViewById(R.id.item_top_message_text_content_tv);
+        pin("m1");
+        ChatMsgTopActivity list = openPinnedList(2);
+        TextView content = list.mBinding.rv.getChildAt(1).findViewById(R.id.item_top_message_text_content_tv);
         ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
         Intent link = shadowOf(list).getNextStartedActivity();
         assertEquals(ChatLinkActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("https://maps.example.com/trail", link.getStringExtra("url"));
+        assertEquals("m2", link.getStringExtra("msgClientSeq"));
     }
 
     /** The link bar's chip that reads name, or null. */

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Selection;
+import android.text.Spannable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -28,9 +30,11 @@ import com.owen.im.utils.MMKVUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,11 +169,17 @@ public class ChatMenuTest extends BackendTest {
     }
 
     @Test
-    public void copiesText() throws Exception {
+    public void copiesTextOrTheSelectedPart() throws Exception {
         openGroup(0);
+        assertFalse(menu("hi from Bob").contains("Copy selected"));
         pick("hi from Bob", "Copy");
         assertEquals("hi from Bob", ClipboardUtils.getText().toString());
         waitUntil(() -> "Copied".equals(ShadowToast.getTextOfLatestToast()));
+
+        TextView words = row("hi from Bob").findViewById(R.id.item_message_text_content_tv);
+        Selection.setSelection((Spannable) words.getText(), 3, 7);
+        pick("hi from Bob", "Copy selected");
+        assertEquals("from", ClipboardUtils.getText().toString());
     }
 
     @Test
@@ -200,6 +210,22 @@ public class ChatMenuTest extends BackendTest {
         waitUntil(() -> activity.msgAdapter.getItemCount() == 3 && activity.msgAdapter.getMessageAtSafe(2).getMsgStatus() == 2);
         assertEquals(message("hi from Bob").getsMsgId(), message("see you").getQuoteID());
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_quote_layout).getVisibility());
+
+        // a file is quoted as its row's label says
+        MsgBean file = new MsgBean();
+        file.setChatId(GroupSeed.GROUP);
+        file.setChatType(1);
+        file.setFromRealUid(BOB);
+        file.setMsgType(5);
+        file.setContent("{\"fileName\":\"plan.pdf\",\"fileSize\":6}");
+        OIM.getInstance().getMessageManager().receive(file);
+        waitUntil(() -> activity.msgAdapter.getItemCount() == 4);
+        RecyclerView rv = activity.findViewById(R.id.rv_msg_data);
+        rv.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.area_long_click).performLongClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu_container)).getChildAt(entries().indexOf("Quote")).performClick();
+        assertEquals(":[File] plan.pdf", ((TextView) activity.findViewById(R.id.bottom_quote_content_tv)).getText().toString());
     }
 
     @Test
@@ -256,6 +282,16 @@ public class ChatMenuTest extends BackendTest {
         assertFalse(menu("hi from Bob").contains("Withdraw"));
         assertFalse(menu("old").contains("Withdraw"));
         assertTrue(menu("mine").contains("Withdraw"));
+    }
+
+    @Test
+    public void othersRowsShowTheirRoleWhichTheRecallRuleFollows() throws Exception {
+        openGroup(1);
+        assertTrue(menu("hi from Bob").contains("Withdraw"));
+        // Bob becomes the owner: his row says so, and an admin may not recall his message
+        OIM.getInstance().getGroupManager().setMemberRole(GroupSeed.GROUP, BOB, 2);
+        waitUntil(() -> "Owner".contentEquals(((TextView) row("hi from Bob").findViewById(R.id.item_message_text_role)).getText()));
+        assertFalse(menu("hi from Bob").contains("Withdraw"));
     }
 
     @Test
@@ -316,8 +352,15 @@ public class ChatMenuTest extends BackendTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     public void selectsSeveralMessages() throws Exception {
-        openGroup(0);
+        openGroup(0, "older", "old");
+        pick("mine", "Select");
+        // from here: from the first row, which shows whole
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.mBinding.tvMultiple.performClick();
+        assertEquals("Delete (4)", activity.mBinding.deleteTv.getText().toString());
+        activity.mBinding.tvCancel.performClick();
         pick("mine", "Select");
         CheckBox box = row("hi from Bob").findViewById(R.id.checkBox);
         assertEquals(View.VISIBLE, box.getVisibility());
@@ -348,6 +391,15 @@ public class ChatMenuTest extends BackendTest {
 
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent());
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_multi_ll).getVisibility());
+
+        // once the read receipt for it has gone out, Bob's message goes on too
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pick("mine", "Select");
+        tap("hi from Bob");
+        activity.mBinding.mergeForwardTv.performClick();
+        intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(List.of(message("mine").getClientSeq(), message("hi from Bob").getClientSeq()),
+                intent.getStringArrayListExtra("msgFpList"));
     }
 
     @Test

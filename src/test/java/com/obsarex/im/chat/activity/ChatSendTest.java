@@ -170,6 +170,42 @@ public class ChatSendTest extends BackendTest {
         assertTrue(stored(activity).get(0).getContent().contains("\"atUsers\":[{\"userId\":\"10002\",\"name\":\"Bob\"}]"));
     }
 
+    /** Picks the row of the mention picker that typing "@" opened. */
+    private static void pick(int row) throws InterruptedException {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_at_picker)).getChildAt(row).performClick();
+    }
+
+    @Test
+    public void mentionsKeepTheWordsAroundThemAndGoWithTheirMessage() throws Exception {
+        GroupSeed.seed(1); // an admin, whom the group's send-rate limit leaves alone
+        BaseChatActivity activity = open(true);
+        EditText input = type(activity, "@");
+        pick(2); // Bob
+        type(activity, "and @");
+        pick(0); // all members
+        type(activity, "meet at 6");
+        tap(activity, R.id.bottom_send_iv);
+        assertEquals("@Bob and @All members meet at 6", sentRow(activity, 1, 0, MessageTextHolder.class).getTextContent());
+
+        // "@Bob " typed by hand once that message is sent is no mention
+        input.getText().append("@Bob hi");
+        tap(activity, R.id.bottom_send_iv);
+        sentRow(activity, 2, 1, MessageTextHolder.class);
+        assertTrue(stored(activity).get(1).getContent().contains("\"atUsers\":[]"));
+    }
+
+    @Test
+    public void pastedTextIsCutToWhatFitsWithoutSplittingAnEmoji() {
+        BaseChatActivity activity = open(false);
+        EditText input = activity.findViewById(R.id.bottom_input_edt);
+        input.getText().append("x".repeat(600));
+        assertEquals(512, input.length());
+        input.setText("");
+        input.getText().append("x".repeat(510) + "[joy]");
+        assertEquals("x".repeat(510), input.getText().toString());
+    }
+
     @Test
     public void insertsEmojiFromTheQuickRowAndThePanel() throws Exception {
         BaseChatActivity activity = open(false);
@@ -302,8 +338,13 @@ public class ChatSendTest extends BackendTest {
         Files.write(file.toPath(), "agenda".getBytes());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("pathList", new ArrayList<>(Arrays.asList(file.getPath()))));
-        assertEquals("notes.txt", sentRow(activity, 1, 0, MessageFileHolder.class).fileNameText.getText().toString());
+        MessageFileHolder row = sentRow(activity, 1, 0, MessageFileHolder.class);
+        assertEquals("notes.txt", row.fileNameText.getText().toString());
         assertEquals(5, stored(activity).get(0).getMsgType());
+        // on the sender's side of the list, as the other kinds
+        int[] at = new int[2];
+        row.longClickArea.getLocationInWindow(at);
+        assertTrue(at[0] > 240);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.obsarex.im.chat.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.obsarex.im.chat.viewholder.BaseMessageHolder;
 import com.obsarex.im.chat.viewholder.MessageFileHolder;
 import com.obsarex.im.chat.viewholder.MessageTextHolder;
 import com.obsarex.im.chat.viewholder.MessageVoiceHolder;
+import com.obsarex.jimsdk.jetim.model.content.chat.MsgVoiceContent;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.GroupEntity;
 import com.owen.im.internal.connect.db.model.GroupMember;
@@ -106,11 +108,12 @@ public class ChatTapTest extends BackendTest {
         assertTrue(VoicePlayer.getInstance().isPlaying());
         tap(row(0).itemView.findViewById(R.id.area_long_click));
         assertFalse(VoicePlayer.getInstance().isPlaying());
-        assertEquals(View.VISIBLE, ((MessageVoiceHolder) row(0)).unreadDot.getVisibility());
+        assertFalse(((MsgVoiceContent) chat.msgAdapter.getData().get(0).getMessageTypeBaseModel()).isPlayed());
 
         tap(row(0).itemView.findViewById(R.id.area_long_click));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(VoicePlayer.getInstance().isPlaying());
+        assertTrue(((MsgVoiceContent) chat.msgAdapter.getData().get(0).getMessageTypeBaseModel()).isPlayed());
         assertEquals(View.GONE, ((MessageVoiceHolder) row(0)).unreadDot.getVisibility());
         assertEquals(1, OIM.getInstance().getMessageManager().getMessage(GroupSeed.GROUP, voice.getClientSeq()).getReadStatus());
     }
@@ -181,9 +184,10 @@ public class ChatTapTest extends BackendTest {
 
     @Test
     public void tappingALinkInATextOpensIt() throws Exception {
+        receive(0, "{\"content\":\"hi\"}");
         MsgBean text = receive(0, "{\"content\":\"see https://example.com/map\"}");
         open();
-        TextView words = ((MessageTextHolder) row(0)).contentText;
+        TextView words = ((MessageTextHolder) row(1)).contentText;
         Spanned spanned = (Spanned) words.getText();
         spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(words);
         Intent page = shadowOf(chat).getNextStartedActivity();
@@ -217,9 +221,14 @@ public class ChatTapTest extends BackendTest {
 
     @Test
     public void aManagerAddsALinkFoundInAText() throws Exception {
-        GroupSeed.seed(1);
         receive(0, "{\"content\":\"maps: https://example.com/a and https://example.com/b\"}");
         open();
+        // a plain member is not offered it
+        ((MessageTextHolder) row(0)).contentText.performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.chat_message_menu_add_link)));
+        OIM.getInstance().getGroupManager().setMemberRole(GroupSeed.GROUP, GroupSeed.ME, 1);
+        waitUntil(() -> chat.getGroupMemberRole() == 1);
         menu(((MessageTextHolder) row(0)).contentText, R.string.chat_message_menu_add_link);
         tapText("https://example.com/b");
         Dialog editor = ShadowDialog.getLatestDialog();

@@ -157,6 +157,7 @@ public class GroupChatTest extends BackendTest {
         waitUntil(() -> title().equals("Climbers(2)"));
         OIM.getInstance().getGroupManager().removeMembers(GROUP, "10002");
         waitUntil(() -> title().equals("Climbers(1)") && chat.msgAdapter.getData().isEmpty());
+        assertTrue(stored().stream().noneMatch(m -> "10002".equals(m.getFromRealUid())));
         OIM.getInstance().getGroupManager().removeMembers(GROUP, ME);
         waitUntil(() -> chat.isFinishing());
         assertEquals(GROUP, LiveDataBus.get().with("deleteConversation").getValue());
@@ -206,11 +207,13 @@ public class GroupChatTest extends BackendTest {
         GroupSeed.seed(0);
         open();
         type("are we there yet");
+        chat.mBinding.chatBottomBar.findViewById(R.id.bottom_emoji_iv).performClick();
         long now = System.currentTimeMillis();
         backend.forbidMember(GROUP, ME, now, now + 365 * 86_400_000L);
         OIM.getInstance().getGroupManager().sendGroupEvent(GROUP, 2212, "A member was muted", null);
         waitUntil(() -> tips().equals("You are muted in this group"));
         assertEquals(View.GONE, chat.mBinding.chatBottomBar.chatArea.getVisibility());
+        assertFalse(chat.findViewById(R.id.emoji_panel_ll).isShown());
         assertEquals("", chat.mBinding.chatBottomBar.getInput().getText().toString());
         assertTrue(stored().stream().noneMatch(m -> ME.equals(m.getFromRealUid())));
     }

@@ -13,6 +13,8 @@ import java.util.UUID;
 /**
  * A message row. chatType: 0 single, 1 group. status: 0 received, 1 sending, 2 sent, 3 send
  * failed, 4 upload failed. readStatus: 1 once read. content is the JSON of the message body.
+ * activityScore and dailyScore: the sender's activity score in the group and today's, as the
+ * sender stamps them.
  */
 public class MsgBean {
     public static final int TYPE_IMAGE = 1;
@@ -40,6 +42,8 @@ public class MsgBean {
     private int readStatus;
     private String localPath;
     private String quoteId;
+    private long activityScore;
+    private long dailyScore;
 
     /** A new clientSeq. */
     public static String getFpMsgId() {
@@ -194,5 +198,21 @@ public class MsgBean {
 
     public void setQuoteId(String quoteId) {
         this.quoteId = quoteId;
+    }
+
+    public long getActivityScore() {
+        return activityScore;
+    }
+
+    public void setActivityScore(long activityScore) {
+        this.activityScore = activityScore;
+    }
+
+    public long getDailyScore() {
+        return dailyScore;
+    }
+
+    public void setDailyScore(long dailyScore) {
+        this.dailyScore = dailyScore;
     }
 }
