@@ -331,10 +331,8 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
 
     private void onSelectedItemChildClick(BaseQuickAdapter selectedAdapter, View view, int position) {
         if (view.getId() == com.obsarex.imsdk.contact.R.id.bt_delete) {
-            // The position indexes selectedNodes, but notifyItemRemoved is sent to the search
-            // adapter with that same position.
             nodeAdapter.changeSelection(selectedNodes.get(position), false, true);
-            searchAdapter.notifyItemRemoved(position);
+            selectedAdapter.notifyItemRemoved(position);
         }
     }
 

@@ -112,6 +112,27 @@ public class ContactsSelectActivityTest extends ForwardTest {
     }
 
     @Test
+    public void removingFromTheStripDuringASearchKeepsTheHits() throws Exception {
+        com.obsarex.jimsdk.db.DbManager.getInstance().getContactDao().saveContact(new com.google.gson.Gson().fromJson(
+                "{'friendUserUID':'u4','nickname':'Zed','ugUuid':'fr'}", com.obsarex.jimsdk.db.entity.ContactEntity.class));
+        ContactsSelectActivity a = open(forward("m1"));
+        expand(a, "Friends (3)");
+        expand(a, "Groups (1)");
+        tap(a, "Cy");
+        tap(a, "Team");
+        a.mBinding.contactSearchEdt.setText("e");
+        shadowOf(Looper.getMainLooper()).idle();
+        a.mBinding.rvSelected.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> hits = new ArrayList<>();
+        for (int i = 0; i < a.mBinding.recListSearch.getChildCount(); i++) {
+            hits.add(((TextView) a.mBinding.recListSearch.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Zed", "Team"), hits);
+        assertEquals(1, a.mBinding.rvSelected.getChildCount());
+    }
+
+    @Test
     public void forwardsOneMessageToTwoChats() throws Exception {
         ContactsSelectActivity a = open(forward("m1"));
         sendToCyAndTeam(a);
