@@ -392,8 +392,7 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
                     // 选择了发送端翻译渠道
                     if (channelVO != null) {
                         // A new channel makes the previous language invalid. The language is
-                        // cleared and the switch is turned off (on the send side this is also
-                        // persisted) until a language is picked again.
+                        // cleared and the switch is turned off until a language is picked again.
                         sendChannelVO = channelVO;
                         mBinding.tvTranslateSettingChannelSend.setText(sendChannelVO.getContent());
                         sendLanguageVO = null;
@@ -420,8 +419,7 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
                         mBinding.tvTranslateSettingChannel.setText(receiveChannelVO.getContent());
                         receiveLanguageVO = null;
                         mBinding.tvTranslateSettingLanguage.setText("");
-                        // On the receive side the switch is turned off only in the UI. The stored
-                        // open flag stays unchanged until saveConfig or applyTranslateSwitch runs.
+                        TranslateManager.getInstance().setReceiveOpen(userUid, chatId, false);
                         mBinding.sbAutoTranslate.setChecked(false);
                     }
                     // 选择了接收端目标语言

@@ -143,6 +143,18 @@ public class TranslateSettingActivityTest extends BackendTest {
     }
 
     @Test
+    public void aNewReceiveChannelTurnsTheSwitchOffForGood() throws Exception {
+        defaults();
+        TranslateSettingActivity activity = open();
+        waitUntil(() -> uploaded() != null);
+        activity.mBinding.llSwitch.performClick();
+        choose(activity.mBinding.llTranslateSettingChannel, "DeepL");
+        assertFalse(activity.mBinding.sbAutoTranslate.isChecked());
+        activity.finish();
+        assertFalse(open().mBinding.sbAutoTranslate.isChecked());
+    }
+
+    @Test
     public void picksTheSendChannelAndLanguage() throws Exception {
         TranslateSettingActivity activity = open();
         choose(activity.mBinding.llTranslateSettingChannelSend, "DeepL");
@@ -174,7 +186,7 @@ public class TranslateSettingActivityTest extends BackendTest {
         assertFalse(activity.mBinding.sbAutoTranslateRealtime.isChecked());
         choose(activity.mBinding.llTranslateSettingChannel, "Google");
         assertEquals("", text(activity.mBinding.tvTranslateSettingLanguage));
-        assertNull(TranslateManager.getInstance().getReceiveConfig(ME, CHAT));
+        assertEquals("", TranslateManager.getInstance().getReceiveConfig(ME, CHAT).getTranslateChannelCode());
     }
 
     @Test
