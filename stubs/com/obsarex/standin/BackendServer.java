@@ -1194,9 +1194,10 @@ public class BackendServer {
                 kept[i] ^= key[i % key.length];
             }
         }
-        String path = "/files/" + (nextFileId++) + "/" + name;
-        files.put(path, kept);
-        return "http://" + fileServer.getInetAddress().getHostAddress() + ":" + fileServer.getLocalPort() + path;
+        String path = "/files/" + (nextFileId++) + "/";
+        files.put(path + name, kept);
+        return "http://" + fileServer.getInetAddress().getHostAddress() + ":" + fileServer.getLocalPort() + path
+                + java.net.URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     /**

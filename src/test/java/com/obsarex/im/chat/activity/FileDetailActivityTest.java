@@ -61,7 +61,7 @@ public class FileDetailActivityTest extends BackendTest {
     @Test
     public void downloadsPausesResumesAndDecrypts() throws Exception {
         backend.slowFiles(true);
-        FileTestSupport.receiveFile("f1", "plan.docx", content.length, backend.putFile("plan.docx", content), null);
+        FileTestSupport.receiveFile("f1", "gear list #2.docx", content.length, backend.putFile("gear list #2.docx", content), null);
         FileDetailActivity activity = open();
         activity.mBinding.btDownload.performClick();
         waitUntil(() -> activity.mBinding.pbDownloadProgress.getProgress() > 0);
