@@ -888,7 +888,7 @@ public class BackendServer {
             return noRight();
         }
         List<Map<String, Object>> links = chatLinks.getOrDefault(chatKey(request), new ArrayList<>());
-        return ok(links.removeIf(link -> link.get("id").equals(text(request, "linkId"))));
+        return links.removeIf(link -> link.get("id").equals(text(request, "linkId"))) ? ok(true) : envelope(200, "link not found", false);
     }
 
     /**

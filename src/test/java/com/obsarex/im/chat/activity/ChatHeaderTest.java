@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hjq.http.model.ResponseClass;
 import com.obsarex.base.view.web.ChatLinkActivity;
 import com.obsarex.im.chat.R;
+import com.obsarex.im.chat.api.ChatLinkDeleteApi;
 import com.obsarex.im.chat.api.ChatLinkSaveApi;
 import com.obsarex.jimsdk.http.HttpEngine;
 import com.obsarex.jimsdk.http.core.HttpData;
@@ -206,9 +207,8 @@ public class ChatHeaderTest extends BackendTest {
         assertEquals("https://maps.example.com", link.getStringExtra("url"));
     }
 
-    @Test
-    public void linkEditedThenDeletedInLinksSetting() throws Exception {
-        // The user added the link earlier, on another device.
+    /** The links setting, open on the link "Trail map" (id 1) that the user added earlier, on another device. */
+    private RecyclerView linksSetting() throws Exception {
         GroupSeed.seed(2);
         HttpEngine.execute(new ChatLinkSaveApi().setUserUid(GroupSeed.ME).setChatId(GROUP).setChatType(2)
                 .setLinkId("").setName("Trail map").setUrl("https://maps.example.com"),
@@ -217,9 +217,14 @@ public class ChatHeaderTest extends BackendTest {
         open();
         waitUntil(() -> chip("Trail map") != null);
         group.mBinding.btLinkSetting.performClick();
-        Dialog setting = ShadowDialog.getLatestDialog();
-        RecyclerView links = setting.findViewById(R.id.pop_links_rv);
+        RecyclerView links = ShadowDialog.getLatestDialog().findViewById(R.id.pop_links_rv);
         waitUntil(() -> links.getChildCount() == 1);
+        return links;
+    }
+
+    @Test
+    public void linkEditedThenDeletedInLinksSetting() throws Exception {
+        RecyclerView links = linksSetting();
         links.getChildAt(0).findViewById(R.id.item_link_edit_tv).performClick();
         assertEquals("https://maps.example.com",
                 ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pop_link_url_edt)).getText().toString());
@@ -233,6 +238,18 @@ public class ChatHeaderTest extends BackendTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.chat_link_toast_delete_success),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(0, links.getChildCount());
+    }
+
+    @Test
+    public void deletingALinkAlreadyGoneSaysSoAndKeepsIt() throws Exception {
+        RecyclerView links = linksSetting();
+        HttpEngine.execute(new ChatLinkDeleteApi().setUserUid(GroupSeed.ME).setChatId(GROUP).setChatType(2).setLinkId("1"),
+                new ResponseClass<HttpData<Object>>() {
+                });
+        links.getChildAt(0).findViewById(R.id.item_link_delete_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_confirm_tv).performClick();
+        waitUntil(() -> "link not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, links.getChildCount());
     }
 
     @Test
