@@ -888,7 +888,7 @@ public class BackendServer {
             return noRight();
         }
         List<Map<String, Object>> links = chatLinks.getOrDefault(chatKey(request), new ArrayList<>());
-        return ok(links.removeIf(link -> link.get("id").equals(text(request, "linkId"))));
+        return links.removeIf(link -> link.get("id").equals(text(request, "linkId"))) ? ok(true) : envelope(200, "link not found", false);
     }
 
     /**
@@ -1194,9 +1194,10 @@ public class BackendServer {
                 kept[i] ^= key[i % key.length];
             }
         }
-        String path = "/files/" + (nextFileId++) + "/" + name;
-        files.put(path, kept);
-        return "http://" + fileServer.getInetAddress().getHostAddress() + ":" + fileServer.getLocalPort() + path;
+        String path = "/files/" + (nextFileId++) + "/";
+        files.put(path + name, kept);
+        return "http://" + fileServer.getInetAddress().getHostAddress() + ":" + fileServer.getLocalPort() + path
+                + java.net.URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     /**
