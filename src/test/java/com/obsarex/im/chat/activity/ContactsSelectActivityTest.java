@@ -113,8 +113,7 @@ public class ContactsSelectActivityTest extends ForwardTest {
 
     @Test
     public void removingFromTheStripDuringASearchKeepsTheHits() throws Exception {
-        com.obsarex.jimsdk.db.DbManager.getInstance().getContactDao().saveContact(new com.google.gson.Gson().fromJson(
-                "{'friendUserUID':'u4','nickname':'Zed','ugUuid':'fr'}", com.obsarex.jimsdk.db.entity.ContactEntity.class));
+        contact("{'friendUserUID':'u4','nickname':'Zed','ugUuid':'fr'}");
         ContactsSelectActivity a = open(forward("m1"));
         expand(a, "Friends (3)");
         expand(a, "Groups (1)");

@@ -45,7 +45,7 @@ public abstract class ForwardTest extends BackendTest {
         receive("m2", "bye");
     }
 
-    private static void contact(String json) {
+    static void contact(String json) {
         DbManager.getInstance().getContactDao().saveContact(new Gson().fromJson(json, ContactEntity.class));
     }
 
