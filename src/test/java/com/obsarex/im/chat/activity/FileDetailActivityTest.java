@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
 import java.util.Random;
 
 import cn.obsarex.im.BackendTest;
@@ -35,13 +34,19 @@ public class FileDetailActivityTest extends BackendTest {
         new Random(7).nextBytes(content);
     }
 
+    /**
+     * The file message the screen shows. Screens of earlier tests stay registered with Aria and act
+     * on downloads of their own message id, so the download test gives its message another.
+     */
+    private String msgFp = "f1";
+
     private FileDetailActivity open() {
-        Intent intent = new Intent().putExtra("chatId", "u1").putExtra("msgFp", "f1").putExtra("isGroup", false);
+        Intent intent = new Intent().putExtra("chatId", "u1").putExtra("msgFp", msgFp).putExtra("isGroup", false);
         return Robolectric.buildActivity(FileDetailActivity.class, intent).setup().get();
     }
 
-    private static String localPath() {
-        return OIM.getInstance().getMessageManager().getMessage("u1", "f1").getLocalPath();
+    private String localPath() {
+        return OIM.getInstance().getMessageManager().getMessage("u1", msgFp).getLocalPath();
     }
 
     private String button(FileDetailActivity activity) {
@@ -61,7 +66,8 @@ public class FileDetailActivityTest extends BackendTest {
     @Test
     public void downloadsPausesResumesAndDecrypts() throws Exception {
         backend.slowFiles(true);
-        FileTestSupport.receiveFile("f1", "gear list #2.docx", content.length, backend.putFile("gear list #2.docx", content), null);
+        msgFp = "f2";
+        FileTestSupport.receiveFile(msgFp, "gear list #2.docx", content.length, backend.putFile("gear list #2.docx", content), null);
         FileDetailActivity activity = open();
         activity.mBinding.btDownload.performClick();
         waitUntil(() -> activity.mBinding.pbDownloadProgress.getProgress() > 0);
@@ -72,17 +78,7 @@ public class FileDetailActivityTest extends BackendTest {
         activity.mBinding.btDownload.performClick();
         waitUntil(() -> "Open".equals(button(activity)));
         waitUntil(() -> String.valueOf(localPath()).contains("decrypted"));
-        // screens of earlier tests stay registered with Aria and decrypt the same file once more
-        waitUntil(() -> Arrays.equals(content, readQuietly(localPath())));
         assertArrayEquals(content, Files.readAllBytes(Paths.get(localPath())));
-    }
-
-    private static byte[] readQuietly(String path) {
-        try {
-            return Files.readAllBytes(Paths.get(path));
-        } catch (java.io.IOException e) {
-            return new byte[0];
-        }
     }
 
     @Test

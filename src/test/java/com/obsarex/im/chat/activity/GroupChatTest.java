@@ -265,7 +265,15 @@ public class GroupChatTest extends BackendTest {
     public void startAGroupCall() throws Exception {
         callsConfigured();
         GroupSeed.seed(0);
+        // the chat loads the group's call before any is started
+        backend.startGroupCall(GROUP, "c2", 1, "10002");
         open();
+        waitUntil(() -> chat.mBinding.areaCallPanel.getVisibility() == View.VISIBLE);
+        chat.mBinding.chatBottomBar.findViewById(R.id.bottom_menu_voice_iv).performClick();
+        waitUntil(() -> "The group already has a call".equals(ShadowToast.getTextOfLatestToast()));
+
+        OIM.getInstance().getGroupManager().sendCallEvent(GROUP, 11, "c2", 1, null, null);
+        waitUntil(() -> chat.mBinding.areaCallPanel.getVisibility() == View.GONE);
         chat.mBinding.chatBottomBar.findViewById(R.id.bottom_menu_video_iv).performClick();
         Intent invite = shadowOf(chat).getNextStartedActivity();
         assertEquals(ContactRemoveActivity.class.getName(), invite.getComponent().getClassName());
@@ -276,12 +284,6 @@ public class GroupChatTest extends BackendTest {
         Activity picker = Robolectric.buildActivity(ContactRemoveActivity.class, invite).setup().get();
         waitUntil(() -> find(picker.getWindow().getDecorView(), "Bob") != null);
         assertNotNull(find(picker.getWindow().getDecorView(), "Invite to the video call"));
-
-        backend.startGroupCall(GROUP, "c2", 1, "10002");
-        OIM.getInstance().getGroupManager().sendCallEvent(GROUP, 1, "c2", 1, List.of(member("10002")), null);
-        waitUntil(() -> chat.mBinding.areaCallPanel.getVisibility() == View.VISIBLE);
-        chat.mBinding.chatBottomBar.findViewById(R.id.bottom_menu_voice_iv).performClick();
-        waitUntil(() -> "The group already has a call".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
