@@ -332,7 +332,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
     private void onSelectedItemChildClick(BaseQuickAdapter selectedAdapter, View view, int position) {
         if (view.getId() == com.obsarex.imsdk.contact.R.id.bt_delete) {
             nodeAdapter.changeSelection(selectedNodes.get(position), false, true);
-            selectedAdapter.notifyItemRemoved(position);
+            searchAdapter.notifyDataSetChanged();
         }
     }
 

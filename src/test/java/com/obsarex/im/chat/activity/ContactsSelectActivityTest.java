@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obsarex.base.utils.SpManager;
@@ -123,6 +124,8 @@ public class ContactsSelectActivityTest extends ForwardTest {
         shadowOf(Looper.getMainLooper()).idle();
         a.mBinding.rvSelected.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_check_box_uncheck, shadowOf(((ImageView) row(a.mBinding.recListSearch, "Team")
+                .findViewById(R.id.iv_select)).getDrawable()).getCreatedFromResId());
         List<String> hits = new ArrayList<>();
         for (int i = 0; i < a.mBinding.recListSearch.getChildCount(); i++) {
             hits.add(((TextView) a.mBinding.recListSearch.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
