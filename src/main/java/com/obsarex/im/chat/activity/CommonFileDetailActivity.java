@@ -92,13 +92,15 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
     }
 
     public final void bindFileInfo() {
-        String name = FileUtils.getFileNameNoExtension(fileName);
-        String ext = FileUtils.getFileExtension(fileName);
+        // The screen shows the name as given, without the collect_ prefix.
+        String shownName = getIntent().getStringExtra("name");
+        String name = FileUtils.getFileNameNoExtension(shownName);
+        String ext = FileUtils.getFileExtension(shownName);
         headerTitle.setText(name);
         // Posted so the ellipsis runs after layout, when the view width is known. Until then, the
         // plain name shows.
         headerTitle.post(() -> showTitleWithExtension(name, ext));
-        mBinding.tvFileName.setText(fileName);
+        mBinding.tvFileName.setText(shownName);
         mBinding.tvFileName.post(() -> showFileNameWithExtension(name, ext));
         mBinding.tvFileSize.setText(StringUtils.getString(R.string.chat_file_detail_tv_file_size, ConvertUtils.byte2FitMemorySize(fileSize, 2)));
         mBinding.tvFileExtension.setText(MessageFileIcons.getExtension(fileName));

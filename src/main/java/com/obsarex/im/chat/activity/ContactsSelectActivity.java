@@ -145,8 +145,8 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
         @Override
         public void onUploadComplete(String path, UploadResult uploadResult) {
             if (uploadResult != null) {
-                // Only the upload started for this screen's QR path triggers sending; completions
-                // for other paths still close the dialog and the screen below.
+                // Only the upload started for this screen's QR path triggers sending and closes
+                // the dialog and the screen.
                 if (qrPath.equals(path)) {
                     for (SecondNode node : selectedNodes) {
                         String peerUid = node.getPeerUid();
@@ -158,9 +158,9 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                         MsgBean msg = MsgBean.obtainImageMsg(peerUid, dialogType == 1 ? 1 : 0, content);
                         OIM.getInstance().getMessageManager().sendMessage(msg);
                     }
+                    hideDialog();
+                    finish();
                 }
-                hideDialog();
-                finish();
             } else {
                 hideDialog();
                 ToastUtil.showRes(R.string.common_operate_fail);
@@ -250,8 +250,8 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
         headerBackIv = (ImageView) mBinding.getRoot().findViewById(R.id.header_left_back_iv);
         headerTitleTv = (TextView) mBinding.getRoot().findViewById(R.id.header_title_tv);
         headerRightTv = (TextView) mBinding.getRoot().findViewById(R.id.header_right_tv);
-        // Every mode except 274 gets the recommend title, including merge forward and QR share.
-        headerTitleTv.setText(getString(action == 274 ? R.string.chat_contacts_select_forward : R.string.chat_contacts_select_recommend));
+        // Both forward modes get the forward title; recommend and QR share get the recommend title.
+        headerTitleTv.setText(getString(action == 274 || action == 275 ? R.string.chat_contacts_select_forward : R.string.chat_contacts_select_recommend));
         // forwardRvAdapter is set on rvSelected first, but initAdapter later replaces it there
         // with selectedAdapter; both hold the same selectedNodes list.
         forwardRvAdapter = new MessageForwardConfirmPopup.ForwardRvAdapter(R.layout.item_contacts_select_seleted_rv, selectedNodes);
@@ -929,9 +929,8 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             @Override
             public void onConfirmClick() {
                 showLoadingDialog("");
-                // The items are handled in a parallel stream, so changeSelection runs on several
-                // threads at once.
-                IntStream.range(0, responses.size()).parallel().forEach(value -> {
+                // The items are handled one by one on the UI thread, as changeSelection needs.
+                IntStream.range(0, responses.size()).forEach(value -> {
                     forwardErrorItem(responses, value);
                 });
                 nodeAdapter.notifySelectionChanged();
@@ -1223,18 +1222,14 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             @Override
             public void onFail(Throwable t) {
                 hideDialog();
-                // Failure and cancel show the same success toast and RESULT_OK as success does.
-                ToastUtil.showRes(R.string.chat_message_toast_forward_success);
-                setResult(RESULT_OK);
-                finish();
+                // Failure and cancel say so and leave the screen open, as a failed forward does.
+                ToastUtil.showRes(R.string.chat_message_toast_forward_fail);
             }
 
             @Override
             public void onCancel() {
                 hideDialog();
-                ToastUtil.showRes(R.string.chat_message_toast_forward_success);
-                setResult(RESULT_OK);
-                finish();
+                ToastUtil.showRes(R.string.chat_message_toast_forward_fail);
             }
         });
     }

@@ -106,9 +106,14 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
                 childVO.setFilePath(fileName);
                 childVO.setCoverPath(filePath);
                 childVO.setSize(size);
-                // If the thumbnail call throws, the catch below ends the loop. The videos
-                // collected so far are still returned, so one bad video cuts the list short.
-                String url = PictureSelectorUtil.createVideoCover(getApplicationContext(), FileUtils.getFileByPath(filePath)).getAbsolutePath();
+                // A video whose thumbnail call throws is left out; the others are still listed.
+                String url;
+                try {
+                    url = PictureSelectorUtil.createVideoCover(getApplicationContext(), FileUtils.getFileByPath(filePath)).getAbsolutePath();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 childVO.setUrl(url);
                 result.add(childVO);
             }
@@ -125,9 +130,9 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
      */
     private void loadAllFileMessages() {
         showLoadingDialog("");
-        // The cache task returns on a background thread. loadFiles only starts another background
-        // job from it, and UI updates go through runOnUiThread or the task callbacks.
-        ThreadManager.getInstance().execute(new StorageGetAllFileMsgCacheTask(chatId, list -> loadFiles(list)));
+        // The cache task returns on a background thread, so loadFiles, which touches the loading
+        // dialog, is handed to the UI thread.
+        ThreadManager.getInstance().execute(new StorageGetAllFileMsgCacheTask(chatId, list -> runOnUiThread(() -> loadFiles(list))));
     }
 
     /**

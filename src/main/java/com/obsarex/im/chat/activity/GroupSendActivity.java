@@ -289,6 +289,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
 
         mBinding.typeRg.setOnCheckedChangeListener((group, checkedId) -> {
             setInputMode(checkedId == R.id.text_rb);
+            refreshSendButton();
         });
 
         memberAdapter.setOnItemClickListener((position, isAdd) -> {
@@ -494,14 +495,15 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
     }
 
     /**
-     * As with files, only the last media item stays attached. For images, attachType is set only
-     * after the background prepare step completes.
+     * As with files, only the last media item stays attached. For images, attachType is set at
+     * once; the background prepare step may then swap in a processed copy.
      */
     public final void handleMediaResult(ArrayList<LocalMedia> result) {
         for (LocalMedia media : result) {
             if (media.getMimeType().contains("image")) {
                 showAttachPreview(true);
                 attachFile = PictureSelectorUtil.getMediaFile(getApplicationContext(), media);
+                attachType = 1;
                 ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
 
                     @Override
@@ -517,7 +519,6 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                             attachFile = result;
                         }
                         mBinding.videoPlayIv.setVisibility(View.GONE);
-                        attachType = 1;
                         ImageLoader.getInstance()
                                 .load(attachFile.getPath())
                                 .rounded(true)
@@ -719,13 +720,13 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
 
     public final void checkUploadAuthority() {
         // Upload rights are fetched fresh every time the add or reselect action is used. A failed
-        // request shows no menu and no message.
+        // request shows no menu, only its error.
         String userUID = SpManager.getInstance().getLoginModel().getUserUID();
         UserRoleAuthorityApi api = new UserRoleAuthorityApi().setUserUid(userUID);
         HttpEngine.request(null, api, new SimpleHttpCallback<HttpData<UserRoleAuthorityApi.UserRoleAuthorityBean>>(new HttpListener<>()) {
             @Override
             public void onFail(Exception e) {
-                e.getMessage();
+                super.onFail(e);
             }
 
             /**

@@ -117,6 +117,8 @@ public class FileSelectorActivityTest extends BackendTest {
         RecyclerView list = activity.mBinding.rv;
         waitUntil(() -> activity.adapter.getData().size() == 2
                 && ((FileSelectorAdapter.ParentVO) activity.adapter.getData().get(0)).getTitle().equals("Videos (1)"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         row(list, 0).itemView.performClick();
         assertEquals("trip.mp4", ((TextView) row(list, 1).itemView.findViewById(R.id.tv_title)).getText().toString());
         row(list, 1).itemView.performClick();

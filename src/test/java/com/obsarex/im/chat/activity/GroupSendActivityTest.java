@@ -151,7 +151,8 @@ public class GroupSendActivityTest extends BackendTest {
         }
         LocalMedia media = LocalMedia.generateLocalMedia(activity, image.getPath());
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(Collections.singletonList(media)));
-        waitUntil(() -> activity.attachType == 1);
+        // Sent as an image at once, before the image's background preparation has finished.
+        assertEquals(1, activity.attachType);
         activity.mBinding.sendTv.performClick();
         waitUntil(activity::isFinishing);
         assertEquals("Broadcast sent", ShadowToast.getTextOfLatestToast());
