@@ -77,6 +77,8 @@ public class BackendServer {
         public String ugUuid;
         /** 1: the account is disabled. */
         public int disableStatus;
+        /** 2: a system account. */
+        public int userType;
     }
 
     private final Gson gson = new Gson();

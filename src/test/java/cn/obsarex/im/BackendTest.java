@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -79,6 +80,15 @@ public abstract class BackendTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, fromY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 10, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, 10, toY, 0));
+    }
+
+    /**
+     * Points the app at a backend that has stopped, so its requests fail as with no network.
+     */
+    protected static void goOffline() throws IOException {
+        BackendServer gone = new BackendServer();
+        SpManager.getInstance().setBaseUrl(gone.start());
+        gone.stop();
     }
 
     /**

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
-import com.obsarex.base.utils.SpManager;
 import com.obsarex.standin.BackendServer;
 
 import org.junit.Test;
@@ -76,9 +75,7 @@ public class CreateTeamActivityTest extends BackendTest {
 
     @Test
     public void showsTheFailureWhenTheBackendCannotBeReached() throws Exception {
-        BackendServer gone = new BackendServer();
-        SpManager.getInstance().setBaseUrl(gone.start());
-        gone.stop();
+        goOffline();
         CreateTeamActivity activity = open();
         activity.mBinding.createTeamRandomTv.performClick();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -668,9 +668,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 public void onProgress(String message, int currentDuration) {
                 }
             }, "" + messageModel.getClientSeq(), (String) localFile.second, this, isDouble);
-            // Queues the message's read id once per play so the poller reports it.
-            String totalMsgId = messageModel.getsMsgId();
-            if (!unreadMsgIds.contains(totalMsgId)) {
+            // Queues a received message's read id once per play so the poller reports it.
+            String totalMsgId = messageModel.getHaveReadSMsgId();
+            if (!messageModel.isMeSend() && !unreadMsgIds.contains(totalMsgId)) {
                 unreadMsgIds.add(totalMsgId);
             }
         }
@@ -2750,8 +2750,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public void openLink(int position, ChatLinkRvAdapter.ChatLinkVO linkVO) {
-        // Type 1 is the add placeholder and has no link to open.
-        if (linkVO.getType() == 1) {
+        // Type 1 is the add placeholder and type 2 the notices entry, which only a group opens;
+        // neither has a link to open.
+        if (linkVO.getType() != 0) {
             return;
         }
         ChatLinkActivity.start(this, 1, linkVO.getLink().getUrl(), linkVO.getLink().getName(),

@@ -639,9 +639,8 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
         String strSuccess = getString(R.string.chat_manage_clear_success);
         String strFailure = getString(R.string.chat_manage_clear_failure);
         String toastMessage = success ? strSuccess : strFailure;
-        // Reflects only the latest attempt, so a failed clear after a successful one resets it to
-        // false.
-        historyCleared = success;
+        // A failed clear after a successful one keeps it true.
+        historyCleared = historyCleared || success;
         ToastUtil.showText(toastMessage);
     }
 

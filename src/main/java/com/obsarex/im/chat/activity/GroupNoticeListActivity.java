@@ -120,8 +120,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number is incremented even if the request fails, so the next load-more
-                // skips a page after an error.
+                // A failed request takes the page number back, so the next load-more asks again.
                 pageNum++;
                 loadNoticeList();
             }
@@ -186,6 +185,9 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
             @Override
             public void onSucceed(@NonNull HttpData<GroupEntity.GroupNoticeDTO> data) {
                 hideDialog();
+                if (data.getData() == null) {
+                    return;
+                }
                 String noticeJson = GsonUtils.getGson().toJson(data.getData());
                 GroupNoticeActivity.start(GroupNoticeListActivity.this,chatId,groupRole,noticeJson,data.getData().getNoticeId());
             }
@@ -232,8 +234,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
                 .setPageSize(pageSize), new SimpleHttpCallback<HttpData<GroupNoticeGetListApi.GroupNoticeListResult>>(new HttpListener<>()) {
             @Override
             public void onSucceed(@NonNull HttpData<GroupNoticeGetListApi.GroupNoticeListResult> data) {
-                // When the data is null, neither finishRefresh nor finishLoadMore is called, and
-                // the same is true on failure, so the refresh or load indicator stays active.
+                // With no data, or on failure, the refresh or load indicator is finished as well.
                 if (data.getData() != null) {
                     // Page 1 replaces the whole list, and later pages are appended to it.
                     if (pageNum == 1) {
@@ -244,17 +245,25 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
 
                     mBinding.srlRefresh.finishRefresh();
                     // 已加载全部数据时不再允许上拉加载
-                    if (pageSize * pageNum > data.getData().getTotal()) {
+                    if (pageSize * pageNum >= data.getData().getTotal()) {
                         mBinding.srlRefresh.finishLoadMoreWithNoMoreData();
                     } else {
                         mBinding.srlRefresh.finishLoadMore();
                     }
+                } else {
+                    mBinding.srlRefresh.finishRefresh();
+                    mBinding.srlRefresh.finishLoadMore();
                 }
             }
 
             @Override
             public void onFail(@NonNull Exception error) {
                 HttpExceptionHandler.handle(error);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                mBinding.srlRefresh.finishRefresh();
+                mBinding.srlRefresh.finishLoadMore();
             }
         });
     }

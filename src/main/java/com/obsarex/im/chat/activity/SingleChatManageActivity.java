@@ -91,12 +91,12 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
     }
 
     public final void showContact(ContactEntity entity) {
-        // Without a contact, both switches are shown off. Listeners are then never attached; the
-        // loading dialog is closed so that the screen can still be used and left.
+        // Without a contact, both switches are shown off. Listeners are then attached and the
+        // loading dialog is closed, so that pin and mute still work and the screen can be left.
         if (entity == null) {
             mBinding.singleTopSwitch.setChecked(false);
             mBinding.singleNoPromt.setChecked(false);
-            hideDialog();
+            attachSwitchListenersAndHideDialog();
             return;
         }
         // Local conversation state takes precedence over the contact's values
@@ -319,9 +319,9 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
             public void onSucceed(HttpData<ContactEntity> data) {
                 if (data.getData() != null) {
                     ContactEntity contact = data.getData();
-                    // userType comes from the launch flag, not from the server response, so the
-                    // isUserFileHelper check below follows that flag.
-                    contact.setUserType(SingleChatManageActivity.accessIsFileHelper(SingleChatManageActivity.this) ? 1 : 0);
+                    // The launch flag marks the file helper (userType 1); other contacts keep the
+                    // server's userType.
+                    contact.setUserType(SingleChatManageActivity.accessIsFileHelper(SingleChatManageActivity.this) ? 1 : contact.getUserType());
                     if (contact.isUserFileHelper()) {
                         contact.setNickname(StringUtils.getString(R.string.contact_file_helper));
                     }
@@ -375,12 +375,12 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
     }
 
     /**
-     * Stores the outcome so finish() can report it. A later failed clear resets it to false.
+     * Stores the outcome so finish() can report it. A later failed clear keeps an earlier success.
      */
     private void onClearResult(boolean cleared) {
         String successText = getString(R.string.chat_manage_clear_success);
         String message = !cleared ? getString(R.string.chat_manage_clear_failure) : successText;
-        this.historyCleared = cleared;
+        this.historyCleared = historyCleared || cleared;
         ToastUtil.showText(message);
     }
 

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obsarex.base.utils.SpManager;
 import com.obsarex.im.chat.R;
 import com.obsarex.standin.BackendServer;
 
@@ -56,6 +58,34 @@ public class GroupNoticeListActivityTest extends BackendTest {
         assertEquals(View.GONE, row(1, R.id.item_group_notice_top_tv).getVisibility());
         assertEquals("Old news", text(row(2, R.id.item_group_notice_content_tv)));
         assertEquals("New", activity.getRightTvMenu().getText().toString());
+    }
+
+    @Test
+    public void aFailedRefreshOrLoadMoreEndsAndCanBeTriedAgain() throws Exception {
+        for (int i = 0; i < 13; i++) {
+            backend.addNotice(GROUP, "10002", "Notice " + i, false);
+        }
+        open(12);
+        goOffline();
+        activity.mBinding.rv.scrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(activity.mBinding.srlRefresh, 300, 50);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        SpManager.getInstance().setBaseUrl(backend.getBaseUrl());
+        drag(activity.mBinding.srlRefresh, 300, 50);
+        waitUntil(() -> activity.noticeAdapter.getData().size() == 13);
+
+        goOffline();
+        activity.mBinding.rv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        drag(activity.mBinding.srlRefresh, 50, 300);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        SpManager.getInstance().setBaseUrl(backend.getBaseUrl());
+        backend.addNotice(GROUP, "10002", "Newest", false);
+        drag(activity.mBinding.srlRefresh, 50, 300);
+        waitUntil(() -> activity.noticeAdapter.getData().size() == 12);
+        assertEquals("Newest", activity.noticeAdapter.getData().get(0).getContent());
     }
 
     @Test

@@ -101,9 +101,21 @@ public class SingleChatManageActivityTest extends BackendTest {
     @Test
     public void aContactThatCannotBeLoadedLeavesTheScreenUsable() throws Exception {
         Intent intent = SingleChatManageActivity.newIntent(RuntimeEnvironment.getApplication(), "30003", "Carol", "", false);
-        Robolectric.buildActivity(SingleChatManageActivity.class, intent).setup();
+        SingleChatManageActivity activity = Robolectric.buildActivity(SingleChatManageActivity.class, intent).setup().get();
         waitUntil(() -> "not a friend".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.mBinding.singleTopSwitch.performClick();
+        waitUntil(() -> OIM.getInstance().getConversationManager().getConversation("30003") != null
+                && OIM.getInstance().getConversationManager().getConversation("30003").getPinnedTime() > 0);
+    }
+
+    @Test
+    public void keepsTheUserTypeTheServerGives() throws Exception {
+        backend.addFriend(ME, "30003", "Notices").userType = 2;
+        Intent intent = SingleChatManageActivity.newIntent(RuntimeEnvironment.getApplication(), "30003", "Notices", "", false);
+        Robolectric.buildActivity(SingleChatManageActivity.class, intent).setup();
+        waitUntil(() -> DbManager.getInstance().getContactDao().findContact("30003") != null);
+        assertTrue(DbManager.getInstance().getContactDao().findContact("30003").isUserTypeSystem());
     }
 
     private static MsgBean messageFromBob() {
