@@ -309,10 +309,11 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
 
     public void setMessages(List<MessageModel> messages) {
         // Only the clear and refill happen under the lock. The notify call runs outside it, on the
-        // caller's thread.
+        // caller's thread. The new list is copied first, as it may be the one held here.
         synchronized (this) {
+            List<MessageModel> copy = new ArrayList<>(messages);
             this.messages.clear();
-            this.messages.addAll(messages);
+            this.messages.addAll(copy);
         }
         notifyDataSetChanged();
     }

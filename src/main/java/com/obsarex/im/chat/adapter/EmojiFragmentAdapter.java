@@ -72,12 +72,11 @@ public class EmojiFragmentAdapter extends FragmentStateAdapter {
         if (bigEmojiFragments != null) {
             if (emojiPackages != null && emojiPackages.size() > 2) {
                 for (int i = 0; i < bigEmojiFragments.size(); i++) {
-                    // Fragment i in the array is assumed to be at page i+2, which holds only if
-                    // big-emoji fragments were created for consecutive positions starting at 2. A
-                    // missing key returns null, and the call would throw.
-                    if (emojiPackages.get(i + 2) instanceof BigEmojiPackage) {
-                        BigEmojiFragment bigEmojiFragment = bigEmojiFragments.get(i + 2);
-                        bigEmojiFragment.updatePackage((BigEmojiPackage) emojiPackages.get(i + 2));
+                    // Each fragment made so far is updated with the package at its own page.
+                    int position = bigEmojiFragments.keyAt(i);
+                    if (emojiPackages.get(position) instanceof BigEmojiPackage) {
+                        BigEmojiFragment bigEmojiFragment = bigEmojiFragments.valueAt(i);
+                        bigEmojiFragment.updatePackage((BigEmojiPackage) emojiPackages.get(position));
                     }
                 }
             }

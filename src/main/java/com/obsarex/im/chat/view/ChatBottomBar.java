@@ -641,7 +641,7 @@ public class ChatBottomBar extends LinearLayout {
                             int currentPosition = emojiViewPager.getCurrentItem();
 
                             String currentId = emojiPackages.get(currentPosition).id;
-                            List<EmojiPackage> defaultEmojiList = EmojiManage.getDefaultEmojiPackages();
+                            List<EmojiPackage> defaultEmojiList = useBuiltInEmoji ? EmojiManage.getDefaultEmojiPackages() : EmojiManage.getGifEmojiPackages();
                             List<BigEmojiPackage> emojiPackageList = EmojiManage.getInstance().getBigEmojiPackages();
                             emojiPackages.clear();
                             emojiPackages.addAll(defaultEmojiList);

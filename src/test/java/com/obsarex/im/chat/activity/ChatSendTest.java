@@ -57,6 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import cn.obsarex.im.BackendTest;
 
@@ -380,6 +381,9 @@ public class ChatSendTest extends BackendTest {
     @Test
     public void recordsAVoiceMessageSlidingRightToCancel() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // A zone half an hour off whole hours: the length shown is not a time of day.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         BaseChatActivity activity = open(false);
         tap(activity, R.id.bottom_send_audio);
         idle(200);
@@ -389,9 +393,10 @@ public class ChatSendTest extends BackendTest {
         long down = SystemClock.uptimeMillis();
         press(button, MotionEvent.ACTION_DOWN, down);
         idle(1500);
-        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 600, 10, 0));
+        // Just inside the cancel zone shown while sliding (140 dp).
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 170, 10, 0));
         assertEquals(activity.getString(R.string.audio_up_cancel_send), tips.getText().toString());
-        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 600, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 170, 10, 0));
         assertEquals(activity.getString(R.string.audio_toast_cancel), toast()); // slid right: dropped
 
         press(button, MotionEvent.ACTION_DOWN, down);
@@ -401,6 +406,7 @@ public class ChatSendTest extends BackendTest {
         sentRow(activity, 1, 0, MessageVoiceHolder.class);
         assertEquals(4, stored(activity).get(0).getMsgType());
         assertEquals("• 00:00", length.getText().toString());
+        TimeZone.setDefault(zone);
     }
 
     /** The user answers Android's permission question with "Don't allow". */

@@ -86,11 +86,9 @@ public class AudioPlayingView extends View {
         Random random = new Random();
         for (int i = 0; i < pointerCount; i++) {
             // The factor is one of 0.1, 0.2, …, 1.0, so no bar is ever empty or taller than the
-            // content height.
+            // configured maximum height, which is known before the first layout.
             double ratio = (random.nextInt(10) + 1) * 0.1;
-            // getHeight() is 0 before the first layout, so calling this method early gives bars of
-            // zero height that stay flat after layout.
-            pointers.add(new Pointer((float) (ratio * (getHeight() - getPaddingBottom() - getPaddingTop()))));
+            pointers.add(new Pointer((float) (ratio * pointerMaxHeight)));
         }
         // The measured width depends on pointerCount, so a layout pass is needed and not only a
         // redraw.
@@ -106,7 +104,6 @@ public class AudioPlayingView extends View {
     public AudioPlayingView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AudioPlayingView);
-        // The typed array is never recycled in either constructor.
         bottomColor = typedArray.getColor(R.styleable.AudioPlayingView_pointer_bottom_color, Color.parseColor("#cccccc"));
         topColor = typedArray.getColor(R.styleable.AudioPlayingView_pointer_top_color, Color.parseColor("#4791FF"));
         pointerWidth = typedArray.getDimension(R.styleable.AudioPlayingView_pointer_width, 5);
@@ -114,6 +111,7 @@ public class AudioPlayingView extends View {
         pointerPadding = typedArray.getDimension(R.styleable.AudioPlayingView_pointer_padding, 5);
         // The XML value only holds until setVoiceLength overrides it.
         pointerCount = typedArray.getInt(R.styleable.AudioPlayingView_pointer_num, 1);
+        typedArray.recycle();
         // init() runs after the attributes are read because topPaint takes topColor. The
         // one-argument constructor leaves topColor at 0.
         init();
@@ -128,6 +126,7 @@ public class AudioPlayingView extends View {
         pointerMaxHeight = typedArray.getDimension(R.styleable.AudioPlayingView_pointer_max_height, 5);
         pointerPadding = typedArray.getDimension(R.styleable.AudioPlayingView_pointer_padding, 5);
         pointerCount = typedArray.getInt(R.styleable.AudioPlayingView_pointer_num, 1);
+        typedArray.recycle();
         init();
     }
 
@@ -188,6 +187,7 @@ public class AudioPlayingView extends View {
 
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
+        progressPaint.setColor(bottomColor);
 
         // The timer is created eagerly, and cancelTimers() is the only thing that releases it.
         timer = new Timer();

@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.blankj.utilcode.util.LogUtil;
-import com.blankj.utilcode.util.TimeUtils;
 import com.obsarex.base.audio.RecordMp3Manager;
 import com.obsarex.base.audio.RecordStateListener;
 import com.obsarex.im.chat.R;
 import com.obsarex.jimsdk.permissions.PermissionsUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 录音按钮：
@@ -182,9 +182,8 @@ public class AudioRecorderButton extends AppCompatButton {
                 // repeated UP or CANCEL events.
                 if (permissionGranted && !stopped) {
                     stopped = true;
-                    // The release test uses a literal 200px rather than cancelThreshold, so the
-                    // cancel zone on release can differ from the one shown while moving.
-                    if (event.getX() > 200) {  //取消
+                    // The release uses the same cancel zone that is shown while moving.
+                    if (event.getX() > cancelThreshold) {  //取消
                         RecordMp3Manager.getInstance().cancelRecord();
                     } else { //正常停止
                         RecordMp3Manager.getInstance().stopRecord();
@@ -279,9 +278,8 @@ public class AudioRecorderButton extends AppCompatButton {
     //录制时间文本
     public final void updateDurationText(long millis) {
         if (durationText != null) {
-            // The "mm:ss" format wraps past 59 minutes. It is formatted as a date through
-            // TimeUtils, so the result depends on that conversion.
-            String dm = TimeUtils.millis2String(millis, "mm:ss");
+            // Minutes and seconds of the length itself, whatever the device's time zone.
+            String dm = String.format(Locale.US, "%02d:%02d", millis / 60000, millis / 1000 % 60);
             durationText.setText("• " + dm);
         }
     }

@@ -85,12 +85,9 @@ public class PullLoadFooter extends LinearLayout implements RefreshFooter {
 
     @Override
     public void s(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
-        // The icon grows with the drag ratio and stays at full size once percent reaches 1. Values
-        // at or above 1 leave the last scale in place.
-        if (percent < 1) {
-            refreshImage.setScaleX(percent);
-            refreshImage.setScaleY(percent);
-        }
+        // The icon grows with the drag ratio and stays at full size once percent reaches 1.
+        refreshImage.setScaleX(Math.min(percent, 1));
+        refreshImage.setScaleY(Math.min(percent, 1));
     }
 
     @Override
@@ -98,9 +95,9 @@ public class PullLoadFooter extends LinearLayout implements RefreshFooter {
         // Only these states start the animation. Every other state leaves it as it was, and
         // stopping is done in e().
         switch (newState) {
-            case PullDownToRefresh:
-            case ReleaseToRefresh:
-            case Refreshing:
+            case PullUpToLoad:
+            case ReleaseToLoad:
+            case Loading:
                 progressDrawable.start();
                 break;
         }

@@ -82,11 +82,9 @@ public class PullLoadHeader extends LinearLayout implements RefreshHeader {
 
     @Override
     public void s(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
-        // Scales the icon with the pull ratio; once percent reaches 1 it stays at its last scale.
-        if (percent < 1) {
-            refreshImage.setScaleX(percent);
-            refreshImage.setScaleY(percent);
-        }
+        // Scales the icon with the pull ratio; once percent reaches 1 it stays at full size.
+        refreshImage.setScaleX(Math.min(percent, 1));
+        refreshImage.setScaleY(Math.min(percent, 1));
     }
 
     @Override
