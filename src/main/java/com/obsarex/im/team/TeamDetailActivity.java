@@ -3,6 +3,7 @@ package com.obsarex.im.team;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -38,6 +39,7 @@ import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.lxj.xpopup.util.XPopupUtils;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 团队详情
@@ -120,8 +122,8 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
 
     private void onCopyLinkClick(View view) {
         // The QR url is stored as the tag in showQrCode. Until the QR has been generated the tag
-        // is unset, so this call would fail on a null tag.
-        String link = mBinding.teamDetailsDownloadLinksTv.getTag().toString();
+        // is unset, and there is nothing to copy.
+        String link = Objects.toString(mBinding.teamDetailsDownloadLinksTv.getTag(), "");
         if (!TextUtils.isEmpty(link)) {
             ClipboardUtils.copyText(this, link);
             ToastUtil.showRes(R.string.copy_success);
@@ -223,9 +225,8 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
         int size = DimenUtils.dp2px(200.0F);
         // A missing register page leaves a url that starts directly with "?code=".
         String htmlUrl = TextUtils.isEmpty(teamInfo.getRegisterHtml()) ? "" : teamInfo.getRegisterHtml();
-        // The parameters are inserted as-is, without URL encoding, so a nickname containing '&' or
-        // '=' changes the query.
-        String url = String.format("%s?code=%s&server=%s&userName=%s", htmlUrl, teamInfo.getInviteCode(), phone2, loginModel.getNickname());
+        // The parameters are URL-encoded, so a nickname containing '&' or '=' keeps the query.
+        String url = String.format("%s?code=%s&server=%s&userName=%s", htmlUrl, Uri.encode(teamInfo.getInviteCode()), Uri.encode(phone2), Uri.encode(loginModel.getNickname()));
         // Encoding is blocking, which is why it runs on the ThreadManager worker. The result is
         // posted back to the UI thread.
         Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(url, size);

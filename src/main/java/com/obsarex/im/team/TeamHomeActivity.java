@@ -72,8 +72,8 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
     }
 
     /**
-     * Loads the current page. A null data payload leaves the list and the refresh layout
-     * untouched.
+     * Loads the current page. A null data payload leaves the list untouched; it and a failure
+     * still finish the refresh layout.
      */
     private void loadTeamList() {
         HttpEngine.request(this, new TeamListApi().setPage(page).setPageSize(pageSize),
@@ -89,12 +89,26 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                             }
                             mBinding.refreshLayout.finishRefresh();
                             // past the total count: nothing more to load
-                            if (page * pageSize > result.getData().getTotal()) {
+                            if (page * pageSize >= result.getData().getTotal()) {
                                 mBinding.refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 mBinding.refreshLayout.finishLoadMore();
                             }
+                        } else {
+                            mBinding.refreshLayout.finishRefresh();
+                            mBinding.refreshLayout.finishLoadMore();
                         }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        // The failed page is asked for again by the next load-more.
+                        if (page > 1) {
+                            page--;
+                        }
+                        mBinding.refreshLayout.finishRefresh();
+                        mBinding.refreshLayout.finishLoadMore();
                     }
                 });
     }

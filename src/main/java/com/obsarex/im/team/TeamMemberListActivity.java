@@ -86,12 +86,26 @@ public class TeamMemberListActivity extends BaseActivity<ActivityTeamMemberListB
                             }
                             mBinding.refreshLayout.finishRefresh();
                             // past the total count: nothing more to load
-                            if (page * pageSize > result.getData().getTotal()) {
+                            if (page * pageSize >= result.getData().getTotal()) {
                                 mBinding.refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 mBinding.refreshLayout.finishLoadMore();
                             }
+                        } else {
+                            mBinding.refreshLayout.finishRefresh();
+                            mBinding.refreshLayout.finishLoadMore();
                         }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        // The failed page is asked for again by the next load-more.
+                        if (page > 1) {
+                            page--;
+                        }
+                        mBinding.refreshLayout.finishRefresh();
+                        mBinding.refreshLayout.finishLoadMore();
                     }
                 });
     }

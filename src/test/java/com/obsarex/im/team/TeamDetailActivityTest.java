@@ -2,6 +2,7 @@ package com.obsarex.im.team;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,8 @@ public class TeamDetailActivityTest extends BackendTest {
         TeamDetailActivity activity = open("404");
         waitUntil(() -> "team not found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", activity.mBinding.teamDetailsNameTv.getText().toString());
+        activity.mBinding.teamDetailsDownloadLinksCopyIv.performClick();
+        assertNull(((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip());
         assertNotNull(activity.mBinding.teamDetailsNameTv);
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.obsarex.base.utils.SpManager;
 import com.obsarex.standin.BackendServer;
 
 import org.junit.Test;
@@ -57,12 +58,23 @@ public class TeamHomeActivityTest extends BackendTest {
         assertEquals("Team 11", activity.adapter.getItem(0).getTeamName());
         activity.mBinding.teamRv.scrollToPosition(9);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        // a load-more that fails ends, and the next one asks for the same page
+        goOffline();
+        drag(activity.mBinding.refreshLayout, 300, 50);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        SpManager.getInstance().setBaseUrl(backend.getBaseUrl());
         drag(activity.mBinding.refreshLayout, 300, 50);
         waitUntil(() -> activity.adapter.getData().size() == 12);
         drag(activity.mBinding.refreshLayout, 300, 50);
         assertEquals(2, activity.page);
         activity.mBinding.teamRv.scrollToPosition(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        // so does a failed pull-to-refresh
+        goOffline();
+        ShadowToast.reset();
+        drag(activity.mBinding.refreshLayout, 50, 300);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        SpManager.getInstance().setBaseUrl(backend.getBaseUrl());
         drag(activity.mBinding.refreshLayout, 50, 300);
         waitUntil(() -> activity.adapter.getData().size() == 10);
         assertEquals(1, activity.page);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.obsarex.base.utils.SpManager;
 import com.obsarex.standin.BackendServer;
 
 import org.junit.Test;
@@ -45,6 +46,11 @@ public class TeamMemberListActivityTest extends BackendTest {
         assertEquals("Member 0", activity.adapter.getItem(0).getNickname());
         activity.mBinding.teamRv.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
+        // a load-more that fails ends, and the next one asks for the same page
+        goOffline();
+        drag(activity.mBinding.refreshLayout, 300, 50);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        SpManager.getInstance().setBaseUrl(backend.getBaseUrl());
         drag(activity.mBinding.refreshLayout, 300, 50);
         waitUntil(() -> activity.adapter.getData().size() == 12);
     }
