@@ -213,8 +213,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     @Override
     public void onEvent() {
-        ((ActivityBaseChatBinding) mBinding).srlMsg.setOnRefreshListener(this::onRefresh);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setChatBottomBarCallback(new ChatBottomBar.ChatBottomBarCallback() {
+        mBinding.srlMsg.setOnRefreshListener(this::onRefresh);
+        mBinding.chatBottomBar.setChatBottomBarCallback(new ChatBottomBar.ChatBottomBarCallback() {
             @Override
             public void onMentionInput() {
                 showAtPicker();
@@ -262,7 +262,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 quoteMessage = null;
             }
         });
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setOnChatBottomMenuClickListener(this::onBottomMenuClick);
+        mBinding.chatBottomBar.setOnChatBottomMenuClickListener(this::onBottomMenuClick);
         // 多选数量变化自动更新
         msgAdapter.setOnMultiSelectCountChangeListener(this::updateMultiSelectCount);
         msgAdapter.setMsgActionCallback(new BaseMessageHolder.OnMsgActionCallback() {
@@ -362,13 +362,13 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         .setArrowWidth(DimenUtils.dp2px(18.0F));
                 MessageMenu.getInstance().setPopup(popupContent);
                 popupContent.setOnMenuClickListener((menuHolder, action) -> onMenuItemClick(position, menuHolder, action));
-                ((ActivityBaseChatBinding) mBinding).chatBottomBar.setmEnabledRecyclerViewTouch(false);
+                mBinding.chatBottomBar.setmEnabledRecyclerViewTouch(false);
                 popupBuilder.f(bodyView)
                         .u(true)
                         .r(true)
                         .asCustom(popupContent)
                         .show();
-                ((ActivityBaseChatBinding) mBinding).chatBottomBar.postDelayed(this::restoreTouch, 1000L);
+                mBinding.chatBottomBar.postDelayed(this::restoreTouch, 1000L);
 
                 // Pin check only for text types 0 and 10. The server answer is applied only if the
                 // menu is still open, because the request finishes after the popup was shown.
@@ -499,7 +499,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             }
 
             private void restoreTouch() {
-                ((ActivityBaseChatBinding) mBinding).chatBottomBar.setmEnabledRecyclerViewTouch(true);
+                mBinding.chatBottomBar.setmEnabledRecyclerViewTouch(true);
             }
 
             @Override
@@ -513,43 +513,43 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         });
         msgAdapter.setUnReadCounter(this::markMessageRead);
         // 消息列表滑动监听
-        ((ActivityBaseChatBinding) mBinding).srlMsg.setNestedScrollingEnabled(false);
-        ((ActivityBaseChatBinding) mBinding).rvMsgData.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mBinding.srlMsg.setNestedScrollingEnabled(false);
+        mBinding.rvMsgData.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // The canScrollVertically(1) result is overwritten right below. In the end,
                 // autoScrollBottom is true only when the last adapter item is visible, which also
                 // toggles the jump-to-bottom button.
-                autoScrollBottom = ((ActivityBaseChatBinding) mBinding).rvMsgData.canScrollVertically(1);
+                autoScrollBottom = mBinding.rvMsgData.canScrollVertically(1);
                 if (layoutManager.findLastVisibleItemPosition() != msgAdapter.getItemCount() - 1) {
                     autoScrollBottom = false;
-                    ((ActivityBaseChatBinding) mBinding).scrollBottomIv.setVisibility(View.VISIBLE);
+                    mBinding.scrollBottomIv.setVisibility(View.VISIBLE);
                 } else {
                     autoScrollBottom = true;
-                    ((ActivityBaseChatBinding) mBinding).scrollBottomIv.setVisibility(View.GONE);
+                    mBinding.scrollBottomIv.setVisibility(View.GONE);
                 }
             }
         });
 
-        click(((ActivityBaseChatBinding) mBinding).scrollBottomIv, this::onScrollBottomClick);
-        click(((ActivityBaseChatBinding) mBinding).ivChatSchedule, this::onScheduleClick);
+        click(mBinding.scrollBottomIv, this::onScrollBottomClick);
+        click(mBinding.ivChatSchedule, this::onScheduleClick);
         if (linkAreaEnabled) {
             loadChatLinks();
         }
-        click(((ActivityBaseChatBinding) mBinding).btLinkAdd, this::onLinkAddClick);
-        click(((ActivityBaseChatBinding) mBinding).btNetworkDetection, this::onNetworkDetectionClick);
-        click(((ActivityBaseChatBinding) mBinding).btLinkSetting, this::onLinkSettingClick);
-        click(((ActivityBaseChatBinding) mBinding).headerLeftBackIv, this::onBackClick);
-        click(((ActivityBaseChatBinding) mBinding).ivChatSetting, this::onSettingClick);
-        click(((ActivityBaseChatBinding) mBinding).mergeForwardTv, this::onMergeForwardClick);
-        click(((ActivityBaseChatBinding) mBinding).singleForwardTv, this::onSingleForwardClick);
-        click(((ActivityBaseChatBinding) mBinding).deleteTv, this::onDeleteClick);
-        click(((ActivityBaseChatBinding) mBinding).tvCancel, this::onCancelClick);
-        click(((ActivityBaseChatBinding) mBinding).tvMultiple, this::onMultipleClick);
-        click(((ActivityBaseChatBinding) mBinding).tvChatMsgTopUp, this::onTopClickAtIndex);
+        click(mBinding.btLinkAdd, this::onLinkAddClick);
+        click(mBinding.btNetworkDetection, this::onNetworkDetectionClick);
+        click(mBinding.btLinkSetting, this::onLinkSettingClick);
+        click(mBinding.headerLeftBackIv, this::onBackClick);
+        click(mBinding.ivChatSetting, this::onSettingClick);
+        click(mBinding.mergeForwardTv, this::onMergeForwardClick);
+        click(mBinding.singleForwardTv, this::onSingleForwardClick);
+        click(mBinding.deleteTv, this::onDeleteClick);
+        click(mBinding.tvCancel, this::onCancelClick);
+        click(mBinding.tvMultiple, this::onMultipleClick);
+        click(mBinding.tvChatMsgTopUp, this::onTopClickAtIndex);
         AttachUploadManager.getInstance().setUploadListener(chatId, this::onUploadMessage);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuVisible(1006, SpManager.translateEnable);
+        mBinding.chatBottomBar.setMenuVisible(1006, SpManager.translateEnable);
         LiveDataBus.get().with("updateTranslateSwitch").observe(this, this::onTranslateSwitchUpdated);
         LiveDataBus.get().with("updateChatSendTranslateConfig", String.class)
                 .observe(this, this::onSendTranslateConfigChanged);
@@ -607,10 +607,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             nickname = chatName;
         }
         String content = MessageExtUtils.getDisplayText(quoteMessage, true);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.showQuote(nickname, content);
-        if (((ActivityBaseChatBinding) mBinding).chatBottomBar.getQuoteContent() != null) {
+        mBinding.chatBottomBar.showQuote(nickname, content);
+        if (mBinding.chatBottomBar.getQuoteContent() != null) {
             String finalContent = content;
-            ((ActivityBaseChatBinding) mBinding).chatBottomBar.getQuoteContent()
+            mBinding.chatBottomBar.getQuoteContent()
                     .post(() -> showQuoteText(finalContent));
         }
     }
@@ -808,8 +808,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             System.out.println("SoftKeyboard height = " + softKeyboardHeight);
         } else if (windowHeight > lastWindowHeight) {//当键盘消失
             System.out.println("软键盘消失");
-            if (mBinding != null && ((ActivityBaseChatBinding) mBinding).chatBottomBar != null) {
-                ((ActivityBaseChatBinding) mBinding).chatBottomBar.clearFocusIfIdle();
+            if (mBinding != null && mBinding.chatBottomBar != null) {
+                mBinding.chatBottomBar.clearFocusIfIdle();
             }
         }
         // 更新上一次的窗口高度
@@ -966,7 +966,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public void leaveChat() {
         dismissTipsPopup();
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideEmojiLayout(false);
+        mBinding.chatBottomBar.hideEmojiLayout(false);
         // Chat id "100002" is never left.
         if (!"100002".equals(chatId)) {
             OIM.getInstance().getMessageManager().leaveChat(chatId, isGroup);
@@ -1023,7 +1023,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         // Handler cleanup is wrapped because msgAdapter may be null if initView never completed;
         // any exception here is swallowed so that listener removal below still runs.
         try {
-            ((ActivityBaseChatBinding) mBinding).rvMsgData.setAdapter(null);
+            mBinding.rvMsgData.setAdapter(null);
             msgAdapter.release();
             if (delayedHandler != null) {
                 delayedHandler.removeCallbacksAndMessages(null);
@@ -1130,24 +1130,24 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             @Override
             public void onConnectError(int code, String error) {
                 connected = false;
-                ((ActivityBaseChatBinding) mBinding).tvTips.setText(StringUtils.getString(R.string.connect_error));
+                mBinding.tvTips.setText(StringUtils.getString(R.string.connect_error));
             }
 
             @Override
             public void onConnectStateChanged(int connectState) {
-                ((ActivityBaseChatBinding) mBinding).tvTips.setVisibility(View.VISIBLE);
+                mBinding.tvTips.setVisibility(View.VISIBLE);
                 if (connectState == 0) {
                     connected = false;
-                    ((ActivityBaseChatBinding) mBinding).tvTips.setText(StringUtils.getString(R.string.connect_connecting));
+                    mBinding.tvTips.setText(StringUtils.getString(R.string.connect_connecting));
                 } else if (connectState == 1) {
                     connected = true;
-                    ((ActivityBaseChatBinding) mBinding).tvTips.setText(StringUtils.getString(R.string.chat_encrypted));
+                    mBinding.tvTips.setText(StringUtils.getString(R.string.chat_encrypted));
                     onEncryptedReady();
                     MessageManager manager = OIM.getInstance().getMessageManager();
                     manager.syncOfflineMessages(chatId, isGroup);
                 } else if (connectState == 2) {
                     connected = false;
-                    ((ActivityBaseChatBinding) mBinding).tvTips.setText(StringUtils.getString(R.string.connect_error));
+                    mBinding.tvTips.setText(StringUtils.getString(R.string.connect_error));
                 }
             }
         };
@@ -1167,9 +1167,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
             @Override
             public void onHistoryLoaded(List<MsgBean> list, boolean isRefresh) {
-                ((ActivityBaseChatBinding) mBinding).srlMsg.finishRefresh();
-                ((ActivityBaseChatBinding) mBinding).loadingView.setVisibility(View.GONE);
-                ((ActivityBaseChatBinding) mBinding).srlMsg.setVisibility(View.VISIBLE);
+                mBinding.srlMsg.finishRefresh();
+                mBinding.loadingView.setVisibility(View.GONE);
+                mBinding.srlMsg.setVisibility(View.VISIBLE);
                 List<MessageModel> messageModels = OIMMsgBeanConverterUtils.toModels(list);
                 // An empty first page clears the adapter, so a chat emptied elsewhere does not
                 // keep showing stale rows.
@@ -1201,7 +1201,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 // A deferred jump waits 800 ms so the inserted rows are laid out before the target
                 // is located; jumpPending is reset once the jump runs.
                 if (jumpPending) {
-                    ((ActivityBaseChatBinding) mBinding).rvMsgData.postDelayed(this::onJumpReady, 800L);
+                    mBinding.rvMsgData.postDelayed(this::onJumpReady, 800L);
                 }
             }
 
@@ -1210,8 +1210,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 if (count > 0) {
                     historyCount = count;
                 }
-                ((ActivityBaseChatBinding) mBinding).loadingView.setVisibility(View.GONE);
-                ((ActivityBaseChatBinding) mBinding).srlMsg.setVisibility(View.VISIBLE);
+                mBinding.loadingView.setVisibility(View.GONE);
+                mBinding.srlMsg.setVisibility(View.VISIBLE);
                 List<MessageModel> messageModels = OIMMsgBeanConverterUtils.toModels(list);
                 updateMessageList(messageModels);
             }
@@ -1219,8 +1219,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             @Override
             public void onLoadStart() {
                 if (msgAdapter.getItemCount() == 0) {
-                    ((ActivityBaseChatBinding) mBinding).loadingView.setVisibility(View.VISIBLE);
-                    ((ActivityBaseChatBinding) mBinding).srlMsg.setVisibility(View.GONE);
+                    mBinding.loadingView.setVisibility(View.VISIBLE);
+                    mBinding.srlMsg.setVisibility(View.GONE);
                 }
             }
         };
@@ -1296,7 +1296,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         pool.setMaxRecycledViews(20, 8);
         pool.setMaxRecycledViews(21, 8);
         pool.setMaxRecycledViews(500, 8);
-        ((ActivityBaseChatBinding) mBinding).rvMsgData.setRecycledViewPool(pool);
+        mBinding.rvMsgData.setRecycledViewPool(pool);
     }
 
     public boolean isFeatureEnabled() {
@@ -1311,7 +1311,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             if (index < 0) {
                 index = suspensionTopAdapter.getItemCount() - 1;
             }
-            ((ActivityBaseChatBinding) mBinding).rvChatMsgTop.smoothScrollToPosition(index);
+            mBinding.rvChatMsgTop.smoothScrollToPosition(index);
             onTopItemSelected(index);
         }
     }
@@ -1408,7 +1408,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void scrollToBottom() {
-        ((ActivityBaseChatBinding) mBinding).rvMsgData.scrollToPosition(msgAdapter.getData().size() - 1);
+        mBinding.rvMsgData.scrollToPosition(msgAdapter.getData().size() - 1);
     }
 
     public final void onSingleForwardClick(View view) {
@@ -1701,8 +1701,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public void finish() {
         super.finish();
         // 保存草稿
-        String draft = ((ActivityBaseChatBinding) mBinding).chatBottomBar.getInput().getText().toString();
-        ArrayList<HashMap<String, Object>> atInfo = ((ActivityBaseChatBinding) mBinding).chatBottomBar.getAtInfo();
+        String draft = mBinding.chatBottomBar.getInput().getText().toString();
+        ArrayList<HashMap<String, Object>> atInfo = mBinding.chatBottomBar.getAtInfo();
         OIM.getInstance().getConversationManager().saveDraft(chatId, draft, atInfo);
         // The draft is saved after super.finish, while mBinding is still alive. Every close path
         // that goes through finish saves the draft, including exitToMain's finish calls.
@@ -1773,18 +1773,18 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void setMultiSelect(boolean multi) {
-        ((ActivityBaseChatBinding) mBinding).tvCancel.setVisibility(multi ? View.VISIBLE : View.GONE);
-        ((ActivityBaseChatBinding) mBinding).ivChatSchedule.setVisibility(multi ? View.GONE : View.VISIBLE);
-        ((ActivityBaseChatBinding) mBinding).ivChatSetting.setVisibility(multi ? View.GONE : View.VISIBLE);
-        ((ActivityBaseChatBinding) mBinding).flMultiple.setVisibility(multi ? View.VISIBLE : View.GONE);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setmEnableKeyboardChange(!multi);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setVisibility(multi ? View.GONE : View.VISIBLE);
+        mBinding.tvCancel.setVisibility(multi ? View.VISIBLE : View.GONE);
+        mBinding.ivChatSchedule.setVisibility(multi ? View.GONE : View.VISIBLE);
+        mBinding.ivChatSetting.setVisibility(multi ? View.GONE : View.VISIBLE);
+        mBinding.flMultiple.setVisibility(multi ? View.VISIBLE : View.GONE);
+        mBinding.chatBottomBar.setmEnableKeyboardChange(!multi);
+        mBinding.chatBottomBar.setVisibility(multi ? View.GONE : View.VISIBLE);
         if (!SpManager.getInstance().isDeleteOwnEnabled() && !SpManager.getInstance().isDeleteBothEnabled()) {
-            ((ActivityBaseChatBinding) mBinding).deleteTv.setVisibility(View.GONE);
+            mBinding.deleteTv.setVisibility(View.GONE);
         } else {
-            ((ActivityBaseChatBinding) mBinding).deleteTv.setVisibility(View.VISIBLE);
+            mBinding.deleteTv.setVisibility(View.VISIBLE);
         }
-        ((ActivityBaseChatBinding) mBinding).bottomMultiLl.setVisibility(multi ? View.VISIBLE : View.GONE);
+        mBinding.bottomMultiLl.setVisibility(multi ? View.VISIBLE : View.GONE);
         if (multi) {
             KeyboardUtils.hideSoftInputByToggle(this);
         }
@@ -1800,12 +1800,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         synchronized (msgAdapter.getData()) {
             int position = msgAdapter.getMessagePosition(message);
             if (position != -1 && position < msgAdapter.getItemCount()) {
-                ((ActivityBaseChatBinding) mBinding).rvMsgData.scrollToPosition(position);
+                mBinding.rvMsgData.scrollToPosition(position);
                 msgAdapter.setHighlightPosition(position);
                 msgAdapter.notifyItemChanged(position);
             } else {
                 // 消息不在当前列表中，重新加载该消息附近的数据
-                ((ActivityBaseChatBinding) mBinding).rvMsgData.stopScroll();
+                mBinding.rvMsgData.stopScroll();
                 List<MsgBean> data = OIM.getInstance().getMessageManager().queryAround(isGroup, chatId, message.getClientSeq(), message.getMsgTime());
                 if (data.isEmpty())
                     return;
@@ -1816,7 +1816,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 // 重新查找位置
                 int newPosition = msgAdapter.getMessagePosition(message);
                 if (newPosition != -1 && newPosition < msgAdapter.getItemCount()) {
-                    ((ActivityBaseChatBinding) mBinding).rvMsgData.scrollToPosition(newPosition);
+                    mBinding.rvMsgData.scrollToPosition(newPosition);
                     msgAdapter.setHighlightPosition(newPosition);
                     msgAdapter.notifyItemChanged(newPosition);
                 }
@@ -1884,7 +1884,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void showQuoteText(String content) {
-        MessageExtUtils.setMiddleEllipsizeText(((ActivityBaseChatBinding) mBinding).chatBottomBar.getQuoteContent(), content, "", 6);
+        MessageExtUtils.setMiddleEllipsizeText(mBinding.chatBottomBar.getQuoteContent(), content, "", 6);
     }
 
     @Override
@@ -1922,15 +1922,15 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         msgAdapter.setChatName(chatName);
         msgAdapter.setChatId(chatId);
         layoutManager = new CustomLinearLayoutManager(this);
-        ((ActivityBaseChatBinding) mBinding).rvMsgData.setLayoutManager(layoutManager);
-        ((ActivityBaseChatBinding) mBinding).rvMsgData.setAdapter(msgAdapter);
-        ((ActivityBaseChatBinding) mBinding).srlMsg.setEnabled(true);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMessageRecyclerView(((ActivityBaseChatBinding) mBinding).rvMsgData)
-                .setContentView(((ActivityBaseChatBinding) mBinding).rlChatContentListRoot);
+        mBinding.rvMsgData.setLayoutManager(layoutManager);
+        mBinding.rvMsgData.setAdapter(msgAdapter);
+        mBinding.srlMsg.setEnabled(true);
+        mBinding.chatBottomBar.setMessageRecyclerView(mBinding.rvMsgData)
+                .setContentView(mBinding.rlChatContentListRoot);
         pollHandler.sendEmptyMessageDelayed(0, 2000L);
         disableItemAnimator();
         MessageTranslateManage.getInstance().addListener(translateStatusListener);
-        ((ActivityBaseChatBinding) mBinding).areaLink.setVisibility(linkAreaEnabled ? View.VISIBLE : View.GONE);
+        mBinding.areaLink.setVisibility(linkAreaEnabled ? View.VISIBLE : View.GONE);
         if (linkAreaEnabled) {
             setupLinkList();
             updateLinkArea();
@@ -1940,15 +1940,15 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         // Calls are shown unless the boot config explicitly sets a value other than 1.
         boolean callEnabled = bootInfo == null || bootInfo.getConfigInfo() == null
                 || bootInfo.getConfigInfo().getEnableAudioAndVideoCalls() == 1;
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.getVideoCallMenuWidget().setVisibility(callEnabled ? View.VISIBLE : View.GONE);
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.getVoiceCallMenuWidget().setVisibility(callEnabled ? View.VISIBLE : View.GONE);
+        mBinding.chatBottomBar.getVideoCallMenuWidget().setVisibility(callEnabled ? View.VISIBLE : View.GONE);
+        mBinding.chatBottomBar.getVoiceCallMenuWidget().setVisibility(callEnabled ? View.VISIBLE : View.GONE);
         popupBuilder = new XPopup.Builder(this).n(Boolean.FALSE).i(DimenUtils.dp2px(20.0F)).x(DimenUtils.dp2px(6.0F));
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
         // 恢复草稿
         String draft = OIM.getInstance().getConversationManager().getDraft(chatId);
         if (!TextUtils.isEmpty(draft)) {
             TextMsgContent content = TextMsgContent.from(draft);
-            ((ActivityBaseChatBinding) mBinding).chatBottomBar.fillTextContent(content);
+            mBinding.chatBottomBar.fillTextContent(content);
         }
         setupRecycledViewPool();
         // The send config is stored in chatTranslateEntity and the receive config in
@@ -1964,7 +1964,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void onTranslateSwitchUpdated(Object event) {
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.setMenuVisible(1006, SpManager.translateEnable);
+        mBinding.chatBottomBar.setMenuVisible(1006, SpManager.translateEnable);
     }
 
     public void forwardMessages(ArrayList<String> clientSeqList, boolean isMerge) {
@@ -2002,7 +2002,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (pickerVO == null) {
             return;
         }
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.insertMention(pickerVO.getUid(), pickerVO.getName(), false);
+        mBinding.chatBottomBar.insertMention(pickerVO.getUid(), pickerVO.getName(), false);
     }
 
     public final void clearUnreadCount() {
@@ -2079,9 +2079,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     int[] checkBoxLocation = new int[2];
                     checkBox.getLocationInWindow(checkBoxLocation);
                     int[] lineLocation = new int[2];
-                    ((ActivityBaseChatBinding) mBinding).vLine2.getLocationInWindow(lineLocation);
+                    mBinding.vLine2.getLocationInWindow(lineLocation);
                     int[] listLocation = new int[2];
-                    ((ActivityBaseChatBinding) mBinding).rvMsgData.getLocationInWindow(listLocation);
+                    mBinding.rvMsgData.getLocationInWindow(listLocation);
                     int checkBoxY = checkBoxLocation[1];
                     // A window y of 0 is treated as not laid out yet, so nothing is selected.
                     if (checkBoxY != 0) {
@@ -2184,8 +2184,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void setupLinkList() {
         (linkAdapter = new ChatLinkRvAdapter(linkList)).setOnItemClickListener(this::onLinkItemClick);
-        ((ActivityBaseChatBinding) mBinding).rvLink.setAdapter(linkAdapter);
-        ((ActivityBaseChatBinding) mBinding).rvLink
+        mBinding.rvLink.setAdapter(linkAdapter);
+        mBinding.rvLink
                 .addItemDecoration(new XLinearBuilder(this).setSpacing(10.0F).setShowLastLine(true).setColor(0).build());
         linkList.add(addLinkItem);
         linkAdapter.notifyDataSetChanged();
@@ -2209,8 +2209,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             msgAdapter.getData().clear();
             fetchMessages(true, null);
         } else {
-            ((ActivityBaseChatBinding) mBinding).rvMsgData.scrollToPosition(messageList.size() - 1);
-            ((ActivityBaseChatBinding) mBinding).scrollBottomIv.setVisibility(View.GONE);
+            mBinding.rvMsgData.scrollToPosition(messageList.size() - 1);
+            mBinding.scrollBottomIv.setVisibility(View.GONE);
             autoScrollBottom = true;
         }
     }
@@ -2240,11 +2240,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void updateMultiSelectCount(int count) {
-        ((ActivityBaseChatBinding) mBinding).mergeForwardTv
+        mBinding.mergeForwardTv
                 .setText(StringUtils.getString(R.string.chat_message_multi_operation_merge_forward_template, count));
-        ((ActivityBaseChatBinding) mBinding).singleForwardTv
+        mBinding.singleForwardTv
                 .setText(StringUtils.getString(R.string.chat_message_multi_operation_single_forward_template, count));
-        ((ActivityBaseChatBinding) mBinding).deleteTv
+        mBinding.deleteTv
                 .setText(StringUtils.getString(R.string.chat_message_multi_operation_delete_template, count));
     }
 
@@ -2282,7 +2282,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // gives an empty or null quote id.
             if (quoteMessage != null) {
                 message.setQuoteID(quoteMessage.getsMsgId());
-                ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideQuote();
+                mBinding.chatBottomBar.hideQuote();
             }
             // With send translation on, the message is marked pending (status 1, translate status
             // 1) and goes through sendWithPreprocess, which lets onSendPrepared translate it
@@ -2318,15 +2318,15 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void setupTopMessageList() {
-        new PagerSnapHelper().attachToRecyclerView(((ActivityBaseChatBinding) mBinding).rvChatMsgTopIndicator);
+        new PagerSnapHelper().attachToRecyclerView(mBinding.rvChatMsgTopIndicator);
         suspensionTopAdapter = new ChatSuspensionMsgTopAdapter(R.layout.item_chat_suspension_msg_top);
         PagerSnapHelper snapHelper = new PagerSnapHelper();
-        snapHelper.attachToRecyclerView(((ActivityBaseChatBinding) mBinding).rvChatMsgTop);
+        snapHelper.attachToRecyclerView(mBinding.rvChatMsgTop);
         LinearLayoutManager topLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         suspensionTopAdapter.setOnItemClickListener(this::onTopItemClick);
-        ((ActivityBaseChatBinding) mBinding).rvChatMsgTop.setLayoutManager(topLayoutManager);
-        ((ActivityBaseChatBinding) mBinding).rvChatMsgTop.setAdapter(suspensionTopAdapter);
-        ((ActivityBaseChatBinding) mBinding).rvChatMsgTop.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mBinding.rvChatMsgTop.setLayoutManager(topLayoutManager);
+        mBinding.rvChatMsgTop.setAdapter(suspensionTopAdapter);
+        mBinding.rvChatMsgTop.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -2336,7 +2336,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     if (snapView != null) {
                         int position = topLayoutManager.getPosition(snapView);
                         if (position != -1) {
-                            ((ActivityBaseChatBinding) mBinding).rvChatMsgTopIndicator
+                            mBinding.rvChatMsgTopIndicator
                                     .smoothScrollToPosition(position);
                             topIndicatorAdapter.setSelectedPosition(position);
                         }
@@ -2402,7 +2402,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     super.h(popupView);
                     linksSettingPopup = null;
                 }
-            }).f(((ActivityBaseChatBinding) mBinding).areaLink).asCustom(linksSettingPopup).show();
+            }).f(mBinding.areaLink).asCustom(linksSettingPopup).show();
         }
     }
 
@@ -2415,7 +2415,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (result.getResultCode() == Activity.RESULT_OK) {
             exitMultiSelect();
             if (msgAdapter != null) {
-                ((ActivityBaseChatBinding) mBinding).rvMsgData.scrollToPosition(msgAdapter.getItemCount() - 1);
+                mBinding.rvMsgData.scrollToPosition(msgAdapter.getItemCount() - 1);
             }
         }
     }
@@ -2442,8 +2442,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public void showTipsDialog(String content) {
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideQuote();
-        ((ActivityBaseChatBinding) mBinding).chatBottomBar.hideEmojiLayout(false);
+        mBinding.chatBottomBar.hideQuote();
+        mBinding.chatBottomBar.hideEmojiLayout(false);
         if (tipsPopup != null) {
             tipsPopup.setContent(content);
             return;
@@ -2556,7 +2556,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (msgAdapter != null) {
             msgAdapter.updateMessageBody(messageModel);
             if (autoScrollBottom && messageModel.getTranslateStatus() == 1) {
-                ((ActivityBaseChatBinding) mBinding).rvMsgData.postDelayed(this::scrollToBottom, 100L);
+                mBinding.rvMsgData.postDelayed(this::scrollToBottom, 100L);
             }
         }
     }
@@ -2585,13 +2585,13 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public void updateTopBarVisible() {
-        if (((ActivityBaseChatBinding) mBinding).chatBottomBar.isInputCollapsed() &&
-                ((ActivityBaseChatBinding) mBinding).areaGroupNotice.getVisibility() == View.GONE &&
+        if (mBinding.chatBottomBar.isInputCollapsed() &&
+                mBinding.areaGroupNotice.getVisibility() == View.GONE &&
                 suspensionTopAdapter.getItemCount() > 0) {
-            ((ActivityBaseChatBinding) mBinding).llChatMsgTop.setVisibility(View.VISIBLE);
+            mBinding.llChatMsgTop.setVisibility(View.VISIBLE);
             return;
         }
-        ((ActivityBaseChatBinding) mBinding).llChatMsgTop.setVisibility(View.GONE);
+        mBinding.llChatMsgTop.setVisibility(View.GONE);
     }
 
     public final void appendMessage(MessageModel messageModel) {
@@ -2613,10 +2613,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final void disableItemAnimator() {
-        if (((ActivityBaseChatBinding) mBinding).rvMsgData.getItemAnimator() == null) {
+        if (mBinding.rvMsgData.getItemAnimator() == null) {
             return;
         }
-        ((ActivityBaseChatBinding) mBinding).rvMsgData.setItemAnimator(null);
+        mBinding.rvMsgData.setItemAnimator(null);
     }
 
     public final void showStickersSearch() {
@@ -2778,13 +2778,13 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public void updateLinkArea() {
         if (isFeatureEnabled()) {
-            ((ActivityBaseChatBinding) mBinding).viewLinkHolder.setVisibility(View.GONE);
-            ((ActivityBaseChatBinding) mBinding).btLinkAdd.setVisibility(View.VISIBLE);
-            ((ActivityBaseChatBinding) mBinding).btLinkSetting.setVisibility(View.VISIBLE);
+            mBinding.viewLinkHolder.setVisibility(View.GONE);
+            mBinding.btLinkAdd.setVisibility(View.VISIBLE);
+            mBinding.btLinkSetting.setVisibility(View.VISIBLE);
         } else {
-            ((ActivityBaseChatBinding) mBinding).viewLinkHolder.setVisibility(View.VISIBLE);
-            ((ActivityBaseChatBinding) mBinding).btLinkAdd.setVisibility(View.GONE);
-            ((ActivityBaseChatBinding) mBinding).btLinkSetting.setVisibility(View.GONE);
+            mBinding.viewLinkHolder.setVisibility(View.VISIBLE);
+            mBinding.btLinkAdd.setVisibility(View.GONE);
+            mBinding.btLinkSetting.setVisibility(View.GONE);
         }
     }
 
@@ -2857,11 +2857,11 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         // 获取消息翻译配置
         TranslateEntity translateEntity = TranslateManager.getInstance().getSendConfig(userUid, chatId);
         chatTranslateEntity = translateEntity;
-        if (mBinding != null && ((ActivityBaseChatBinding) mBinding).chatBottomBar != null) {
+        if (mBinding != null && mBinding.chatBottomBar != null) {
             if (translateEntity != null && translateEntity.isOpenTranslate()) {
-                ((ActivityBaseChatBinding) mBinding).chatBottomBar.setTranslateImg(R.drawable.icon_chat_translator_green);
+                mBinding.chatBottomBar.setTranslateImg(R.drawable.icon_chat_translator_green);
             } else {
-                ((ActivityBaseChatBinding) mBinding).chatBottomBar.setTranslateImg(R.drawable.icon_chat_translator);
+                mBinding.chatBottomBar.setTranslateImg(R.drawable.icon_chat_translator);
             }
         }
     }
