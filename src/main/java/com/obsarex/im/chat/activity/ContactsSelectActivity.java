@@ -168,7 +168,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
         }
 
         @Override
-        public void onUploadError(String s, Exception e) {
+        public void onUploadError(String key, Exception e) {
             hideDialog();
         }
     };
@@ -451,7 +451,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             }
 
             @Override
-            public void onSuccess(int i, List<ConversationEntity> list) {
+            public void onSuccess(int count, List<ConversationEntity> list) {
                 // With no conversations the recent section is left out entirely, but the part is
                 // still counted as done.
                 if (list != null && !list.isEmpty()) {
@@ -462,8 +462,8 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
 
                     List<BaseNode> secondNodes = new ArrayList<>();
                     List<ConversationInfoEx> conversationInfoExes = OIMSdkConversationUtils.toConversationInfoExList(list);
-                    for (int i1 = 0; i1 < conversationInfoExes.size(); i1++) {
-                        ConversationInfoEx info = conversationInfoExes.get(i1);
+                    for (int i = 0; i < conversationInfoExes.size(); i++) {
+                        ConversationInfoEx info = conversationInfoExes.get(i);
                         switch (info.getDialogType()) {
                             case 0: {
                                 // One-to-one conversations are kept only when the peer is a local

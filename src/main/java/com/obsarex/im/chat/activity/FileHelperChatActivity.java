@@ -41,12 +41,12 @@ public class FileHelperChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void setTopState(String chatId, int top) {
+    public void setTopState(String sMsgId, int topType) {
 
     }
 
     @Override
-    public void openCameraOrAlbum(boolean isOpenAlbum) {
+    public void openCameraOrAlbum(boolean takePhoto) {
 
     }
 
@@ -88,9 +88,9 @@ public class FileHelperChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onMessageEdit(MessageModel m) {
+    public void onMessageEdit(MessageModel message) {
         // Only the user's own messages open their own contact detail screen.
-        if (m.isMeSend()) {
+        if (message.isMeSend()) {
             String userId = JIMSdk.getInstance().getConfig().getUserId();
             Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactDetailActivity");
             intent.putExtra("userId", userId);
@@ -100,14 +100,14 @@ public class FileHelperChatActivity extends BaseChatActivity {
 
     @Override
     public void onMessageShare(MessageModel message) {
-        Pair<String, String> agreement = MessageExtUtils.getSenderPair(message, true);
+        Pair<String, String> info = MessageExtUtils.getSenderPair(message, true);
         Intent intent = IntentUtil.createIntent("com.obsarex.imsdk.contact.activity.ContactDetailActivity");
-        intent.putExtra("userId", agreement.second);
+        intent.putExtra("userId", info.second);
         contactDetailLauncher.launch(intent);
     }
 
     @Override
-    public void onCustomMessageClick(MessageModel entity) {
+    public void onCustomMessageClick(MessageModel messageModel) {
 
     }
 
@@ -117,7 +117,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public boolean handleSystemMessage(MessageModel event) {
+    public boolean handleSystemMessage(MessageModel messageModel) {
         return false;
     }
 
@@ -127,17 +127,18 @@ public class FileHelperChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void showDeleteConfirm(boolean bWithdraw, MessageModel delMsg, List<MessageModel> models) {
+    public void showDeleteConfirm(boolean isMulti, MessageModel delMsg, List<MessageModel> models) {
         MessageDeleteConfirmPopup popup = new MessageDeleteConfirmPopup(this, true);
         new XPopup.Builder(this).m(false).asCustom(popup).show();
         // The listener is attached after show(). The "checked" choice is passed on but not used by
         // deleteMessages.
-        popup.setOnConfirmClickListener((checked) -> deleteMessages(bWithdraw, models, delMsg, checked));
+        popup.setOnConfirmClickListener((checked) -> deleteMessages(isMulti, models, delMsg, checked));
     }
 
-    private void deleteMessages(boolean bWithdraw, List<MessageModel> models, MessageModel delMsg, boolean checked) {
-        // A withdraw sends the whole selection. Otherwise only the single message is sent.
-        if (bWithdraw) {
+    private void deleteMessages(boolean isMulti, List<MessageModel> models, MessageModel delMsg, boolean checked) {
+        // A multi-select delete sends the whole selection. Otherwise only the single message is
+        // sent.
+        if (isMulti) {
             deleteMessages(models, true);
         } else {
             deleteMessages(ArrayUtils.asArrayList(new MessageModel[]{delMsg}), true);

@@ -280,7 +280,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
      * Toggles playback: a playing voice item is stopped, otherwise the player starts on the second
      * element of the path pair. The row is refreshed immediately in both cases.
      */
-    public final void playVoice(MessageModel messageModel, boolean cast) {
+    public final void playVoice(MessageModel messageModel, boolean speakerOn) {
         MsgVoiceContent msgVoiceContent = (MsgVoiceContent) messageModel.getMessageTypeBaseModel();
         String idStr = "" + messageModel.getClientSeq();
         if (msgVoiceContent.isPlaying()) {
@@ -308,7 +308,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
                     msgVoiceContent.setPlaying(true);
                     refreshItem(messageModel);
                 }
-            }, idStr, (String) pair.second, this,cast);
+            }, idStr, (String) pair.second, this,speakerOn);
         }
         refreshItem(messageModel);
     }

@@ -224,10 +224,10 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void updateHeaderForMultiSelect(boolean isVisible) {
+    public void updateHeaderForMultiSelect(boolean multi) {
         // A false argument restores the notice banner, if a notice with an id exists. A true
         // argument hides and clears it.
-        if (!isVisible) {
+        if (!multi) {
             if (groupEntity == null) {
                 return;
             }
@@ -1109,11 +1109,11 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     private void addMsgTopBean(List<GroupMsgTopListApi.MsgTopBean> msgTopBeanList, FindMessageBean.RowsBean rowsBean) {
-        MsgBean conversation = OIM.getInstance().getMessageManager().findTopMessage(chatId, rowsBean);
-        if (conversation == null) {
+        MsgBean bean = OIM.getInstance().getMessageManager().findTopMessage(chatId, rowsBean);
+        if (bean == null) {
             return;
         }
-        MessageModel message = OIMMsgBeanConverterUtils.toMessageModel(conversation);
+        MessageModel message = OIMMsgBeanConverterUtils.toMessageModel(bean);
         if (message != null) {
             msgTopBeanList.add(new GroupMsgTopListApi.MsgTopBean(rowsBean.getTopType(), message));
         }

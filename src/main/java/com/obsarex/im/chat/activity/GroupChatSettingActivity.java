@@ -391,9 +391,9 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
                 memberAdapter = new GroupSettingMemberAdapter(new ArrayList<>());
             }
             mBinding.groupInfoLayout.chatGroupInfoRv.setAdapter(memberAdapter);
-            BootInfo loginInfo = SpManager.getInstance().getBootInfo();
+            BootInfo bootInfo = SpManager.getInstance().getBootInfo();
             // without boot config the count is treated as admin-only
-            boolean showCount = (loginInfo != null && loginInfo.getConfigInfo() != null && loginInfo.getConfigInfo().getOnlyAllowAdminViewGroupPersonCount() != 1) || isManager;
+            boolean showCount = (bootInfo != null && bootInfo.getConfigInfo() != null && bootInfo.getConfigInfo().getOnlyAllowAdminViewGroupPersonCount() != 1) || isManager;
             // This overwrites the count set above. Compact mode always shows the bare number
             // whatever the role, e.g. 25 members gives "(25)". Otherwise the group_count text
             // appears only when showCount holds, and the label is empty if not.
@@ -500,7 +500,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
             }
 
             @Override // com.obsarex.jimsdk.jetim.callback.simple.SimpleGroupGetInfoListener
-            public void onGroupInfoChanged(GroupEntity entity, int i) {
+            public void onGroupInfoChanged(GroupEntity entity, int type) {
                 onGroupInfo(entity);
             }
         });

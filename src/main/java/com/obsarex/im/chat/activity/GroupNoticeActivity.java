@@ -175,21 +175,21 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
             if (translateMap != null) {
                 String country = Locale.getDefault().getCountry(); // 获取国家代码，例如 "CN"
                 String language = Locale.getDefault().getLanguage();
-                String s = TranslateLanguageHelper.getLanguageCode(country, language);
+                String languageCode = TranslateLanguageHelper.getLanguageCode(country, language);
                 // For Chinese, the language tag is used instead of country plus language. For
                 // example, "zh-CN" has length 5, so it is cut to "zh" before the lookup.
                 if ("zh".equals(language)) {
-                    s = Locale.getDefault().toLanguageTag();
-                    if (s.length() >= 4) {
-                        s = s.substring(0, 2);
+                    languageCode = Locale.getDefault().toLanguageTag();
+                    if (languageCode.length() >= 4) {
+                        languageCode = languageCode.substring(0, 2);
                     }
-                    s = TranslateLanguageHelper.getLanguageCodeByTag(s);
+                    languageCode = TranslateLanguageHelper.getLanguageCodeByTag(languageCode);
                 }
-                if (!TextUtils.isEmpty(s)) {
-                    originalContent = translateMap.get(s);
+                if (!TextUtils.isEmpty(languageCode)) {
+                    originalContent = translateMap.get(languageCode);
                     // Some languages are stored under an alternate key, so "no" retries with "nor"
                     // and "lb" retries with "lbb" when the primary code has no text.
-                    switch (s) {
+                    switch (languageCode) {
                         case "no":
                             if (TextUtils.isEmpty(originalContent)) {
                                 originalContent = translateMap.get("nor");
@@ -233,12 +233,12 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
         mBinding.noticeInput.setOnTouchListener(this::onNoticeTouch);
         mBinding.noticeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 int length = charSequence.toString().length();
                 mBinding.noticeCount.setText(getResources().getString(R.string.group_notice_count, length + "", "1000"));
             }
