@@ -64,7 +64,7 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
             // downloads.
             fileName = "collect_" + fileName;
         }
-        headerTitle = (TextView) mBinding.getRoot().findViewById(R.id.header_title_tv);
+        headerTitle = mBinding.getRoot().findViewById(R.id.header_title_tv);
         Aria.download(this).register();
         bindFileInfo();
     }

@@ -247,9 +247,9 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             UploadManager.getInstance().addListener(uploadListener);
         }
 
-        headerBackIv = (ImageView) mBinding.getRoot().findViewById(R.id.header_left_back_iv);
-        headerTitleTv = (TextView) mBinding.getRoot().findViewById(R.id.header_title_tv);
-        headerRightTv = (TextView) mBinding.getRoot().findViewById(R.id.header_right_tv);
+        headerBackIv = mBinding.getRoot().findViewById(R.id.header_left_back_iv);
+        headerTitleTv = mBinding.getRoot().findViewById(R.id.header_title_tv);
+        headerRightTv = mBinding.getRoot().findViewById(R.id.header_right_tv);
         // Both forward modes get the forward title; recommend and QR share get the recommend title.
         headerTitleTv.setText(getString(action == 274 || action == 275 ? R.string.chat_contacts_select_forward : R.string.chat_contacts_select_recommend));
         // forwardRvAdapter is set on rvSelected first, but initAdapter later replaces it there

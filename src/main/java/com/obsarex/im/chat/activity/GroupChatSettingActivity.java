@@ -110,7 +110,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
         }.getType();
         // translateContent is a JSON object keyed by language code; each lookup below casts its
         // value to String.
-        LinkedTreeMap linkedTreeMap = (LinkedTreeMap) new Gson().fromJson(translateContent, type);
+        LinkedTreeMap linkedTreeMap = new Gson().fromJson(translateContent, type);
         String country = Locale.getDefault().getCountry();
         String language = Locale.getDefault().getLanguage();
         String langCode = TranslateLanguageHelper.getLanguageCode(country, language);
