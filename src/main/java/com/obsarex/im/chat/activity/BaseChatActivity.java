@@ -609,9 +609,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         String content = MessageExtUtils.getDisplayText(quoteMessage, true);
         mBinding.chatBottomBar.showQuote(nickname, content);
         if (mBinding.chatBottomBar.getQuoteContent() != null) {
-            String finalContent = content;
             mBinding.chatBottomBar.getQuoteContent()
-                    .post(() -> showQuoteText(finalContent));
+                    .post(() -> showQuoteText(content));
         }
     }
 

@@ -1017,9 +1017,8 @@ public class GroupChatActivity extends BaseChatActivity {
         if (groupMember == null) {
             return false;
         }
-        boolean hasMoreFunction = getGroupMemberRole() == 2
+        return getGroupMemberRole() == 2
                 || (getGroupMemberRole() == 1 && groupMember.getRole() == 0);
-        return hasMoreFunction;
     }
 
     public final boolean isGroupInform() {

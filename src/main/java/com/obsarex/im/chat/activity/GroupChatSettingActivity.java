@@ -204,11 +204,9 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
     }
 
     public final void openSearchHistory(View view) {
-        String id = chatId;
-        String avatar = groupAvatar;
         // Before the group loads, searching by user is treated as closed.
         boolean closeSearchUser = groupEntity == null || groupEntity.getCloseSearchUser();
-        ChatHistoryActivity.start(this, id, true, avatar, true, false, closeSearchUser);
+        ChatHistoryActivity.start(this, chatId, true, groupAvatar, true, false, closeSearchUser);
     }
 
     @Override

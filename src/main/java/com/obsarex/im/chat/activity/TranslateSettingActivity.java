@@ -198,8 +198,7 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
     public void applyRealtimeSwitch(boolean newVal) {
         // setSendOpen returns the updated entity. Keeping it in realtimeEntity lets
         // refreshSendViews show what was stored.
-        String uid = userUid;
-        realtimeEntity = TranslateManager.getInstance().setSendOpen(uid, chatId, newVal);
+        realtimeEntity = TranslateManager.getInstance().setSendOpen(userUid, chatId, newVal);
         refreshSendViews();
         uploadTranslateConfig();
     }
