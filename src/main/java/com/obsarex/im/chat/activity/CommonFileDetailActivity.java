@@ -14,6 +14,7 @@ import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.common.AbsEntity;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.inf.IEntity;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -166,8 +167,8 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
      */
     public final boolean isTaskActive() {
         AbsEntity info = taskId != -1 ? Aria.download(this).load(taskId).getEntity() : null;
-        return info != null && (info.getState() == 3 || info.getState() == 4
-                || info.getState() == 5 || info.getState() == 6);
+        return info != null && (info.getState() == IEntity.STATE_WAIT || info.getState() == IEntity.STATE_RUNNING
+                || info.getState() == IEntity.STATE_PRE || info.getState() == IEntity.STATE_POST_PRE);
     }
 
     /**
@@ -201,20 +202,20 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
      */
     public final void restoreDownloadState(DownloadEntity entity) {
         switch (entity.getState()) {
-            case -1:
-            case 0:
-            case 3:
-            case 7:
+            case IEntity.STATE_OTHER:
+            case IEntity.STATE_FAIL:
+            case IEntity.STATE_WAIT:
+            case IEntity.STATE_CANCEL:
                 Aria.download(this).load(entity.getId()).cancel(true);
                 break;
-            case 1:
+            case IEntity.STATE_COMPLETE:
                 entity.getFilePath();
                 Aria.download(this).load(entity.getId()).cancel(true);
                 break;
-            case 2:
-            case 4:
-            case 5:
-            case 6:
+            case IEntity.STATE_STOP:
+            case IEntity.STATE_RUNNING:
+            case IEntity.STATE_PRE:
+            case IEntity.STATE_POST_PRE:
                 taskId = entity.getId();
                 updateProgress(entity.getPercent(), entity.getCurrentProgress(), entity.getFileSize());
                 break;

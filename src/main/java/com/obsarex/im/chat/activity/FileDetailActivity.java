@@ -15,6 +15,7 @@ import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.common.AbsEntity;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.inf.IEntity;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -230,7 +231,8 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
         }
         // These Aria state codes are treated as "in progress", so the button pauses rather than
         // resumes.
-        return entity.getState() == 3 || entity.getState() == 4 || entity.getState() == 5 || entity.getState() == 6;
+        return entity.getState() == IEntity.STATE_WAIT || entity.getState() == IEntity.STATE_RUNNING
+                || entity.getState() == IEntity.STATE_PRE || entity.getState() == IEntity.STATE_POST_PRE;
     }
 
     @Override
@@ -352,13 +354,13 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
     private void handleDownloadEntity(DownloadEntity entity) {
         int state = entity.getState();
         switch (state) {
-            case -1:
-            case 0:
-            case 3:
-            case 7:
+            case IEntity.STATE_OTHER:
+            case IEntity.STATE_FAIL:
+            case IEntity.STATE_WAIT:
+            case IEntity.STATE_CANCEL:
                 Aria.download(this).load(entity.getId()).cancel(true);
                 break;
-            case 1:
+            case IEntity.STATE_COMPLETE:
                 String filePath = entity.getFilePath();
                 if (!TextUtils.isEmpty(filePath) && FileUtils.isFileExists(filePath)) {
                     fileDownloaded = true;
@@ -368,10 +370,10 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                     Aria.download(this).load(entity.getId()).cancel(true);
                 }
                 break;
-            case 2:
-            case 4:
-            case 5:
-            case 6:
+            case IEntity.STATE_STOP:
+            case IEntity.STATE_RUNNING:
+            case IEntity.STATE_PRE:
+            case IEntity.STATE_POST_PRE:
                 downloadId = entity.getId();
                 int percent = entity.getPercent();
                 long fileSize = entity.getFileSize();

@@ -648,7 +648,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
         // apart only by isClearHistory.
         Intent intent = new Intent();
         intent.putExtra("isClearHistory", historyCleared);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 }
