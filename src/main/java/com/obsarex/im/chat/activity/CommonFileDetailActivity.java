@@ -209,7 +209,6 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
                 Aria.download(this).load(entity.getId()).cancel(true);
                 break;
             case IEntity.STATE_COMPLETE:
-                entity.getFilePath();
                 Aria.download(this).load(entity.getId()).cancel(true);
                 break;
             case IEntity.STATE_STOP:

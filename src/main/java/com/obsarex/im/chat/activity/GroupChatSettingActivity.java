@@ -128,7 +128,6 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
         // fallback.
         if (!TextUtils.isEmpty(langCode)) {
             notice = (String) linkedTreeMap.get(langCode);
-            langCode.hashCode();
             // Two codes have alternate keys: a missing "lb" entry falls back to "lbb", a missing
             // "no" entry to "nor".
             if (!langCode.equals("lb")) {

@@ -167,7 +167,6 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
             channelId = translateMap.get("channelId");
             translateChannelId = translateMap.get("channelId");
         } catch (Exception e) {
-            e.getMessage();
         }
         // Only role 0 (read-only members) sees a translated version matched to the device locale.
         // Anyone who can edit gets the original content to work on.
