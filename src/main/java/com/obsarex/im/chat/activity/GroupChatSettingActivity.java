@@ -272,7 +272,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
     public final void updateNoPromptRemote(final boolean enabled) {
         showLoadingDialog("");
         OIM.getInstance().getConversationManager().setDoNotDisturb(chatId, 1, enabled, new GroupOperateListener() {
-            @Override // com.owen.im.callback.interfaces.GroupOperateListener
+            @Override
             public void onFail(int code, String msg) {
                 hideDialog();
                 ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(code, msg));
@@ -284,7 +284,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
                 bindNoPromptSwitch();
             }
 
-            @Override // com.owen.im.callback.interfaces.GroupOperateListener
+            @Override
             public void onSuccess() {
                 hideDialog();
             }
@@ -293,7 +293,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
 
     public final void bindNoPromptSwitch() {
         mBinding.groupChatManagerNoPromt.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
-            @Override // com.obsarex.base.view.custom.button.SwitchButton.OnCheckedChangeListener
+            @Override
             public void onCheckedChanged(SwitchButton switchButton, boolean isChecked) {
                 updateNoPromptRemote(isChecked);
             }
@@ -307,7 +307,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
     public final void updateTopRemote(final boolean enabled) {
         showLoadingDialog("");
         OIM.getInstance().getConversationManager().pinConversation(chatId, 1, enabled, new GroupOperateListener() {
-            @Override // com.owen.im.callback.interfaces.GroupOperateListener
+            @Override
             public void onFail(int code, String msg) {
                 hideDialog();
                 ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(code, msg));
@@ -318,7 +318,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
                 bindTopSwitch();
             }
 
-            @Override // com.owen.im.callback.interfaces.GroupOperateListener
+            @Override
             public void onSuccess() {
                 hideDialog();
             }
@@ -327,7 +327,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
 
     public final void bindTopSwitch() {
         mBinding.groupSettingUpSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
-            @Override // com.obsarex.base.view.custom.button.SwitchButton.OnCheckedChangeListener
+            @Override
             public void onCheckedChanged(SwitchButton switchButton, boolean isChecked) {
                 updateTopRemote(isChecked);
             }
@@ -357,7 +357,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
             // listener and are not sent. Each render posts its own delay, so repeated renders
             // re-bind repeatedly.
             new Handler().postDelayed(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     bindNoPromptSwitch();
                     bindTopSwitch();
@@ -447,7 +447,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
         ImageLoader.getInstance().load(groupAvatar).circle(true).placeholder(R.drawable.default_group_avatar).error(R.drawable.default_group_avatar).into(mBinding.groupInfoLayout.groupSettingAvatar);
         // Horizontal scrolling is disabled, so the member row shows only what fits its width.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) {
-            @Override // androidx.recyclerview.widget.LinearLayoutManager, androidx.recyclerview.widget.RecyclerView.LayoutManager
+            @Override
             public boolean canScrollHorizontally() {
                 return false;
             }
@@ -457,13 +457,13 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
         // The event payload is ignored; visibility is re-read from SpManager each time.
         LiveDataBus.get().with("updateChatUpFile").observe(this, o -> refreshDeleteHistoryVisibility(o));
         LiveDataBus.get().with("updateGroupNotice", Boolean.class).observe(this, new Observer<Boolean>() {
-            @Override // androidx.lifecycle.Observer
+            @Override
             public void onChanged(@Nullable Boolean bool) {
                 loadGroupData();
             }
         });
         IMCenter.getInstance().setUpdateGroupInfoCallback(new UpdateGroupInfoCallback() {
-            @Override // com.obsarex.jimsdk.jetim.callback.interfaces.UpdateGroupInfoCallback
+            @Override
             public void onGroupInfoUpdated(GroupEntity entity) {
                 groupEntity = entity;
             }
@@ -479,24 +479,24 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
         // Cached, fresh and changed results all go through onGroupInfo, so one load can render
         // more than once.
         OIM.getInstance().getGroupManager().getGroupInfo(chatId, new SimpleGroupGetInfoListener() {
-            @Override // com.obsarex.jimsdk.jetim.callback.simple.SimpleGroupGetInfoListener
+            @Override
             public void onGroupInfo(GroupEntity entity) {
                 groupEntity = entity;
                 renderGroupInfo();
             }
 
-            @Override // com.obsarex.jimsdk.jetim.callback.simple.SimpleGroupGetInfoListener
+            @Override
             public void onCachedGroupInfo(GroupEntity entity) {
                 onGroupInfo(entity);
             }
 
-            @Override // com.obsarex.jimsdk.jetim.callback.simple.SimpleGroupGetInfoListener
+            @Override
             public void onFail(int code, String msg) {
                 renderGroupInfo();
                 ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(code, msg));
             }
 
-            @Override // com.obsarex.jimsdk.jetim.callback.simple.SimpleGroupGetInfoListener
+            @Override
             public void onGroupInfoChanged(GroupEntity entity, int type) {
                 onGroupInfo(entity);
             }
@@ -522,85 +522,85 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
     @Override
     public void onEvent() {
         click(this.mIvLeftBack, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 GroupChatSettingActivity.this.onBackClick(view);
             }
         });
         click(mBinding.chatGroupNoticeLayout.chatGroupNoticeLayout, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 GroupChatSettingActivity.this.openNoticeList(view);
             }
         });
         click(mBinding.groupInfoLayout.groupNameLayout, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 GroupChatSettingActivity.this.openGroupInfo(view);
             }
         });
         click(mBinding.groupInfoQrCodeLayout, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 GroupChatSettingActivity.this.openQrCode(view);
             }
         });
         click(mBinding.groupInfoLayout.groupMemberLayout, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 GroupChatSettingActivity.this.openMemberList(view);
             }
         });
         click(mBinding.groupSettingSearchHistory, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 GroupChatSettingActivity.this.openSearchHistory(view);
             }
         });
         click(mBinding.groupChatManagerNickLayout, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 GroupChatSettingActivity.this.openNicknameEdit(view);
             }
         });
         click(mBinding.groupChatManagerLayout, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 GroupChatSettingActivity.this.openChatManage(view);
             }
         });
         click(mBinding.groupDeleteHistoryTv, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 GroupChatSettingActivity.this.showDeleteHistoryDialog(view);
             }
         });
         click(mBinding.groupComplaintTv, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 GroupChatSettingActivity.this.openComplaint(view);
             }
         });
         click(mBinding.groupQuitTv, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 GroupChatSettingActivity.this.onQuitClick(view);
             }
         });
         click(mBinding.groupRobotLayout, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 GroupChatSettingActivity.this.openRobotList(view);
             }
         });
         click(mBinding.groupInfoLayout.itemOperateAdd, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 GroupChatSettingActivity.this.openInviteContact(view);
             }
         });
         click(mBinding.groupInfoLayout.itemOperateDel, new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public final void onClick(View view) {
                 GroupChatSettingActivity.this.openRemoveMember(view);
             }
