@@ -1322,14 +1322,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public final Object openPictureSelector(Object param) {
         // A non-numeric limit falls back to 200.
         String maxSize = SpManager.getInstance().getMaxUploadSize();
-        long parseLong;
+        long size;
         try {
-            parseLong = Long.parseLong(maxSize);
+            size = Long.parseLong(maxSize);
         } catch (Exception e) {
             e.printStackTrace();
-            parseLong = 200L;
+            size = 200L;
         }
-        PictureSelectorUtil.selectMedia(this, parseLong, new OnResultCallbackListener<LocalMedia>() {
+        PictureSelectorUtil.selectMedia(this, size, new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(ArrayList<LocalMedia> result) {
                 sendMediaList(result);
@@ -1346,7 +1346,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         ForwardDetailActivity.start(this, chatId, messageModel.getClientSeq(), isGroup);
     }
 
-    public final void scheduleDelayedNotify(String arg0, MessageModel messageModel) {
+    public final void scheduleDelayedNotify(String target, MessageModel messageModel) {
         if (delayedHandler == null) {
             delayedHandler = new Handler(Looper.getMainLooper());
         }
@@ -1426,9 +1426,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     @Override
                     public void onSucceed(HttpData<ChatLinkGetListApi.Response> result) {
                         if (result.getData() != null) {
-                            List<ChatLinkGetListApi.ChatLinkDTO> shortcut = result.getData().getLinkList();
-                            if (shortcut != null) {
-                                for (ChatLinkGetListApi.ChatLinkDTO item : shortcut) {
+                            List<ChatLinkGetListApi.ChatLinkDTO> links = result.getData().getLinkList();
+                            if (links != null) {
+                                for (ChatLinkGetListApi.ChatLinkDTO item : links) {
                                     linkList.add(new ChatLinkRvAdapter.ChatLinkVO(item));
                                 }
                                 refreshLinksSetting();
@@ -2797,25 +2797,25 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // sends 4. Types 1 and 3 with the feature on offer a cancel-pin-for-all that sends 3.
             // Anything else opens the pin popup, which sends 1 or 2.
             if (2 == type || (3 == type && !isFeatureEnabled())) { // 取消置顶
-                CustomRightPrimaryPopup messageMenuPopUp = new CustomRightPrimaryPopup(this,
+                CustomRightPrimaryPopup confirmPopup = new CustomRightPrimaryPopup(this,
                         getString(R.string.cancel),
                         getString(R.string.chat_link_bt_confirm),
                         getString(R.string.chat_message_menu_cancel_top),
                         getString(R.string.group_msg_top_cancel_content));
                 new XPopup.Builder(this)
-                        .asCustom(messageMenuPopUp)
+                        .asCustom(confirmPopup)
                         .show();
-                messageMenuPopUp.setOnConfirmClickListener(() -> setTopState(sMsgId, 4));
+                confirmPopup.setOnConfirmClickListener(() -> setTopState(sMsgId, 4));
             } else if ((1 == type || 3 == type) && isFeatureEnabled()) { // 取消全端置顶
-                CustomRightPrimaryPopup messageMenuPopUp = new CustomRightPrimaryPopup(this,
+                CustomRightPrimaryPopup confirmPopup = new CustomRightPrimaryPopup(this,
                         getString(R.string.cancel),
                         getString(R.string.chat_link_bt_confirm),
                         getString(R.string.group_msg_top_all_cancel),
                         getString(R.string.group_msg_top_all_cancel_content));
                 new XPopup.Builder(this)
-                        .asCustom(messageMenuPopUp)
+                        .asCustom(confirmPopup)
                         .show();
-                messageMenuPopUp.setOnConfirmClickListener(() -> setTopState(sMsgId, 3));
+                confirmPopup.setOnConfirmClickListener(() -> setTopState(sMsgId, 3));
             } else { // 调起置顶
                 MessageTopPopup topPopup = new MessageTopPopup(this, true, getGroupMemberRole());
                 new XPopup.Builder(this)
@@ -2824,25 +2824,25 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 topPopup.setOnConfirmClickListener(top -> setTopState(sMsgId, top ? 1 : 2));
             }
         } else if (3 == type || 1 == type) { // 取消全端置顶
-            CustomRightPrimaryPopup messageMenuPopUp = new CustomRightPrimaryPopup(this,
+            CustomRightPrimaryPopup confirmPopup = new CustomRightPrimaryPopup(this,
                     getString(R.string.cancel),
                     getString(R.string.chat_link_bt_confirm),
                     getString(R.string.group_msg_top_all_cancel),
                     getString(R.string.group_msg_top_all_cancel_content));
             new XPopup.Builder(this)
-                    .asCustom(messageMenuPopUp)
+                    .asCustom(confirmPopup)
                     .show();
-            messageMenuPopUp.setOnConfirmClickListener(() -> setTopState(sMsgId, 3));
+            confirmPopup.setOnConfirmClickListener(() -> setTopState(sMsgId, 3));
         } else if (2 == type) { // 取消置顶
-            CustomRightPrimaryPopup messageMenuPopUp = new CustomRightPrimaryPopup(this,
+            CustomRightPrimaryPopup confirmPopup = new CustomRightPrimaryPopup(this,
                     getString(R.string.cancel),
                     getString(R.string.chat_link_bt_confirm),
                     getString(R.string.chat_message_menu_cancel_top),
                     getString(R.string.group_msg_top_cancel_content));
             new XPopup.Builder(this)
-                    .asCustom(messageMenuPopUp)
+                    .asCustom(confirmPopup)
                     .show();
-            messageMenuPopUp.setOnConfirmClickListener(() -> setTopState(sMsgId, 4));
+            confirmPopup.setOnConfirmClickListener(() -> setTopState(sMsgId, 4));
         } else { // 调起置顶
             MessageTopPopup topPopup = new MessageTopPopup(this, false, 2);
             new XPopup.Builder(this)

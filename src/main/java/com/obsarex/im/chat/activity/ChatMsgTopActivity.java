@@ -139,14 +139,14 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
             // In a group, a topType 2 pin, or a topType 3 pin while groupRole is 0, only offers
             // the plain cancel, which sends action 4.
             if (type == 2 || (type == 3 && groupRole == 0)) {
-                CustomRightPrimaryPopup view = new CustomRightPrimaryPopup(
+                CustomRightPrimaryPopup confirmPopup = new CustomRightPrimaryPopup(
                         this,
                         getString(R.string.cancel),
                         getString(R.string.chat_link_bt_confirm),
                         getString(R.string.chat_message_menu_cancel_top),
                         getString(R.string.group_msg_top_cancel_content));
-                new XPopup.Builder(this).asCustom(view).show();
-                view.setOnConfirmClickListener(() -> {
+                new XPopup.Builder(this).asCustom(confirmPopup).show();
+                confirmPopup.setOnConfirmClickListener(() -> {
                     cancelGroupMessageTop(msgTopId);
                 });
                 return;
@@ -156,14 +156,14 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
             // runs either way.
             if (type == 1 || type == 3) {
                 if (groupRole == 1 || groupRole == 2) {
-                    CustomRightPrimaryPopup view = new CustomRightPrimaryPopup(
+                    CustomRightPrimaryPopup confirmPopup = new CustomRightPrimaryPopup(
                             this,
                             getString(R.string.cancel),
                             getString(R.string.chat_link_bt_confirm),
                             getString(R.string.group_msg_top_all_cancel),
                             getString(R.string.group_msg_top_all_cancel_content));
-                    new XPopup.Builder(this).asCustom(view).show();
-                    view.setOnConfirmClickListener(() -> {
+                    new XPopup.Builder(this).asCustom(confirmPopup).show();
+                    confirmPopup.setOnConfirmClickListener(() -> {
                         cancelAllTopOfGroup(msgTopId);
                     });
                 }
@@ -174,27 +174,27 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
             // 1 and 3 map to action 3. Any other topType shows no popup.
             if (type == 2) {
                 //取消置顶
-                CustomRightPrimaryPopup view = new CustomRightPrimaryPopup(
+                CustomRightPrimaryPopup confirmPopup = new CustomRightPrimaryPopup(
                         this,
                         getString(R.string.cancel),
                         getString(R.string.chat_link_bt_confirm),
                         getString(R.string.chat_message_menu_cancel_top),
                         getString(R.string.group_msg_top_cancel_content));
-                new XPopup.Builder(this).asCustom(view).show();
-                view.setOnConfirmClickListener(() -> {
+                new XPopup.Builder(this).asCustom(confirmPopup).show();
+                confirmPopup.setOnConfirmClickListener(() -> {
                     cancelSingleMessageTop(msgTopId);
                 });
                 return;
             }
             if (type == 1 || type == 3) {
-                CustomRightPrimaryPopup view = new CustomRightPrimaryPopup(
+                CustomRightPrimaryPopup confirmPopup = new CustomRightPrimaryPopup(
                         this,
                         getString(R.string.cancel),
                         getString(R.string.chat_link_bt_confirm),
                         getString(R.string.group_msg_top_all_cancel),
                         getString(R.string.group_msg_top_all_cancel_content));
-                new XPopup.Builder(this).asCustom(view).show();
-                view.setOnConfirmClickListener(() -> {
+                new XPopup.Builder(this).asCustom(confirmPopup).show();
+                confirmPopup.setOnConfirmClickListener(() -> {
                     cancelAllTopOfChat(msgTopId);
                 });
             }
