@@ -2330,7 +2330,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 滚动停止后同步指示器位置
-                if (newState == 0 && suspensionTopAdapter != null) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && suspensionTopAdapter != null) {
                     View snapView = snapHelper.findSnapView(topLayoutManager);
                     if (snapView != null) {
                         int position = topLayoutManager.getPosition(snapView);
