@@ -148,11 +148,11 @@ public class ChatMsgTopHolder extends RecyclerView.ViewHolder {
      * Click and long click go to both the content text and the wider long-press area, so either
      * one triggers the same callbacks.
      */
-    public void bindListeners(int micPosition) {
-        setClickListener(contentText, micPosition);
-        setClickListener(longClickArea, micPosition);
-        setLongClickListener(contentText, micPosition);
-        setLongClickListener(longClickArea, micPosition);
+    public void bindListeners(int msgPosition) {
+        setClickListener(contentText, msgPosition);
+        setClickListener(longClickArea, msgPosition);
+        setLongClickListener(contentText, msgPosition);
+        setLongClickListener(longClickArea, msgPosition);
 
         // Debouncing drops repeated taps, so the locate callback fires once per burst.
         ClickUtils.applySingleDebouncing(positioningIcon, this::onPositioningClick);
@@ -175,8 +175,8 @@ public class ChatMsgTopHolder extends RecyclerView.ViewHolder {
 
     public final boolean handleLongClick(int msgPos, View target, View view) {
         if (null != longClickCallback) {
-            int rolePos = getBindingAdapterPosition();
-            longClickCallback.onItemLongClick(msgPos, target, rolePos);
+            int position = getBindingAdapterPosition();
+            longClickCallback.onItemLongClick(msgPos, target, position);
         }
         // Returns true even with no callback set, so the long press is always consumed and no
         // click follows it.
@@ -202,14 +202,14 @@ public class ChatMsgTopHolder extends RecyclerView.ViewHolder {
     }
 
     public interface OnLongClickCallback {
-        void onItemLongClick(int msgPosition, View clickView, int rolePosition);
+        void onItemLongClick(int msgPosition, View clickView, int position);
     }
 
     public interface OnMsgActionCallback {
-        void onMsgAction(int rolePosition, int msgPosition, int actionType, boolean state, String extra);
+        void onMsgAction(int position, int msgPosition, int actionType, boolean state, String extra);
     }
 
     public interface OnPositioningClickCallback {
-        void onPositioningClick(int rolePosition);
+        void onPositioningClick(int position);
     }
 }
