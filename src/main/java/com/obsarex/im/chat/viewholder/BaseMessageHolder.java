@@ -412,10 +412,10 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The position argument is not used; positions are read with getBindingAdapterPosition at
-     * click time.
+     * The message type is not used here; subclasses pass it on as the click type of their content
+     * views. Positions are read with getBindingAdapterPosition at click time.
      */
-    public void bindAllClicks(int position) {
+    public void bindAllClicks(int msgType) {
         bindAvatarClick();
         bindAvatarLongClick();
         bindRoleClick();
@@ -516,7 +516,7 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public final boolean onContentLongClick(int position, View contentView, View v) {
+    public final boolean onContentLongClick(int clickType, View contentView, View v) {
         if (checkBox != null) {
             if (checkBox.getVisibility() == View.VISIBLE) {
                 return false;
@@ -524,7 +524,7 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
         }
         if (longClickCallback != null) {
             int pos = getBindingAdapterPosition();
-            longClickCallback.onItemLongClick(position, contentView, pos, this);
+            longClickCallback.onItemLongClick(clickType, contentView, pos, this);
         }
         return true;
     }
@@ -644,7 +644,7 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
 
 
     public interface OnMsgActionCallback {
-        void onAction(int itemType, int clickType, int actionType, boolean isText, String content);
+        void onAction(int position, int clickType, int actionType, boolean isText, String content);
 
         void onRetry(MessageModel vm);
     }

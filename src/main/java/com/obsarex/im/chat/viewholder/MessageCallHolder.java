@@ -63,9 +63,9 @@ public class MessageCallHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindAllClicks(int msgPosition) {
-        super.bindAllClicks(msgPosition);
-        bindItemLongClick(longClickArea, msgPosition);
+    public void bindAllClicks(int msgType) {
+        super.bindAllClicks(msgType);
+        bindItemLongClick(longClickArea, msgType);
     }
 
     /**

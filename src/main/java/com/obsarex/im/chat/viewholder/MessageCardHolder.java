@@ -58,10 +58,10 @@ public class MessageCardHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindAllClicks(int msgPosition) {
-        super.bindAllClicks(msgPosition);
-        bindItemLongClick(longClickArea, msgPosition);
+    public void bindAllClicks(int msgType) {
+        super.bindAllClicks(msgType);
+        bindItemLongClick(longClickArea, msgType);
         // The long-press area takes both click and long click, so the whole card body reacts.
-        bindItemClick(longClickArea, msgPosition);
+        bindItemClick(longClickArea, msgType);
     }
 }

@@ -48,10 +48,10 @@ public class MessageFileHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindAllClicks(int msgPosition) {
-        super.bindAllClicks(msgPosition);
-        bindItemLongClick(longClickArea, msgPosition);
-        bindItemClick(longClickArea, msgPosition);
+    public void bindAllClicks(int msgType) {
+        super.bindAllClicks(msgType);
+        bindItemLongClick(longClickArea, msgType);
+        bindItemClick(longClickArea, msgType);
     }
 
     public MessageFileHolder(@NonNull View itemView, boolean isMine, int msgType, boolean showCheckBox) {

@@ -30,10 +30,10 @@ public class MessageGameStickersHolder extends BaseMessageHolder {
             R.drawable.dice_4, R.drawable.dice_5, R.drawable.dice_6};
 
     @Override
-    public void bindAllClicks(int msgPosition) {
-        super.bindAllClicks(msgPosition);
-        bindItemLongClick(stickerImage, msgPosition);
-        bindItemClick(stickerImage, msgPosition);
+    public void bindAllClicks(int msgType) {
+        super.bindAllClicks(msgType);
+        bindItemLongClick(stickerImage, msgType);
+        bindItemClick(stickerImage, msgType);
     }
 
     public MessageGameStickersHolder(@NonNull View itemView, boolean isSelf, int type, boolean show) {

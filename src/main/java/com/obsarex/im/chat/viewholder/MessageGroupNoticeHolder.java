@@ -42,9 +42,9 @@ public class MessageGroupNoticeHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindAllClicks(int msgPosition) {
-        super.bindAllClicks(msgPosition);
-        bindItemLongClick(longClickArea, msgPosition);
-        bindItemClick(longClickArea, msgPosition);
+    public void bindAllClicks(int msgType) {
+        super.bindAllClicks(msgType);
+        bindItemLongClick(longClickArea, msgType);
+        bindItemClick(longClickArea, msgType);
     }
 }

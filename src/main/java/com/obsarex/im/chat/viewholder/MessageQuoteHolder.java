@@ -58,10 +58,10 @@ public class MessageQuoteHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindAllClicks(int msgPosition) {
-        super.bindAllClicks(msgPosition);
-        bindItemLongClick(longClickArea, msgPosition);
-        bindItemLongClick(contentText, msgPosition);
-        bindItemClick(quoteArea, msgPosition);
+    public void bindAllClicks(int msgType) {
+        super.bindAllClicks(msgType);
+        bindItemLongClick(longClickArea, msgType);
+        bindItemLongClick(contentText, msgType);
+        bindItemClick(quoteArea, msgType);
     }
 }

@@ -36,9 +36,9 @@ public class MessageStickersHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindAllClicks(int msgPosition) {
-        super.bindAllClicks(msgPosition);
-        bindItemLongClick(stickerImage, msgPosition);
-        bindItemClick(stickerImage, msgPosition);
+    public void bindAllClicks(int msgType) {
+        super.bindAllClicks(msgType);
+        bindItemLongClick(stickerImage, msgType);
+        bindItemClick(stickerImage, msgType);
     }
 }
