@@ -323,7 +323,7 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
     // 角色绘制
     public void bindGroupRole(int roleType, long memberGroup, boolean displayRole, GroupActiveConfigurationApi.Result result) {
         if (roleText == null) return;
-        // Notice holders hide the role label unless read counts are enabled.
+        // My own rows hide the role label unless read counts are enabled.
         if (!readCountEnabled && hideRoleText) {
             roleText.setText("");
             roleText.setVisibility(View.GONE);
@@ -571,15 +571,15 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
             actionCallback.onAction(getBindingAdapterPosition(), clickType, 0, false, null);
     }
 
-    public BaseMessageHolder(@NonNull View itemView, Boolean isNotice) {
+    public BaseMessageHolder(@NonNull View itemView, Boolean isMine) {
         super(itemView);
         backgroundView = itemView.findViewById(R.id.bg_item);
         checkBox = itemView.findViewById(R.id.checkBox);
         if (backgroundView != null) {
             backgroundView.setAlpha(0f);
         }
-        // Unboxing isNotice throws if null is passed.
-        hideRoleText = isNotice;
+        // Unboxing isMine throws if null is passed.
+        hideRoleText = isMine;
     }
 
 

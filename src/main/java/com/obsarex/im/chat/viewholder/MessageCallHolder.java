@@ -22,7 +22,7 @@ public class MessageCallHolder extends BaseMessageHolder {
      * the constructor flag.
      */
     @Override
-    public void setSelectable(boolean hideCheckBox) {
+    public void setSelectable(boolean selectable) {
         super.setSelectable(false);
     }
 
@@ -72,7 +72,7 @@ public class MessageCallHolder extends BaseMessageHolder {
      * Left empty on purpose so call rows show no send status; statusIcon is never looked up here.
      */
     @Override
-    public void bindStatus(MessageModel messageModel, boolean isMine) {
+    public void bindStatus(MessageModel messageModel, boolean isTranslateHolder) {
 
     }
 }

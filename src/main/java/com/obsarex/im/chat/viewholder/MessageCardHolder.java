@@ -23,7 +23,7 @@ public class MessageCardHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void setSelectable(boolean hideCheckBox) {
+    public void setSelectable(boolean selectable) {
         super.setSelectable(false);
     }
 

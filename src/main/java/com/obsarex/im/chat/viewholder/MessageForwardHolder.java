@@ -59,7 +59,7 @@ public class MessageForwardHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void setSelectable(boolean hideCheckBox) {
+    public void setSelectable(boolean selectable) {
         super.setSelectable(false);
     }
 

@@ -126,7 +126,7 @@ public class MessageGameStickersHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void setSelectable(boolean hideCheckBox) {
+    public void setSelectable(boolean selectable) {
         super.setSelectable(false);
     }
 

@@ -36,7 +36,7 @@ public class MessageSystemHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void setSelectable(boolean hideCheckBox) {
+    public void setSelectable(boolean selectable) {
         super.setSelectable(false);
     }
 
