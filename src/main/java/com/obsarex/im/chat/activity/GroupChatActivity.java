@@ -156,7 +156,7 @@ public class GroupChatActivity extends BaseChatActivity {
             @Override
             public void onGroupInfo(GroupEntity groupEntity) {
                 GroupChatActivity.this.groupEntity = groupEntity;
-                msgAdapter.setReadOnly(GroupChatActivity.this.groupEntity.isActiveEnabled());
+                msgAdapter.setActiveEnabled(GroupChatActivity.this.groupEntity.isActiveEnabled());
                 msgAdapter.notifyDataSetChanged();
                 // A canMsgTime of 0 means no limit is set. Scheduled messages are deleted only
                 // once for each new value, and the stored value records which one was applied.

@@ -61,7 +61,7 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
 
     // 是否处于多选模式
     public boolean multiSelectMode;
-    public boolean readOnly;
+    public boolean activeEnabled;
 
     /**
      * 多选 多选的数据集
@@ -354,8 +354,8 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
         this.msgActionCallback = msgActionCallback;
     }
 
-    public void setReadOnly(boolean readOnly) {
-        this.readOnly = readOnly;
+    public void setActiveEnabled(boolean activeEnabled) {
+        this.activeEnabled = activeEnabled;
     }
 
     public void setUnReadCounter(BaseMessageHolder.OnMsgUnReadCounter unReadCounter) {
@@ -499,7 +499,7 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
                 .stickerAnimationListener(stickerAnimationListener)
                 .stickersWithAnimation(stickersWithAnimation)
                 .groupActiveConfig(groupActiveConfig)
-                .readOnly(readOnly)
+                .activeEnabled(activeEnabled)
                 .bind();
 
 

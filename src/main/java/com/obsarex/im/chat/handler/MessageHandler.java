@@ -42,7 +42,7 @@ public abstract class MessageHandler {
     protected boolean groupChat;
     protected boolean selectMode;
     protected boolean forwardDetail;
-    protected boolean readOnly;
+    protected boolean activeEnabled;
     protected int language;
     protected List<MessageModel> selectedMessages = new ArrayList<>();
     protected MessageExtUtils.OnUrlMsgSpanClickListener urlSpanClickListener;
@@ -170,8 +170,8 @@ public abstract class MessageHandler {
     }
 
     /** The group's activity levels are on: the level name shows next to the role. */
-    public MessageHandler readOnly(boolean readOnly) {
-        this.readOnly = readOnly;
+    public MessageHandler activeEnabled(boolean activeEnabled) {
+        this.activeEnabled = activeEnabled;
         return this;
     }
 
@@ -232,7 +232,7 @@ public abstract class MessageHandler {
                 ? context.getString(R.string.member_status_disabled) : message.getSenderRealShowName();
         holder.setNicknameText(!mine && (groupChat || showSenderName), senderName);
         holder.bindGroupRole(groupChat && !mine ? message.getGroupMemberRole() : 3,
-                message.getActivityScore(), readOnly, groupActiveConfig);
+                message.getActivityScore(), activeEnabled, groupActiveConfig);
 
         // 头像：自己的不展示；他人的在首条、撤回之后或换了发送者时展示
         if (mine) {
