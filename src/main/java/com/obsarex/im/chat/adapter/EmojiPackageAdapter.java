@@ -25,7 +25,7 @@ public class EmojiPackageAdapter extends BaseQuickAdapter<EmojiPackage, BaseView
 
     @Override
     public void convert(@NotNull BaseViewHolder helper, EmojiPackage item) {
-        ImageView imageView = (ImageView) helper.getView(R.id.iv_icon);
+        ImageView imageView = helper.getView(R.id.iv_icon);
         // The tag is cleared because recycled image views may still carry state from a previous
         // item.
         imageView.setTag(null);

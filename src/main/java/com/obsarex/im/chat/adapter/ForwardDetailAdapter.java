@@ -59,14 +59,11 @@ public class ForwardDetailAdapter extends RecyclerView.Adapter<BaseMessageHolder
     @Override
     public void onBindViewHolder(@NonNull BaseMessageHolder baseMessageHolder, int index) {
         int adapterType = getItemViewType(index);
-        int uiType = adapterType;
-        // Every row is bound as the sender's side.
-        boolean isSender = true;
         MessageModel msg = messages.get(index);
         // The first row has no previous message. The previous message is passed to bind, which can
         // compare it with the current one.
         MessageModel preMsg = (index - 1) >= 0 ? messages.get(index - 1) : null;
-        MessageHandlerUtils.obtain(uiType, isSelectMode)
+        MessageHandlerUtils.obtain(adapterType, isSelectMode)
                 .setMessageHolder(baseMessageHolder)
                 .setMessage(msg)
                 .setPreMessage(preMsg)

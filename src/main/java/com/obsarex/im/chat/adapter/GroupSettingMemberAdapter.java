@@ -1,6 +1,5 @@
 package com.obsarex.im.chat.adapter;
 
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
@@ -26,6 +25,6 @@ public class GroupSettingMemberAdapter extends BaseQuickAdapter<GroupMember, Bas
         holder.setText(R.id.item_member_name_tv, member.getRealSendName());
         ImageLoader.getInstance().load(member.getUserAvatar()).circle(true)
                 .placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar)
-                .into((ImageView) holder.getView(R.id.item_member_avatar_iv));
+                .into(holder.getView(R.id.item_member_avatar_iv));
     }
 }

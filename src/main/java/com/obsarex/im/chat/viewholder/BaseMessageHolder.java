@@ -292,7 +292,7 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
 
     // 获取文本内容
     public String getTextContent() {
-        TextView textView = (TextView) itemView.findViewById(R.id.item_message_text_content_tv);
+        TextView textView = itemView.findViewById(R.id.item_message_text_content_tv);
         if (textView != null) {
             return textView.getText().toString();
         }
@@ -303,7 +303,7 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
      * The part of the text selected in the bubble, or the whole text when nothing is selected.
      */
     public String getSelectedContent() {
-        TextView textView = (TextView) itemView.findViewById(R.id.item_message_text_content_tv);
+        TextView textView = itemView.findViewById(R.id.item_message_text_content_tv);
         if (textView != null && textView.hasSelection()) {
             int start = Math.min(textView.getSelectionStart(), textView.getSelectionEnd());
             int end = Math.max(textView.getSelectionStart(), textView.getSelectionEnd());
@@ -313,9 +313,8 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
     }
 
     public String getTranslateText() {
-        TextView textView = translateText;
-        if (textView != null) {
-            return textView.getText().toString();
+        if (translateText != null) {
+            return translateText.getText().toString();
         }
         return "";
     }
@@ -632,10 +631,9 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
 
     // 翻译：有译文时展示在内容下方
     public void setTranslateText(String text) {
-        TextView textView = translateText;
-        if (textView == null) return;
-        textView.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
-        textView.setText(text);
+        if (translateText == null) return;
+        translateText.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
+        translateText.setText(text);
     }
     public interface OnSendFriendApplyCallback {
         void onApply();
