@@ -49,10 +49,10 @@ public class FileSelectorAdapter extends BaseNodeAdapter {
 
     @Override
     public int getItemType(@NonNull List<? extends BaseNode> data, int position) {
-        BaseNode o = data.get(position);
-        if (o instanceof ParentVO) {
+        BaseNode node = data.get(position);
+        if (node instanceof ParentVO) {
             return 1;
-        } else if (o instanceof ChildVO) {
+        } else if (node instanceof ChildVO) {
             return 2;
         }
         return -1;
@@ -195,11 +195,11 @@ public class FileSelectorAdapter extends BaseNodeAdapter {
 
         @Override
         public void convert(final @NonNull BaseViewHolder helper, @NotNull BaseNode item) {
-            ParentVO o = (ParentVO) item;
-            helper.setText(R.id.tv_title, o.getTitle());
+            ParentVO parent = (ParentVO) item;
+            helper.setText(R.id.tv_title, parent.getTitle());
 
             // Exactly one of the fold and expand arrows is visible at a time.
-            if (o.isExpanded()) {
+            if (parent.isExpanded()) {
                 helper.setGone(R.id.iv_arrow_fold, true);
                 helper.setGone(R.id.iv_arrow_expand, false);
             } else {

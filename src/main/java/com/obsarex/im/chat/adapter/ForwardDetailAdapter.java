@@ -76,8 +76,8 @@ public class ForwardDetailAdapter extends RecyclerView.Adapter<BaseMessageHolder
 
     @NonNull
     @Override
-    public BaseMessageHolder onCreateViewHolder(@NonNull ViewGroup parent, int index) {
-        BaseMessageHolder messageHolder = MessageTypeExtUtils.createViewHolder(parent, index, isSelectMode);
+    public BaseMessageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        BaseMessageHolder messageHolder = MessageTypeExtUtils.createViewHolder(parent, viewType, isSelectMode);
         messageHolder.setReadCountEnabled(showAvatar);
         // The callbacks are copied into each holder when it is created. They must therefore be set
         // before rows are created, or those holders keep null.

@@ -32,20 +32,20 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
     public onClickListener clickListener;
 
     public ForwardNodeAdapter() {
-        RootNodeProvider esp = new RootNodeProvider();
-        esp.setOnClickListener(new RootNodeProvider.onClickListener() {
+        RootNodeProvider rootProvider = new RootNodeProvider();
+        rootProvider.setOnClickListener(new RootNodeProvider.onClickListener() {
             @Override
-            public void onClick(FirstNode esFolderListBean) {
+            public void onClick(FirstNode firstNode) {
                 if (clickListener != null) {
-                    clickListener.onFirstNodeClick(esFolderListBean);
+                    clickListener.onFirstNodeClick(firstNode);
                 }
             }
         });
-        addFullSpanNodeProvider(esp);
+        addFullSpanNodeProvider(rootProvider);
         language = MultiLanguageUtil.getInstance().getLanguageType();
 
-        SecondNodeProvider esfp = new SecondNodeProvider(language);
-        esfp.setOnClickListener(new SecondNodeProvider.onClickListener() {
+        SecondNodeProvider secondProvider = new SecondNodeProvider(language);
+        secondProvider.setOnClickListener(new SecondNodeProvider.onClickListener() {
             @Override
             public void onClick(BaseNode baseNode) {
                 if (clickListener != null) {
@@ -53,7 +53,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
                 }
             }
         });
-        addNodeProvider(esfp);
+        addNodeProvider(secondProvider);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
     }
 
     // Applies the selection state to the equal child of every non-empty group
-    public void changeSelection(SecondNode secondNode, boolean isChecked, boolean isNeed) {
+    public void changeSelection(SecondNode secondNode, boolean isChecked, boolean notifyChange) {
         // Nodes without a peer uid are ignored.
         if (TextUtils.isEmpty(secondNode.getPeerUid())) return;
         long time = System.currentTimeMillis();
@@ -111,7 +111,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
                         && !firstNode.getChildNode().isEmpty())
                 .forEach(firstNode -> updateChildSelection(secondNode, isChecked, firstNode));
         Logger.info("选择耗时: selectChange timeMillis = " + (System.currentTimeMillis() - time));
-        if (isNeed) {
+        if (notifyChange) {
             notifySelectionChanged();
         }
     }
@@ -134,7 +134,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         if (node.getChildNode() == null || node.getChildNode().isEmpty()) {
             return;
         }
-        Set<SecondNode> noFound = new HashSet<>();
+        Set<SecondNode> changedNodes = new HashSet<>();
         Stream<SecondNode> stream = node.getChildNode().stream()
                 .filter(child -> (child instanceof SecondNode))
                 .map(ds -> (SecondNode) ds)
@@ -143,7 +143,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         (count != -1 ? stream.limit(count) : stream)
                 .forEach(item -> {
                     item.setSelected(isChecked);
-                    noFound.add(item);
+                    changedNodes.add(item);
                 });
 
         // mirror the change onto the same children in the groups of the other kind
@@ -152,7 +152,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
                     .filter(firstNode -> firstNode != null && firstNode.getType() != 0
                             && firstNode.getChildNode() != null && !firstNode.getChildNode().isEmpty())
                     .forEach(firstNode -> firstNode.getChildNode().stream()
-                            .filter(noFound::contains)
+                            .filter(changedNodes::contains)
                             .forEach(item1 -> ((SecondNode) item1).setSelected(isChecked)));
             notifySelectionChanged();
         } else {
@@ -160,7 +160,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
                     .filter(firstNode -> firstNode != null && firstNode.getType() == 0
                             && firstNode.getChildNode() != null && !firstNode.getChildNode().isEmpty())
                     .forEach(firstNode -> firstNode.getChildNode().stream()
-                            .filter(noFound::contains)
+                            .filter(changedNodes::contains)
                             .forEach(item1 -> ((SecondNode) item1).setSelected(isChecked)));
             notifySelectionChanged();
         }
@@ -172,16 +172,16 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         secondNodes.clear();
         // This holds peer uids already collected, so a peer listed in several groups is reported
         // once.
-        Set<String> noFound = new HashSet<>();
+        Set<String> collectedUids = new HashSet<>();
         getData().stream()
                 .filter(obj -> obj != null && obj.getChildNode() != null && !obj.getChildNode().isEmpty())
                 .flatMap(obj -> obj.getChildNode().stream())
                 .filter(obj -> obj instanceof SecondNode)
                 .map(obj -> (SecondNode) obj)
-                .filter(obj -> !selectedNodes.contains(obj) && obj.isSelected() && !noFound.contains(obj.getPeerUid()))
+                .filter(obj -> !selectedNodes.contains(obj) && obj.isSelected() && !collectedUids.contains(obj.getPeerUid()))
                 .forEach(item -> {
                     secondNodes.add(item);
-                    noFound.add(item.getPeerUid());
+                    collectedUids.add(item.getPeerUid());
                 });
 
         return secondNodes;

@@ -102,20 +102,20 @@ public class MessageHandlerUtils {
 		// A type with no handler falls back to the entry under -1, which is created on the first
 		// miss. Because registration keeps the first entry, a handler already under -1 is reused.
 		// The result is never null.
-		MessageHandler tempHandler;
+		MessageHandler handler;
 		if (business) {
-			tempHandler = bizHandlers.get(type);
-			if (tempHandler == null) {
+			handler = bizHandlers.get(type);
+			if (handler == null) {
 				putHandler(-1, new MessageNotSupportHandler(-1), true);
-				tempHandler = bizHandlers.get(-1);
+				handler = bizHandlers.get(-1);
 			}
 		} else {
-			tempHandler = handlers.get(type);
-			if (tempHandler == null) {
+			handler = handlers.get(type);
+			if (handler == null) {
 				putHandler(-1, new MessageNotSupportHandler(-1), false);
-				tempHandler = handlers.get(-1);
+				handler = handlers.get(-1);
 			}
 		}
-		return tempHandler;
+		return handler;
 	}
 }

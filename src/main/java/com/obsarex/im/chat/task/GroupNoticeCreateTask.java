@@ -91,14 +91,14 @@ public class GroupNoticeCreateTask implements Runnable {
 		postFail(1401, StringUtils.getString(R.string.error_network));
 	}
 
-	public final void postSuccess(final String s) {
+	public final void postSuccess(final String noticeId) {
 		if (listener != null) {
-			Utils.runOnUiThread(() -> GroupNoticeCreateTask.this.notifySuccess(s));
+			Utils.runOnUiThread(() -> GroupNoticeCreateTask.this.notifySuccess(noticeId));
 		}
 	}
 
-	public final void notifySuccess(String s) {
-		listener.onSuccess(s);
+	public final void notifySuccess(String noticeId) {
+		listener.onSuccess(noticeId);
 	}
 
 	public final void postFail(final int code, final String msg) {
