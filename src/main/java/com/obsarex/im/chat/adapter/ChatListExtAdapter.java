@@ -416,7 +416,7 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
     public void selectAll(int position) {
         // clearSelection reports 0 first. The real count is reported after the loop.
         clearSelection();
-        for (position = position; position < this.getItemCount(); position++) {
+        for (; position < this.getItemCount(); position++) {
             MessageModel model = this.getMessageAt(position);
             if (selectedMessages.size() >= 100) {
                 ToastUtil.showText(StringUtils.getString(R.string.chat_select_max_msg));
