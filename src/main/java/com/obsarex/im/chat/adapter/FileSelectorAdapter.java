@@ -41,8 +41,8 @@ public class FileSelectorAdapter extends BaseNodeAdapter {
      */
     public List<ChildVO> selectedItems = new CopyOnWriteArrayList<>();
 
-    public FileSelectorAdapter(OnSelectedUpdateListener l) {
-        updateListener = l;
+    public FileSelectorAdapter(OnSelectedUpdateListener listener) {
+        updateListener = listener;
         addFullSpanNodeProvider(new ParentProvider());
         addNodeProvider(new ChildProvider());
     }
