@@ -245,9 +245,9 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
             // The listener can veto selecting the item by returning false, which unchecks the box
             // again, for example when a limit is reached. A returned true never forces the box
             // back to checked when the user unchecks it.
-            boolean isChecked = itemSelectChangeListener.onSelectChange(checkBox.isChecked(), getBindingAdapterPosition());
-            if (!isChecked) {
-                checkBox.setChecked(isChecked);
+            boolean accepted = itemSelectChangeListener.onSelectChange(checkBox.isChecked(), getBindingAdapterPosition());
+            if (!accepted) {
+                checkBox.setChecked(accepted);
             }
             // The highlight is synced only when a listener exists. Without one, only the checkbox
             // changes.
@@ -320,7 +320,7 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
     }
 
     // 角色绘制
-    public void bindGroupRole(int roleType, long memberGroup, boolean displayRole, GroupActiveConfigurationApi.Result result) {
+    public void bindGroupRole(int roleType, long activityScore, boolean displayRole, GroupActiveConfigurationApi.Result result) {
         if (roleText == null) return;
         // My own rows hide the role label unless read counts are enabled.
         if (!readCountEnabled && hideRoleText) {
@@ -332,7 +332,7 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
         if (result != null) {
             List<GroupActiveConfigurationApi.Result.LevelsDTO> resultList = result.getLevels();
             // 传入群成员当前经验值获取等级位置
-            int levelIndex = findLevelIndex(resultList, memberGroup);
+            int levelIndex = findLevelIndex(resultList, activityScore);
             if (levelIndex != -1) {
                 // 获取角色名称赋值
                 roleString = resultList.get(levelIndex).getName();
