@@ -123,7 +123,7 @@ public class GroupGetChatCallTask implements Runnable {
 
 	public final void postFail(final int code, final String msg) {
 		if (listener != null) {
-			Utils.runOnUiThread(() -> GroupGetChatCallTask.this.notifyFail(code, msg));
+			Utils.runOnUiThread(() -> notifyFail(code, msg));
 		}
 	}
 
@@ -133,7 +133,7 @@ public class GroupGetChatCallTask implements Runnable {
 
 	public final void postSuccess(final MsgBizCallContent content) {
 		if (listener != null) {
-			Utils.runOnUiThread(() -> GroupGetChatCallTask.this.notifySuccess(content));
+			Utils.runOnUiThread(() -> notifySuccess(content));
 		}
 	}
 

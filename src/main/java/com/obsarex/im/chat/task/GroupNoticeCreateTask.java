@@ -93,7 +93,7 @@ public class GroupNoticeCreateTask implements Runnable {
 
 	public final void postSuccess(final String noticeId) {
 		if (listener != null) {
-			Utils.runOnUiThread(() -> GroupNoticeCreateTask.this.notifySuccess(noticeId));
+			Utils.runOnUiThread(() -> notifySuccess(noticeId));
 		}
 	}
 
@@ -103,7 +103,7 @@ public class GroupNoticeCreateTask implements Runnable {
 
 	public final void postFail(final int code, final String msg) {
 		if (listener != null) {
-			Utils.runOnUiThread(() -> GroupNoticeCreateTask.this.notifyFail(code, msg));
+			Utils.runOnUiThread(() -> notifyFail(code, msg));
 		}
 	}
 
