@@ -679,8 +679,8 @@ public class ChatBottomBar extends LinearLayout {
 
         String.format("showEmotionLayout: softInputHeight==%s ，default == %s", keyboardHeight, dp2px(300));
 
-        int msg = Math.max(keyboardHeight, dp2px(300));
-        emojiPanel.getLayoutParams().height = msg;
+        int panelHeight = Math.max(keyboardHeight, dp2px(300));
+        emojiPanel.getLayoutParams().height = panelHeight;
         emojiIv.setImageResource(R.drawable.ic_chat_emoji_checked);
 
         emojiPanel.setVisibility(View.VISIBLE);
@@ -695,11 +695,11 @@ public class ChatBottomBar extends LinearLayout {
         layoutParams.weight = 0.0F;
     }
 
-    public final void hideEmojiLayout(boolean show) {
+    public final void hideEmojiLayout(boolean showKeyboard) {
         if (emojiPanel != null && emojiPanel.isShown()) {
             emojiPanel.setVisibility(GONE);
             emojiIv.setImageResource(R.drawable.ic_chat_emoji);
-            if (show) {
+            if (showKeyboard) {
                 showSoftInput();
             }
         }
@@ -711,9 +711,9 @@ public class ChatBottomBar extends LinearLayout {
         }
     }
 
-    public final void showSendButton(boolean isShowKeyboard) {
+    public final void showSendButton(boolean show) {
 
-        if (isShowKeyboard) {
+        if (show) {
             sendAudioIv.setVisibility(View.GONE);
             sendIv.setVisibility(View.VISIBLE);
         } else {
@@ -800,14 +800,14 @@ public class ChatBottomBar extends LinearLayout {
                     ToastUtil.showRes(R.string.audio_toast_permission_denied);
                 }
             });
-            View childAt = ((ViewStub) rootView.findViewById(R.id.bottom_audio_stub)).inflate();
-            audioPanel = childAt.findViewById(R.id.audio_panel_ll);
-            recordButton = childAt.findViewById(R.id.record_button);
-            voiceLengthTv = childAt.findViewById(R.id.tv_voice_length);
-            cancelIv = childAt.findViewById(R.id.iv_cancel);
-            recordButton.setVoiceLength(voiceLengthTv);
-            tipsTv = childAt.findViewById(R.id.tv_tips);
-            recordButton.setVoiceImage(null);
+            View audioStub = ((ViewStub) rootView.findViewById(R.id.bottom_audio_stub)).inflate();
+            audioPanel = audioStub.findViewById(R.id.audio_panel_ll);
+            recordButton = audioStub.findViewById(R.id.record_button);
+            voiceLengthTv = audioStub.findViewById(R.id.tv_voice_length);
+            cancelIv = audioStub.findViewById(R.id.iv_cancel);
+            recordButton.setDurationText(voiceLengthTv);
+            tipsTv = audioStub.findViewById(R.id.tv_tips);
+            recordButton.setPlayingIcon(null);
             voiceLengthTv.setText("• 00:00");
         }
     }
@@ -876,16 +876,16 @@ public class ChatBottomBar extends LinearLayout {
     /*
           添加@名字
      */
-    public final void buildMentionText(ArrayList<String> name, ArrayList<String> keyId) {
+    public final void buildMentionText(ArrayList<String> names, ArrayList<String> userIds) {
         mentionText = "";
         StringBuilder stringBuilder = new StringBuilder("");
-        for (int i = 0; i < keyId.size(); i++) {
-            if (TextUtils.isEmpty(name.get(i))) {
-                stringBuilder.append(keyId.get(i));
+        for (int i = 0; i < userIds.size(); i++) {
+            if (TextUtils.isEmpty(names.get(i))) {
+                stringBuilder.append(userIds.get(i));
                 stringBuilder.append(" ");
                 stringBuilder.append("@");
             } else {
-                stringBuilder.append(name.get(i));
+                stringBuilder.append(names.get(i));
                 stringBuilder.append(" ");
                 stringBuilder.append("@");
             }
@@ -958,20 +958,20 @@ public class ChatBottomBar extends LinearLayout {
             if (this.inputEdt.getText().length() + username.length() + 2 > 512) {
                 return;
             }
-            ArrayList<String> name = new ArrayList<String>() {
+            ArrayList<String> names = new ArrayList<String>() {
                 {
                     this.add(username);
                 }
             };
-            ArrayList<String> keyId = new ArrayList<String>() {
+            ArrayList<String> userIds = new ArrayList<String>() {
                 {
                     this.add(userId);
                 }
             };
-            this.buildMentionText(name, keyId);
-            Map mapMetion = new HashMap();
-            mapMetion.put("@" + this.mentionText, userId);
-            this.inputEdt.setMentionMap(mapMetion);
+            this.buildMentionText(names, userIds);
+            Map<String, String> mentionMap = new HashMap<>();
+            mentionMap.put("@" + this.mentionText, userId);
+            this.inputEdt.setMentionMap(mentionMap);
             int cursor = this.inputEdt.getSelectionEnd();
             if (cursor != -1) {
                 String s = "@" + this.mentionText;
@@ -983,21 +983,21 @@ public class ChatBottomBar extends LinearLayout {
             }
 
             if (isManual && !KeyBoardUtils.isSoftInputVisible(this.activity)) {
-                int keyStart = 0;
+                int panelOpen = 0;
                 if (this.emojiPanel != null && this.emojiPanel.isShown()) {
-                    keyStart = 1;
+                    panelOpen = 1;
                 } else if (this.audioPanel != null && this.audioPanel.isShown()) {
-                    keyStart = 1;
+                    panelOpen = 1;
                 }
 
-                if (keyStart != 0) {
+                if (panelOpen != 0) {
                     this.lockContentHeight();
                 }
 
                 this.hideAudioLayout();
                 this.showSendButton(true);
                 this.hideEmojiLayout(false);
-                if (keyStart != 0) {
+                if (panelOpen != 0) {
                     this.unlockContentHeightDelayed();
                 }
 

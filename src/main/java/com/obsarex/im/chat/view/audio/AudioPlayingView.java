@@ -152,7 +152,7 @@ public class AudioPlayingView extends View {
         cursorX = 0 + getPaddingLeft();
         // Every bar is drawn first in topPaint. The played bars are then painted over it.
         for (int i = 0; i < pointers.size(); i++) {
-            canvas.drawRoundRect(cursorX, bottomY - pointers.get(i).getHeight2(), cursorX + pointerWidth, bottomY,
+            canvas.drawRoundRect(cursorX, bottomY - pointers.get(i).getHeight(), cursorX + pointerWidth, bottomY,
                     2.5f, 2.5f, topPaint);
             cursorX += pointerPadding + pointerWidth;
         }
@@ -161,7 +161,7 @@ public class AudioPlayingView extends View {
             cursorX = 0 + getPaddingLeft();
             // highlightCount must not exceed pointers.size(), or get(i) throws.
             for (int i = 0; i < highlightCount; i++) {
-                canvas.drawRect(cursorX, bottomY - pointers.get(i).getHeight2(), cursorX + pointerWidth, bottomY, progressPaint);
+                canvas.drawRect(cursorX, bottomY - pointers.get(i).getHeight(), cursorX + pointerWidth, bottomY, progressPaint);
                 cursorX += pointerPadding + pointerWidth;
             }
         }
@@ -207,7 +207,7 @@ public class AudioPlayingView extends View {
             this.height = height;
         }
 
-        public float getHeight2() {
+        public float getHeight() {
             return height;
         }
     }

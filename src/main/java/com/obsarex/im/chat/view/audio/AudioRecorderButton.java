@@ -255,11 +255,11 @@ public class AudioRecorderButton extends AppCompatButton {
         this.recorderListener = audioFinishRecorderListener;
     }
 
-    public void setVoiceImage(VoicePlayingIcon audioPlayingIcon) {
-        this.playingIcon = audioPlayingIcon;
+    public void setPlayingIcon(VoicePlayingIcon playingIcon) {
+        this.playingIcon = playingIcon;
     }
 
-    public void setVoiceLength(TextView durationText) {
+    public void setDurationText(TextView durationText) {
         this.durationText = durationText;
     }
 
@@ -279,8 +279,8 @@ public class AudioRecorderButton extends AppCompatButton {
     public final void updateDurationText(long millis) {
         if (durationText != null) {
             // Minutes and seconds of the length itself, whatever the device's time zone.
-            String dm = String.format(Locale.US, "%02d:%02d", millis / 60000, millis / 1000 % 60);
-            durationText.setText("• " + dm);
+            String duration = String.format(Locale.US, "%02d:%02d", millis / 60000, millis / 1000 % 60);
+            durationText.setText("• " + duration);
         }
     }
 }

@@ -47,7 +47,7 @@ public class VoicePlayingIcon extends View {
         currentX = 0 + getPaddingLeft();
         // pointers stays empty until the first layout, so nothing is drawn before then.
         for (int i = 0; i < pointers.size(); i++) {
-            canvas.drawRect(currentX, bottomY - pointers.get(i).getHeight3(), currentX + pointerWidth, bottomY, paint);
+            canvas.drawRect(currentX, bottomY - pointers.get(i).getHeight(), currentX + pointerWidth, bottomY, paint);
             currentX += gap + pointerWidth;
         }
     }
@@ -99,7 +99,7 @@ public class VoicePlayingIcon extends View {
             this.height = height;
         }
 
-        public float getHeight3() {
+        public float getHeight() {
             return height;
         }
 
