@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.InputFilter;
 import android.text.Selection;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -949,7 +950,7 @@ public class ChatBottomBar extends LinearLayout {
     }
 
     public final void appendMention(String userId, String username, boolean isManual) {
-        if (this.chatArea.getVisibility() == 8) {
+        if (this.chatArea.getVisibility() == GONE) {
             return;
         } else if (this.inputEdt == null) {
             return;
@@ -977,7 +978,7 @@ public class ChatBottomBar extends LinearLayout {
                 String s = "@" + this.mentionText;
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(s);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(ColorUtils.getColor(R.color.colorPrimary));
-                spannableStringBuilder.setSpan(colorSpan, 0, s.length(), 33);
+                spannableStringBuilder.setSpan(colorSpan, 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.inputEdt.getText().insert(cursor, spannableStringBuilder);
                 this.inputEdt.setSelection(cursor + s.length());
             }
