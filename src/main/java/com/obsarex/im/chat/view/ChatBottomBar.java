@@ -425,8 +425,7 @@ public class ChatBottomBar extends LinearLayout {
         emojiIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int softHeight = softInputHeight;
-                inflateEmojiPanel(softHeight);
+                inflateEmojiPanel(softInputHeight);
                 if (emojiPanel != null && emojiPanel.isShown()) {
                     lockContentHeight();
                     hideEmojiLayout(true);
@@ -677,8 +676,6 @@ public class ChatBottomBar extends LinearLayout {
     public final void showEmojiLayout() {
         int keyboardHeight = softInputHeight > 0 ? softInputHeight : dp2px(300);
         hideSoftInput();
-
-        String.format("showEmotionLayout: softInputHeight==%s ，default == %s", keyboardHeight, dp2px(300));
 
         int panelHeight = Math.max(keyboardHeight, dp2px(300));
         emojiPanel.getLayoutParams().height = panelHeight;
@@ -1181,7 +1178,7 @@ public class ChatBottomBar extends LinearLayout {
 
     public ChatBottomBar(Context context) {
         super(context);
-        this.init(context, (AttributeSet) null);
+        this.init(context, null);
     }
 
     public ChatBottomBar(Context context, @Nullable AttributeSet attrs) {

@@ -149,7 +149,7 @@ public class AudioPlayingView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        cursorX = 0 + getPaddingLeft();
+        cursorX = getPaddingLeft();
         // Every bar is drawn first in topPaint. The played bars are then painted over it.
         for (int i = 0; i < pointers.size(); i++) {
             canvas.drawRoundRect(cursorX, bottomY - pointers.get(i).getHeight(), cursorX + pointerWidth, bottomY,
@@ -158,7 +158,7 @@ public class AudioPlayingView extends View {
         }
 
         if (playing && highlightCount > 0) {
-            cursorX = 0 + getPaddingLeft();
+            cursorX = getPaddingLeft();
             // highlightCount must not exceed pointers.size(), or get(i) throws.
             for (int i = 0; i < highlightCount; i++) {
                 canvas.drawRect(cursorX, bottomY - pointers.get(i).getHeight(), cursorX + pointerWidth, bottomY, progressPaint);

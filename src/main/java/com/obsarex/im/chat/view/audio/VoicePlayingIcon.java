@@ -44,7 +44,7 @@ public class VoicePlayingIcon extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        currentX = 0 + getPaddingLeft();
+        currentX = getPaddingLeft();
         // pointers stays empty until the first layout, so nothing is drawn before then.
         for (int i = 0; i < pointers.size(); i++) {
             canvas.drawRect(currentX, bottomY - pointers.get(i).getHeight(), currentX + pointerWidth, bottomY, paint);
