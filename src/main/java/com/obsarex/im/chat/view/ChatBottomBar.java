@@ -972,12 +972,12 @@ public class ChatBottomBar extends LinearLayout {
             this.inputEdt.setMentionMap(mentionMap);
             int cursor = this.inputEdt.getSelectionEnd();
             if (cursor != -1) {
-                String s = "@" + this.mentionText;
-                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(s);
+                String mention = "@" + this.mentionText;
+                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(mention);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(ColorUtils.getColor(R.color.colorPrimary));
-                spannableStringBuilder.setSpan(colorSpan, 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(colorSpan, 0, mention.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.inputEdt.getText().insert(cursor, spannableStringBuilder);
-                this.inputEdt.setSelection(cursor + s.length());
+                this.inputEdt.setSelection(cursor + mention.length());
             }
 
             if (isManual && !KeyBoardUtils.isSoftInputVisible(this.activity)) {
