@@ -169,10 +169,10 @@ public class CreateTeamActivity extends BaseActivity<ActivityCreateTeamBinding> 
     public final void createTeam(String teamName, String inviteCode) {
         showLoadingDialog("");
         // The switch state is sent as an integer flag: 1 when checked, 0 otherwise.
-        int isDefault = mBinding.createTeamTopSwitch.isChecked() ? 1 : 0;
+        int top = mBinding.createTeamTopSwitch.isChecked() ? 1 : 0;
         HttpEngine.request(this,
                 new TeamCreateApi()
-                        .setTop(isDefault)
+                        .setTop(top)
                         .setTeamName(teamName)
                         .setInviteCode(inviteCode),
                 new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {

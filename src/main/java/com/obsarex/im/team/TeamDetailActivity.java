@@ -210,23 +210,23 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
         // Masks the last four characters of the stored phone. For example, "13812345678" becomes
         // "1381234****". The stored phone must be at least four characters long, or substring
         // throws.
-        String phone2 = phone.substring(0, phone.length() - 4) + "****";
+        String maskedPhone = phone.substring(0, phone.length() - 4) + "****";
 
         // The preferences are read on the calling thread, and only plain values are handed to the
         // worker.
         LoginModel loginModel = SpManager.getInstance().getLoginModel();
         ThreadManager.getInstance().execute(() -> {
-            generateQrCode(teamInfo, phone2, loginModel);
+            generateQrCode(teamInfo, maskedPhone, loginModel);
         });
     }
 
-    public final void generateQrCode(TeamInfoModel teamInfo, String phone2, LoginModel loginModel) {
+    public final void generateQrCode(TeamInfoModel teamInfo, String maskedPhone, LoginModel loginModel) {
         // A 200dp square, converted to pixels for the current density.
         int size = DimenUtils.dp2px(200.0F);
         // A missing register page leaves a url that starts directly with "?code=".
         String htmlUrl = TextUtils.isEmpty(teamInfo.getRegisterHtml()) ? "" : teamInfo.getRegisterHtml();
         // The parameters are URL-encoded, so a nickname containing '&' or '=' keeps the query.
-        String url = String.format("%s?code=%s&server=%s&userName=%s", htmlUrl, Uri.encode(teamInfo.getInviteCode()), Uri.encode(phone2), Uri.encode(loginModel.getNickname()));
+        String url = String.format("%s?code=%s&server=%s&userName=%s", htmlUrl, Uri.encode(teamInfo.getInviteCode()), Uri.encode(maskedPhone), Uri.encode(loginModel.getNickname()));
         // Encoding is blocking, which is why it runs on the ThreadManager worker. The result is
         // posted back to the UI thread.
         Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(url, size);

@@ -39,7 +39,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
  */
 public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
 
-    public boolean darkMode;
+    public boolean isRtlLayout;
     public TeamAdapter adapter;
     public LoginModel loginUser;
     /**
@@ -48,7 +48,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
      */
     public final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            this::onCreateTeamResult
+            this::onTeamChangeResult
     );
 
     /**
@@ -63,9 +63,9 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
 
     @Override
     public void initView() {
-        darkMode = XPopupUtils.isLayoutRtl(this);
+        isRtlLayout = XPopupUtils.isLayoutRtl(this);
         loginUser = SpManager.getInstance().getLoginModel();
-        adapter = new TeamAdapter(R.layout.item_team, darkMode);
+        adapter = new TeamAdapter(R.layout.item_team, isRtlLayout);
         mBinding.teamRv.setAdapter(adapter);
         loadTeamInfo();
         loadTeamList();
@@ -149,7 +149,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
      * Only RESULT_OK, sent by a child screen that reports a change, touches the refresh layout. A
      * cancelled or plain back return leaves the list as it is.
      */
-    private void onCreateTeamResult(ActivityResult result) {
+    private void onTeamChangeResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             mBinding.refreshLayout.autoRefresh();
         }
@@ -195,7 +195,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int i) {
         // Passes resultLauncher so a change made on the detail screen can flow back through
-        // onCreateTeamResult.
+        // onTeamChangeResult.
         TeamDetailActivity.launchTeamDetail(this, this.adapter.getItem(i).getTeamId(), resultLauncher);
     }
 
