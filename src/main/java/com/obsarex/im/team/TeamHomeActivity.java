@@ -182,9 +182,9 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
     /**
      * Copies the row's invite code. An empty or null code returns early with no copy and no toast.
      */
-    public final void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+    public final void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.item_team_invite_copy_iv) {
-            String code = this.adapter.getItem(i).getInviteCode();
+            String code = this.adapter.getItem(position).getInviteCode();
             if (TextUtils.isEmpty(code)) {
                 return;
             }
@@ -193,10 +193,10 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
         }
     }
 
-    private void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Passes resultLauncher so a change made on the detail screen can flow back through
         // onTeamChangeResult.
-        TeamDetailActivity.launchTeamDetail(this, this.adapter.getItem(i).getTeamId(), resultLauncher);
+        TeamDetailActivity.launchTeamDetail(this, this.adapter.getItem(position).getTeamId(), resultLauncher);
     }
 
     private void onBackClick(View view) {

@@ -131,9 +131,9 @@ public class TeamMemberListActivity extends BaseActivity<ActivityTeamMemberListB
         });
     }
 
-    private void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.team_member_kickout_tv) {
-            TeamMemberListApi.TeamMemberListResult.RecordsBean member = this.adapter.getItem(i);
+            TeamMemberListApi.TeamMemberListResult.RecordsBean member = this.adapter.getItem(position);
             showKickOutPopup(member);
         }
     }
