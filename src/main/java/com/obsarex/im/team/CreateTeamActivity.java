@@ -107,8 +107,7 @@ public class CreateTeamActivity extends BaseActivity<ActivityCreateTeamBinding> 
         super.onResume();
         // Set in onResume rather than initView so the background follows a day/night switch made
         // while the screen was in the background.
-        boolean isDarkMode = UiModeUtil.isDarkMode(this);
-        if (!isDarkMode) {
+        if (!UiModeUtil.isDarkMode(this)) {
             mBinding.getRoot().setBackgroundResource(R.mipmap.bg_team);
         } else {
             mBinding.getRoot().setBackgroundResource(R.mipmap.bg_team_dark);
@@ -179,10 +178,9 @@ public class CreateTeamActivity extends BaseActivity<ActivityCreateTeamBinding> 
                     @Override
                     public void onSucceed(HttpData<String> data) {
                         hideDialog();
-                        Intent intent = new Intent();
                         // The empty intent only signals success, and the caller reloads on
                         // RESULT_OK.
-                        setResult(RESULT_OK, intent);
+                        setResult(RESULT_OK, new Intent());
                         finish();
                     }
 

@@ -294,9 +294,8 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
     @Override
     public void onResume() {
         super.onResume();
-        boolean isDarkMode = UiModeUtil.isDarkMode(this);
         // The same day/night background switch as on the create screen, reapplied on each resume.
-        if (!isDarkMode) {
+        if (!UiModeUtil.isDarkMode(this)) {
             mBinding.getRoot().setBackgroundResource(R.mipmap.bg_team);
         } else {
             mBinding.getRoot().setBackgroundResource(R.mipmap.bg_team_dark);

@@ -128,11 +128,9 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                         // With no data the counters keep whatever text they already show.
                         if (result.getData() != null) {
                             TeamInfoModel teamInfo = result.getData();
-                            {
-                                mBinding.teamTodayTv.setText(String.valueOf(teamInfo.getTodayInviteNum()));
-                                mBinding.teamYestodayTv.setText(String.valueOf(teamInfo.getYesterdayInviteNum()));
-                                mBinding.teamMonthTv.setText(String.valueOf(teamInfo.getMouthInviteCount()));
-                            }
+                            mBinding.teamTodayTv.setText(String.valueOf(teamInfo.getTodayInviteNum()));
+                            mBinding.teamYestodayTv.setText(String.valueOf(teamInfo.getYesterdayInviteNum()));
+                            mBinding.teamMonthTv.setText(String.valueOf(teamInfo.getMouthInviteCount()));
                         }
                     }
 
