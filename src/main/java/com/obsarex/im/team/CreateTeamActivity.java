@@ -53,7 +53,7 @@ public class CreateTeamActivity extends BaseActivity<ActivityCreateTeamBinding> 
             public void afterTextChanged(Editable s) {
                 // Re-checks both inputs on every edit, since the save button depends on the name
                 // field as well as the code field.
-                refreshSaveButton(CreateTeamActivity.this);
+                updateSaveButtonState();
             }
         });
         mBinding.createTeamCodeEdt.addTextChangedListener(new TextWatcher() {
@@ -69,8 +69,8 @@ public class CreateTeamActivity extends BaseActivity<ActivityCreateTeamBinding> 
 
             @Override
             public void afterTextChanged(Editable s) {
-                refreshSaveButton(CreateTeamActivity.this);
-                setCodeTipsVisibility(CreateTeamActivity.this, false);
+                updateSaveButtonState();
+                applyCodeTipsVisibility(false);
             }
         });
     }
@@ -115,19 +115,8 @@ public class CreateTeamActivity extends BaseActivity<ActivityCreateTeamBinding> 
     }
 
     /**
-     * 刷新保存按钮状态
-     */
-    public static void refreshSaveButton(CreateTeamActivity activity) {
-        activity.updateSaveButtonState();
-    }
-
-    /**
      * 设置邀请码提示的显示状态
      */
-    public static void setCodeTipsVisibility(CreateTeamActivity activity, boolean show) {
-        activity.applyCodeTipsVisibility(show);
-    }
-
     public final void applyCodeTipsVisibility(boolean show) {
         if (show) {
             mBinding.createTeamCodeTipsTv.setVisibility(View.VISIBLE);
@@ -194,7 +183,7 @@ public class CreateTeamActivity extends BaseActivity<ActivityCreateTeamBinding> 
                             // code field, and the default failure handling is skipped. Every other
                             // error, and any non-ResultException, falls through to super.onFail.
                             if (errorCode == 42016) {
-                                setCodeTipsVisibility(CreateTeamActivity.this, true);
+                                applyCodeTipsVisibility(true);
                                 return;
                             }
                         }

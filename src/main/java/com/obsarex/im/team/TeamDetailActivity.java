@@ -152,7 +152,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
                             mBinding.teamDetailsInviteCodeTv.setText(teamInfoModel.getInviteCode());
                             // QR generation runs after the invite code is shown, and is repeated
                             // on every reload, for example after a rename or a member-list change.
-                            requestQrGeneration(TeamDetailActivity.this, data.getData());
+                            prepareQrCode(data.getData());
                         }
                     }
 
@@ -183,13 +183,6 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
                 .show();
     }
 
-    /**
-     * 生成二维码
-     */
-    public static void requestQrGeneration(TeamDetailActivity activity, TeamInfoModel teamInfo) {
-        activity.prepareQrCode(teamInfo);
-    }
-
     @Override
     public void finish() {
         // RESULT_OK is returned only if a pin or rename succeeded during this visit. A plain back
@@ -200,11 +193,9 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
         super.finish();
     }
 
-    public static boolean setTeamUpdated(TeamDetailActivity activity, boolean value) {
-        activity.teamUpdated = value;
-        return value;
-    }
-
+    /**
+     * 生成二维码
+     */
     public final void prepareQrCode(TeamInfoModel teamInfo) {
         String phone = SpManager.getInstance().getPhone();
         // Masks the last four characters of the stored phone. For example, "13812345678" becomes
@@ -254,7 +245,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
                     @Override
                     public void onSucceed(HttpData<String> data) {
                         hideDialog();
-                        setTeamUpdated(TeamDetailActivity.this, true);
+                        teamUpdated = true;
                         ToastUtil.showRes(R.string.team_set_top_success);
                     }
 
@@ -277,10 +268,10 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
                     public void onSucceed(HttpData<String> data) {
                         hideDialog();
                         ToastUtil.showRes(R.string.business_code_10000);
-                        setTeamUpdated(TeamDetailActivity.this, true);
+                        teamUpdated = true;
                         // Reloads from the server so the header shows the saved name rather than
                         // the text typed in the popup.
-                        refreshTeamInfo(TeamDetailActivity.this);
+                        loadTeamInfo();
                     }
 
                     @Override
@@ -302,10 +293,6 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
         }
     }
 
-    public static void refreshTeamInfo(TeamDetailActivity activity) {
-        activity.loadTeamInfo();
-    }
-
     public final void onChangeNameConfirmed(String teamId, String newName) {
         updateTeamName(teamId, newName);
     }
@@ -321,15 +308,11 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
                         // Only one item, at index 0, exists; the list has no other positions to
                         // handle.
                         if (position == 0) {
-                            triggerQrSave(TeamDetailActivity.this);
+                            saveQrCodeImage();
                         }
                     }
                 }, R.layout.pop_bottom_list, R.layout.pop_bottom_list_item)
                 .show();
-    }
-
-    public static void triggerQrSave(TeamDetailActivity activity) {
-        activity.saveQrCodeImage();
     }
 
     private void saveQrCodeImage() {
