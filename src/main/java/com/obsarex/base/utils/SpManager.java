@@ -184,7 +184,7 @@ public class SpManager {
         return SPUtils.getInstance().getString(KEY_MAX_UPLOAD_SIZE, "200");
     }
 
-    // Chat input bar and chat screens (issue 10)
+    // Chat input bar and chat screens
     private static final String KEY_FILE_ENABLED = "file_enabled";
     private static final String KEY_IMAGE_ENABLED = "image_enabled";
     private static final String KEY_DETECTION_CONFIG = "detection_config";
