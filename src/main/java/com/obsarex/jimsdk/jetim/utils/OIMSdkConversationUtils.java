@@ -14,9 +14,9 @@ public class OIMSdkConversationUtils {
     /** In the same order; contact and group are left for the caller. */
     public static List<ConversationInfoEx> toConversationInfoExList(List<ConversationEntity> list) {
         List<ConversationInfoEx> result = new ArrayList<>();
-        for (ConversationEntity e : list) {
+        for (ConversationEntity conversation : list) {
             result.add(new ConversationInfoEx(new ConversationInfoEx.ConversationInfo(
-                    new ConversationInfoEx.Peer(e.getPeerUid()), e.getDialogType(), e.getDialogTime(), e.isDnd())));
+                    new ConversationInfoEx.Peer(conversation.getPeerUid()), conversation.getDialogType(), conversation.getDialogTime(), conversation.isDnd())));
         }
         return result;
     }
