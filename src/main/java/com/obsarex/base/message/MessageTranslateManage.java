@@ -8,6 +8,7 @@ import com.obsarex.base.http.api.TranslateTextApi;
 import com.obsarex.base.message.listener.MessageTranslateStatusListener;
 import com.obsarex.base.translate.TranslateEntity;
 import com.obsarex.base.translate.TranslateManager;
+import com.obsarex.jimsdk.http.HttpEngine;
 import com.obsarex.jimsdk.http.core.HttpData;
 import com.obsarex.jimsdk.http.exception.ResultException;
 import com.obsarex.jimsdk.jetim.model.MessageModel;
@@ -132,7 +133,7 @@ public class MessageTranslateManage {
     }
 
     private static String request(String userUid, TranslateEntity config, String text) throws Exception {
-        HttpData<String> result = com.obsarex.jimsdk.http.HttpEngine.execute(new TranslateTextApi().setUid(userUid)
+        HttpData<String> result = HttpEngine.execute(new TranslateTextApi().setUid(userUid)
                 .setChannelCode(config.getTranslateChannelCode()).setLanguageCode(config.getTranslateLanguageCode())
                 .setText(text), new ResponseClass<HttpData<String>>() {
         });
