@@ -248,10 +248,10 @@ public class MessageExtUtils {
 
     /**
      * The words of a text message as its row shows them: each @-mention as "@name" in the
-     * primary colour, each link a span that tells l its URL. withSender puts the sender's name
+     * primary colour, each link a span that tells listener its URL. withSender puts the sender's name
      * and ": " before them.
      */
-    public static CharSequence buildContent(MessageModel msg, OnUrlMsgSpanClickListener l, boolean withSender) {
+    public static CharSequence buildContent(MessageModel msg, OnUrlMsgSpanClickListener listener, boolean withSender) {
         SpannableStringBuilder text = mentionText(msg);
         Matcher links = Patterns.WEB_URL.matcher(text.toString());
         while (links.find()) {
@@ -259,8 +259,8 @@ public class MessageExtUtils {
             text.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    if (l != null) {
-                        l.onUrlClick(rowPosition(widget), url);
+                    if (listener != null) {
+                        listener.onUrlClick(rowPosition(widget), url);
                     }
                 }
 

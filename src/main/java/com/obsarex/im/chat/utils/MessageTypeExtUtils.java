@@ -23,8 +23,8 @@ import com.obsarex.jimsdk.jetim.utils.ViewTypeConvert;
 
 /**
  * Creates the holder for a message row. The holders register their handlers in the registry of
- * the flag they are given: the chat list's (false), where ChatListExtAdapter looks them up, or
- * the forward detail's (its select mode). Most kinds are a sent or received row
+ * the select-mode flag they are given: the chat list's (false), where ChatListExtAdapter looks
+ * them up, or the forward detail's (its select mode). Most kinds are a sent or received row
  * (item_message_to / item_message_from) holding the kind's content; a type without a holder
  * gets a plain "not supported" row, bound by the not-supported handler.
  */
@@ -43,36 +43,36 @@ public class MessageTypeExtUtils {
         return create(parent, true, type, isSelectMode);
     }
 
-    private static BaseMessageHolder create(ViewGroup parent, boolean mine, int type, boolean flag) {
+    private static BaseMessageHolder create(ViewGroup parent, boolean mine, int type, boolean isSelectMode) {
         switch (type) {
             case 0:
             case 10:
-                return new MessageTextHolder(row(parent, mine, R.layout.item_message_text), mine, type, flag);
+                return new MessageTextHolder(row(parent, mine, R.layout.item_message_text), mine, type, isSelectMode);
             case 1:
-                return new MessageImageHolder(row(parent, mine, R.layout.item_message_image), mine, type, flag);
+                return new MessageImageHolder(row(parent, mine, R.layout.item_message_image), mine, type, isSelectMode);
             case 2:
-                return new MessageVideoHolder(row(parent, mine, R.layout.item_message_video), mine, type, flag);
+                return new MessageVideoHolder(row(parent, mine, R.layout.item_message_video), mine, type, isSelectMode);
             case 4:
-                return new MessageVoiceHolder(row(parent, mine, R.layout.item_message_voice), mine, type, flag);
+                return new MessageVoiceHolder(row(parent, mine, R.layout.item_message_voice), mine, type, isSelectMode);
             case 5:
-                return new MessageFileHolder(row(parent, mine, R.layout.item_message_file), mine, type, flag);
+                return new MessageFileHolder(row(parent, mine, R.layout.item_message_file), mine, type, isSelectMode);
             case 6:
-                return new MessageCardHolder(inflate(parent, R.layout.item_message_card), mine, type, flag);
+                return new MessageCardHolder(inflate(parent, R.layout.item_message_card), mine, type, isSelectMode);
             case 8:
             case 100:
-                return new MessageSystemHolder(inflate(parent, R.layout.item_message_system), mine, type, flag);
+                return new MessageSystemHolder(inflate(parent, R.layout.item_message_system), mine, type, isSelectMode);
             case 12:
-                return new MessageStickersHolder(row(parent, mine, R.layout.item_message_stickers), mine, type, flag);
+                return new MessageStickersHolder(row(parent, mine, R.layout.item_message_stickers), mine, type, isSelectMode);
             case 16:
-                return new MessageGroupNoticeHolder(row(parent, mine, R.layout.item_message_group_notice), mine, type, flag);
+                return new MessageGroupNoticeHolder(row(parent, mine, R.layout.item_message_group_notice), mine, type, isSelectMode);
             case 18:
-                return new MessageForwardHolder(inflate(parent, R.layout.item_message_forward), mine, type, flag);
+                return new MessageForwardHolder(inflate(parent, R.layout.item_message_forward), mine, type, isSelectMode);
             case 20:
-                return new MessageCallHolder(inflate(parent, R.layout.item_message_call), mine, type, flag);
+                return new MessageCallHolder(inflate(parent, R.layout.item_message_call), mine, type, isSelectMode);
             case 21:
-                return new MessageGameStickersHolder(inflate(parent, R.layout.item_message_game_stickers), mine, type, flag);
+                return new MessageGameStickersHolder(inflate(parent, R.layout.item_message_game_stickers), mine, type, isSelectMode);
             case 500:
-                return new MessageQuoteHolder(row(parent, mine, R.layout.item_message_quote), mine, type, flag);
+                return new MessageQuoteHolder(row(parent, mine, R.layout.item_message_quote), mine, type, isSelectMode);
             default:
                 return new BaseMessageHolder(inflate(parent, R.layout.item_message_not_support), mine);
         }
