@@ -1,6 +1,7 @@
 package com.obsarex.im.chat.pop;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -83,7 +84,7 @@ public class MessageMenuPopUp extends BubbleAttachPopupView {
     private void addEntry(String title, Runnable onClick) {
         TextView entry = new TextView(getContext());
         entry.setText(title);
-        entry.setTextColor(0xFFFFFFFF);
+        entry.setTextColor(Color.WHITE);
         int padding = DimenUtils.dp2px(12.0F);
         entry.setPadding(padding, padding / 2, padding, padding / 2);
         entry.setOnClickListener(v -> {
