@@ -46,8 +46,6 @@ public class XPopup {
             return new BottomListPopupView(context, layoutId, itemLayoutId, data, listener);
         }
 
-        // ---- chat message actions ----
-
         /** Told when the popup built next is dismissed. */
         public Builder setPopupCallback(SimpleCallback callback) {
             this.callback = callback;

@@ -116,7 +116,7 @@ public class BackendServer {
     private final Map<String, Integer> scheduleDays = new HashMap<>();
     private final Map<String, Map<String, Map<String, Object>>> collectedStickers = new HashMap<>();
     private final Map<String, Set<String>> favourites = new HashMap<>();
-    // chat screens: packages per user, rights taken away ("uid/authority"), friend requests
+    // sticker packages per user, rights taken away ("uid/authority"), friend requests
     // "from/to"
     private final Map<String, List<Map<String, Object>>> userStickerPackages = new HashMap<>();
     private final Set<String> deniedAuthorities = new HashSet<>();
@@ -180,7 +180,7 @@ public class BackendServer {
         handle("collect/add", this::addFavourite);
         handle("group/member/forbid/save", this::saveMemberForbid);
         handle("group/member/history/delete", this::deleteMemberHistory);
-        // chat screens: the user's sticker packages, user rights and friend requests
+        // the user's sticker packages, user rights and friend requests
         handle("stickers/package/mine", this::userStickerPackages);
         handle("user/authority/get", this::userAuthority);
         handle("contact/friend/apply", this::friendApply);
@@ -195,7 +195,7 @@ public class BackendServer {
         handle("groupSend/label/create", this::createLabel);
         handle("groupSend/message/send", this::sendBroadcast);
         handle("groupSend/records", this::broadcastRecords);
-        // chat screens join: the notice banner's check and read
+        // the notice banner's check and read
         handle("group/notice/check", request -> ok(notices.containsKey(text(request, "noticeId"))));
         handle("group/notice/read", this::readNotice);
         handle("translate/text", this::translateText);
@@ -1024,7 +1024,7 @@ public class BackendServer {
         return ok(true);
     }
 
-    // chat screens
+    // the user's sticker packages, user rights and friend requests
 
     /**
      * The other side: the user adds a sticker package; each sticker is a URL.
@@ -1373,7 +1373,7 @@ public class BackendServer {
         return ok(result);
     }
 
-    // chat screens join: the notice banner
+    // the notice banner
     private final Set<String> noticeReads = new HashSet<>();
 
     private Map<String, Object> readNotice(JsonObject request) {
@@ -1406,14 +1406,12 @@ public class BackendServer {
         return envelope(40057, "language not offered by the channel", null);
     }
 
-    // group chat jobs
     /** Whether the member of the group is muted now. */
     public synchronized boolean isMuted(String groupId, String userId) {
         long[] span = memberForbids.get(groupId + "/" + userId);
         return span != null && span[1] > System.currentTimeMillis();
     }
 
-    // chat taps and message items
     /** The stickers the user has collected, by sticker id, as the server keeps them. */
     public synchronized Set<String> getCollectedStickers(String userUid) {
         return new HashSet<>(collectedStickers.getOrDefault(userUid, new LinkedHashMap<>()).keySet());

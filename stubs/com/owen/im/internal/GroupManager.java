@@ -186,7 +186,6 @@ public class GroupManager {
         OIM.getInstance().getMessageManager().receiveFromServer(groupId, 1, 20, 0, new Gson().toJson(body));
     }
 
-    // group chat jobs
     /** Other side: a manager lets only managers call (event 234), or everybody again (2341). */
     public void setNetCall(String groupId, boolean managersOnly) {
         update(groupId, g -> g.setNetCall(managersOnly));
