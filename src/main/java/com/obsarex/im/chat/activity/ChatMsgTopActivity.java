@@ -266,7 +266,7 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
                             // because this call already showed and hid one.
                             if (topList.isEmpty()) return;
                             //刷新数据
-                            reloadList(ChatMsgTopActivity.this, false);
+                            loadList(false);
                         }
 
                         @Override
@@ -287,7 +287,7 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
                             // list is empty, and reload quietly otherwise.
                             if (topList.isEmpty()) return;
                             //刷新数据
-                            reloadList(ChatMsgTopActivity.this, false);
+                            loadList(false);
                         }
 
                         @Override
@@ -377,24 +377,5 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
                         }
                     });
         }
-    }
-
-    /**
-     * These static helpers give outside code access to an activity's list, adapter and chatId.
-     */
-    public static void reloadList(ChatMsgTopActivity activity, boolean showLoading) {
-        activity.loadList(showLoading);
-    }
-
-    public static ChatMsgTopAdapter getAdapter(ChatMsgTopActivity activity) {
-        return activity.adapter;
-    }
-
-    public static List getTopList(ChatMsgTopActivity activity) {
-        return activity.topList;
-    }
-
-    public static String getChatId(ChatMsgTopActivity activity) {
-        return activity.chatId;
     }
 }

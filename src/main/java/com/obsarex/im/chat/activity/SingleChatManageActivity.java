@@ -60,10 +60,6 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
         finish();
     }
 
-    public static void accessShowContact(SingleChatManageActivity activity, ContactEntity entity) {
-        activity.showContact(entity);
-    }
-
     /**
      * Sends the pin state for this chat; the 0 passed here is the same value the mute and clear
      * calls use. On failure the switch returns to its previous position.
@@ -81,11 +77,11 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
                 SingleChatManageActivity.this.hideDialog();
                 ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(code, message));
                 // Revert the switch without triggering the listener again
-                SingleChatManageActivity.accessRemovePinnedListener(SingleChatManageActivity.this);
+                removePinnedListener();
                 // setChecked would otherwise re-enter setPinned and send the reverted value to the
                 // server.
                 SingleChatManageActivity.this.mBinding.singleTopSwitch.setChecked(!pinned);
-                SingleChatManageActivity.accessAddPinnedListener(SingleChatManageActivity.this);
+                addPinnedListener();
             }
         });
     }
@@ -139,10 +135,6 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
         ThreadUtils.runOnUiThreadDelayed(() -> attachSwitchListenersAndHideDialog(), 500L);
     }
 
-    public static void accessSetMute(SingleChatManageActivity activity, boolean mute) {
-        activity.setMute(mute);
-    }
-
     public final void onComplaintClick(View view) {
         ComplainActivity.start(this, chatId, "0");
     }
@@ -159,10 +151,10 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
                 SingleChatManageActivity.this.hideDialog();
                 ToastUtil.showText(BusinessCodeManager.getInstance().getMessage(code, message));
                 // Revert the switch without triggering the listener again
-                SingleChatManageActivity.accessRemoveMuteListener(SingleChatManageActivity.this);
+                removeMuteListener();
                 // Detaching first stops the revert from calling setMute again.
                 SingleChatManageActivity.this.mBinding.singleNoPromt.setChecked(!mute);
-                SingleChatManageActivity.accessAddMuteListener(SingleChatManageActivity.this);
+                addMuteListener();
             }
 
             @Override
@@ -257,22 +249,18 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
         OIM.getInstance().getMessageManager().clearHistory(chatId, 0, new GroupOperateListener() {
             @Override
             public void onSuccess() {
-                SingleChatManageActivity.accessOnClearResult(SingleChatManageActivity.this, true);
+                onClearResult(true);
             }
 
             @Override
             public void onFail(int code, String message) {
-                SingleChatManageActivity.accessOnClearResult(SingleChatManageActivity.this, false);
+                onClearResult(false);
             }
         });
     }
 
     private void onInfoClick(View view) {
         ContactDetailActivity.start(this, chatId);
-    }
-
-    public static void accessAddPinnedListener(SingleChatManageActivity activity) {
-        activity.addPinnedListener();
     }
 
     private void onHistoryClick(View view) {
@@ -298,7 +286,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
         mBinding.singleTopSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton button, boolean checked) {
-                SingleChatManageActivity.accessSetPinned(SingleChatManageActivity.this, checked);
+                setPinned(checked);
             }
         });
     }
@@ -311,8 +299,8 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
             public void onFail(Exception e) {
                 super.onFail(e);
                 ContactEntity entity = DbManager.getInstance().getContactDao()
-                        .findContact(SingleChatManageActivity.accessChatId(SingleChatManageActivity.this));
-                SingleChatManageActivity.accessShowContact(SingleChatManageActivity.this, entity);
+                        .findContact(chatId);
+                showContact(entity);
             }
 
             @Override
@@ -321,7 +309,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
                     ContactEntity contact = data.getData();
                     // The launch flag marks the file helper (userType 1); other contacts keep the
                     // server's userType.
-                    contact.setUserType(SingleChatManageActivity.accessIsFileHelper(SingleChatManageActivity.this) ? 1 : contact.getUserType());
+                    contact.setUserType(fileHelper ? 1 : contact.getUserType());
                     if (contact.isUserFileHelper()) {
                         contact.setNickname(StringUtils.getString(R.string.contact_file_helper));
                     }
@@ -337,21 +325,17 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
                 // The contact is re-read from the database in both branches. If the response had
                 // no data, any previously cached row is used.
                 ContactEntity entity = DbManager.getInstance().getContactDao()
-                        .findContact(SingleChatManageActivity.accessChatId(SingleChatManageActivity.this));
-                SingleChatManageActivity.accessShowContact(SingleChatManageActivity.this, entity);
+                        .findContact(chatId);
+                showContact(entity);
             }
         });
-    }
-
-    public static void accessRemoveMuteListener(SingleChatManageActivity activity) {
-        activity.removeMuteListener();
     }
 
     private void addMuteListener() {
         mBinding.singleNoPromt.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton button, boolean checked) {
-                SingleChatManageActivity.accessSetMute(SingleChatManageActivity.this, checked);
+                setMute(checked);
             }
         });
     }
@@ -366,14 +350,6 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
         startActivity(intent);
     }
 
-    public static void accessRemovePinnedListener(SingleChatManageActivity activity) {
-        activity.removePinnedListener();
-    }
-
-    public static void accessSetPinned(SingleChatManageActivity activity, boolean pinned) {
-        activity.setPinned(pinned);
-    }
-
     /**
      * Stores the outcome so finish() can report it. A later failed clear keeps an earlier success.
      */
@@ -384,25 +360,9 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
         ToastUtil.showText(message);
     }
 
-    public static void accessOnClearResult(SingleChatManageActivity activity, boolean cleared) {
-        activity.onClearResult(cleared);
-    }
-
-    public static boolean accessIsFileHelper(SingleChatManageActivity activity) {
-        return activity.fileHelper;
-    }
-
     public final void attachSwitchListeners() {
         addMuteListener();
         addPinnedListener();
-    }
-
-    public static String accessChatId(SingleChatManageActivity activity) {
-        return activity.chatId;
-    }
-
-    public static void accessAddMuteListener(SingleChatManageActivity activity) {
-        activity.addMuteListener();
     }
 
     public static Intent newIntent(Context context, String chatId, String nickName, String avatar,
