@@ -439,7 +439,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
              * 菜单点击
              */
             private void onMenuItemClick(int position, BaseMessageHolder holder, int action) {
-                if (action == 295) {
+                if (action == MessageMenu.MULTI_SELECT) {
                     msgAdapter.enterMultiSelect(position);
                     KeyboardUtils.hideSoftInputByToggle(BaseChatActivity.this);
                     setMultiSelect(true);
@@ -450,43 +450,43 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 if (message == null)
                     return;
                 switch (action) {
-                    case 289:
+                    case MessageMenu.COPY:
                         copyText(holder.getTextContent());
                         break;
-                    case 290:
+                    case MessageMenu.FORWARD:
                         openContactsSelect(message);
                         break;
-                    case 291:
+                    case MessageMenu.DELETE:
                         showDeleteConfirm(false, message, null);
                         break;
-                    case 292:
+                    case MessageMenu.WITHDRAW:
                         showWithdrawConfirm(message);
                         break;
-                    case 293:
+                    case MessageMenu.QUOTE:
                         showQuote(message);
                         break;
-                    case 294:
+                    case MessageMenu.COLLECT:
                         collectMessage(message);
                         break;
-                    case 296:
+                    case MessageMenu.TEXT_LINKS:
                         showTextMenu(message);
                         break;
-                    case 297:
+                    case MessageMenu.TRANSLATE:
                         translateMessage(message);
                         break;
-                    case 304:
+                    case MessageMenu.HIDE_TRANSLATE:
                         hideTranslation(message);
                         break;
-                    case 305:
+                    case MessageMenu.COPY_SELECTED:
                         copyText(holder.getSelectedContent());
                         break;
-                    case 306:
+                    case MessageMenu.COLLECT_STICKER:
                         collectStickersFromMessage(message);
                         break;
-                    case 307:
+                    case MessageMenu.STICKER_PACKAGE:
                         openStickersPackage(message);
                         break;
-                    case 308:
+                    case MessageMenu.EARPIECE:
                         ToastUtil.showText(getString(R.string.chat_message_menu_ear_tips));
                         if (menuHandler == null) {
                             menuHandler = new Handler(getMainLooper());

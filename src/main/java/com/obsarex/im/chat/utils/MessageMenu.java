@@ -15,20 +15,20 @@ import java.util.List;
  */
 public class MessageMenu {
 
-    private static final int COPY = 289;
-    private static final int FORWARD = 290;
-    private static final int DELETE = 291;
-    private static final int WITHDRAW = 292;
-    private static final int QUOTE = 293;
-    private static final int COLLECT = 294;
-    private static final int MULTI_SELECT = 295;
-    private static final int TEXT_LINKS = 296;
-    private static final int TRANSLATE = 297;
-    private static final int HIDE_TRANSLATE = 304;
-    private static final int COPY_SELECTED = 305;
-    private static final int COLLECT_STICKER = 306;
-    private static final int STICKER_PACKAGE = 307;
-    private static final int EARPIECE = 308;
+    public static final int COPY = 289;
+    public static final int FORWARD = 290;
+    public static final int DELETE = 291;
+    public static final int WITHDRAW = 292;
+    public static final int QUOTE = 293;
+    public static final int COLLECT = 294;
+    public static final int MULTI_SELECT = 295;
+    public static final int TEXT_LINKS = 296;
+    public static final int TRANSLATE = 297;
+    public static final int HIDE_TRANSLATE = 304;
+    public static final int COPY_SELECTED = 305;
+    public static final int COLLECT_STICKER = 306;
+    public static final int STICKER_PACKAGE = 307;
+    public static final int EARPIECE = 308;
 
     public static class Item {
         public final int action;
