@@ -818,7 +818,6 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public void onChatMessageReceive(MessageModel messageModel) {
-        new StringBuilder().append("onChatMessageReceive=======").append(messageModel);
         // Only a message whose fromUid is empty or equals chatId is handled; anything else is
         // dropped before the type checks below.
         if (messageModel != null && !TextUtils.isEmpty(messageModel.getFromUid()) && !messageModel.getFromUid().equals(chatId)) {
@@ -2167,7 +2166,6 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // messageList is replaced.
             oldList = new ArrayList<>(messageList);
         }
-        long currentTimeMillis = System.currentTimeMillis();
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new ChatListDiffCallBack(oldList, list), true);
         synchronized (messageList) {
             messageList.clear();
@@ -2177,8 +2175,6 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (keepBottom && !msgAdapter.getData().isEmpty()) {
             scrollToBottom();
         }
-        new StringBuilder().append("主线程Diff计算耗时: ")
-                .append(System.currentTimeMillis() - currentTimeMillis).append("ms");
     }
 
     public final void setupLinkList() {

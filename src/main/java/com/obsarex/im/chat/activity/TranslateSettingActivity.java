@@ -10,7 +10,6 @@ import com.obsarex.base.http.api.UploadTranslateConfigApi;
 import com.obsarex.base.message.MessageTranslateManage;
 import com.obsarex.base.translate.TranslateEntity;
 import com.obsarex.base.translate.TranslateManager;
-import com.obsarex.base.utils.GsonUtils;
 import com.obsarex.base.utils.LiveDataBus;
 import com.obsarex.base.utils.SpManager;
 import com.obsarex.base.utils.ToastUtil;
@@ -488,13 +487,11 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
         HttpEngine.request(this, recvApi, new SimpleHttpCallback<HttpData<List<String>>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<List<String>> response) {
-                // The built string is discarded, so a success has no visible effect.
-                new StringBuilder().append("result").append(GsonUtils.getGson().toJson(response));
+                // A success has no visible effect.
             }
 
             @Override
             public void onFail(Exception e) {
-                new StringBuilder().append("onFail").append(e.getMessage());
                 // A failure only shows a toast. The local config stays saved and nothing is
                 // retried.
                 ToastUtil.showText(e.getMessage());
