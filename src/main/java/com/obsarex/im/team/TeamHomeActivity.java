@@ -88,7 +88,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                                 adapter.addData(result.getData().getRecords());
                             }
                             mBinding.refreshLayout.finishRefresh();
-                            // past the total count: nothing more to load
+                            // the total count is reached: nothing more to load
                             if (page * pageSize >= result.getData().getTotal()) {
                                 mBinding.refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {

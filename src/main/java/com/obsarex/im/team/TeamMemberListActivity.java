@@ -85,7 +85,7 @@ public class TeamMemberListActivity extends BaseActivity<ActivityTeamMemberListB
                                 adapter.addData(result.getData().getRecords());
                             }
                             mBinding.refreshLayout.finishRefresh();
-                            // past the total count: nothing more to load
+                            // the total count is reached: nothing more to load
                             if (page * pageSize >= result.getData().getTotal()) {
                                 mBinding.refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
